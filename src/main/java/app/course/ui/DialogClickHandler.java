@@ -1,0 +1,153 @@
+package app.course.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.navigation.s_2;
+
+import com.belteria.syclass.ui.home.HomeFragment;
+import com.belteria.syclass.ui.io.AiTimetableImportActivity;
+import com.belteria.syclass.ui.io.TimetableIoActivity;
+import com.belteria.syclass.ui.settings.SettingsFragment;
+
+import app.range.StringUtils2;
+import app.schedule.ViewMode;
+import app.settings.actions.ProgressCallback;
+import app.update.ApkDownloadTask;
+import app.update.UpdateCheckResult;
+import app.util.AbWeekManager;
+
+import core.UnitValue;
+import course.Course;
+import runtime.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.Executors;
+
+/**
+ * Dispatches on kind, and owner and payload must have the types that case casts to, or a
+ * ClassCastException is thrown. Every kind other than 0, 1 and 2 takes the update-download path.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    /**
+     * The which-button index is ignored in every case.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.kind;
+        int i3 = -1;
+        Object obj = this.payload;
+        Object obj2 = this.owner;
+        switch (i2) {
+            // Kind 0: owner is a HomeFragment and payload is the Course to delete.
+            case 0:
+                HomeFragment homeFragment = (HomeFragment) obj2;
+                Course course = (Course) obj;
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(course, "$course");
+                ArrayList arrayList = homeFragment.courses;
+                Iterator it = arrayList.iterator();
+                int i5 = 0;
+                // Find the index of the first course matching the one to delete
+                while (it.hasNext()) {
+                    Course course2 = (Course) it.next();
+                    // Week types are compared after normalizeWeekType, so two spellings that
+                    // normalize alike still match. All other fields must be equal.
+                    boolean z = course2.day == course.day && Intrinsics.areEqual(course2.courseName, course.courseName) && Intrinsics.areEqual(course2.startTime, course.startTime) && Intrinsics.areEqual(course2.endTime, course.endTime) && Intrinsics.areEqual(course2.room, course.room) && Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(course2.weekType), Course.CourseParser.normalizeWeekType(course.weekType));
+                    if (z) {
+                        i3 = i5;
+                        break;
+                    }
+                    i5++;
+                }
+                // Only the first match is removed. When nothing matches, the list is left
+                // unchanged and nothing is saved or refreshed, but the dialog is still dismissed.
+                if (i3 >= 0) {
+                    arrayList.remove(i3);
+                    // Saving comes before refreshing, so the list that is shown is the one that
+                    // was stored.
+                    homeFragment.saveCourses();
+                    homeFragment.refreshCourseList();
+                    Toast.makeText(homeFragment.O(), "已删除课程", 0).show();
+                }
+                dialogInterface.dismiss();
+                return;
+            // Kind 1: owner is an AiTimetableImportActivity and payload is the ViewMode to apply.
+            case 1:
+                AiTimetableImportActivity aiTimetableImportActivity = (AiTimetableImportActivity) obj2;
+                ViewMode viewMode = (ViewMode) obj;
+                Intrinsics.checkNotNullParameter(aiTimetableImportActivity, "this$0");
+                Intrinsics.checkNotNullParameter(viewMode, "$mode");
+                aiTimetableImportActivity.onModeSelected(viewMode);
+                return;
+            // Kind 2: owner is a TimetableIoActivity and payload is the start date string, which
+            // is stored as given.
+            case 2:
+                TimetableIoActivity timetableIoActivity = (TimetableIoActivity) obj2;
+                String str = (String) obj;
+                Intrinsics.checkNotNullParameter(timetableIoActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$suggestedDate");
+                AbWeekManager.setSemesterStartDate(timetableIoActivity, str);
+                s_2.H(timetableIoActivity);
+                timetableIoActivity.showMessage("已设置学期起始日：".concat(str));
+                return;
+            // Default: owner is a SettingsFragment and payload is the update Asset whose url is
+            // downloaded.
+            default:
+                SettingsFragment settingsFragment = (SettingsFragment) obj2;
+                UpdateCheckResult.Asset asset = (UpdateCheckResult.Asset) obj;
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(asset, "$result");
+                ProgressBar progressBar = new ProgressBar(settingsFragment.O(), null, 16842872);
+                // Progress runs from 0 to 100, so callbacks must report in that range.
+                progressBar.setMax(100);
+                progressBar.setProgress(0);
+                TextView textView = new TextView(settingsFragment.O());
+                textView.setText("准备中...");
+                textView.setPadding(0, 24, 0, 0);
+                LinearLayout linearLayout = new LinearLayout(settingsFragment.O());
+                linearLayout.setOrientation(1);
+                linearLayout.setPadding(48, 24, 48, 24);
+                linearLayout.addView(progressBar, new LinearLayout.LayoutParams(-1, -2));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams.topMargin = 16;
+                UnitValue unitValue = UnitValue.INSTANCE;
+                linearLayout.addView(textView, layoutParams);
+                // The dialog cannot be cancelled, so the user cannot dismiss it while the download
+                // runs. It is kept on the fragment.
+                settingsFragment.dialog = new AlertDialog.Builder(settingsFragment.O()).setTitle("下载更新").setView(linearLayout).setCancelable(false).show();
+                Context context = settingsFragment.O();
+                ProgressCallback progressCallback = new ProgressCallback(progressBar, textView, settingsFragment);
+                String str2 = asset.url;
+                Intrinsics.checkNotNullParameter(str2, "downloadUrl");
+                // Upgrade plain HTTP download links to HTTPS
+                if (str2.startsWith("http://")) {
+                    str2 = "https://" + StringUtils2.removePrefix("http://", str2);
+                }
+                String str3 = str2;
+                // This gives the background task a handler bound to the main thread.
+                Handler handler = new Handler(Looper.getMainLooper());
+                // The download runs off the UI thread on a fresh single-thread executor.
+                Executors.newSingleThreadExecutor().execute(new ApkDownloadTask(handler, str3, context, progressCallback));
+                return;
+        }
+    }
+
+    public DialogClickHandler(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.owner = obj;
+        this.payload = obj2;
+    }
+}

@@ -1,0 +1,45 @@
+package app.course.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.belteria.syclass.ui.home.HomeFragment;
+import com.belteria.syclass.ui.io.TimetableIoActivity;
+
+/**
+ * One class serves three actions, chosen by mode. The listener field must be a HomeFragment for
+ * modes 0 and 1 and an AlertDialog for any other mode, or the cast throws.
+ */
+public final class HomeMenuClickListener implements View.OnClickListener {
+    public final int mode;
+    public final View.OnCreateContextMenuListener listener;
+
+    public HomeMenuClickListener(View.OnCreateContextMenuListener listener, int mode) {
+        this.mode = mode;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        View.OnCreateContextMenuListener onCreateContextMenuListener = this.listener;
+        switch (i) {
+            case 0: {
+                HomeFragment fragment = (HomeFragment) onCreateContextMenuListener;
+                fragment.showCourseEditor(null, false);
+                return;
+            }
+            case 1: {
+                HomeFragment fragment = (HomeFragment) onCreateContextMenuListener;
+                fragment.startActivity(new Intent(fragment.O(), TimetableIoActivity.class));
+                return;
+            }
+            default: {
+                AlertDialog dialog = (AlertDialog) onCreateContextMenuListener;
+                dialog.dismiss();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.schedule;
+
+import android.util.Base64;
+
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import v2.h_2;
+
+/**
+ * Maps one chunk to the Base64 of the cipher's doFinal output. The cipher must already be
+ * initialised, and it is reused for every chunk.
+ */
+public final class Base64ChunkEncryptor extends Lambda implements Function1 {
+    public final Cipher cipher;
+
+    public Base64ChunkEncryptor(Cipher cipherx) {
+        super(1);
+        cipher = cipherx;
+    }
+
+    @Override
+    public final Object invoke(Object chunk) {
+        try {
+            byte[] bytes = h_2.y((List) chunk);
+            // Flag 2 is Base64.NO_WRAP, so the output contains no line breaks.
+            return Base64.encodeToString(cipher.doFinal(bytes), 2);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,68 @@
+package app.timetable;
+
+import android.widget.TextView;
+
+import com.belteria.syclass.ui.message.MessageFragment;
+import com.belteria.syclass.ui.sample.PermissionSampleActivity;
+import com.xiaomi.xms.wearable.auth.Permission;
+import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
+
+import java.util.ArrayList;
+
+import app.util.FileLogger;
+import b3.a_2;
+import v2.d_2;
+
+/**
+ * One listener serves two uses, chosen by kind. Kind 0 takes a MessageFragment and a callback. Any
+ * other value takes a Permission array and a PermissionSampleActivity. first and second must match
+ * the kind, or the casts fail.
+ */
+public final class PermissionResultListener implements OnSuccessListener {
+    public final int kind;
+
+    public final Object first;
+
+    public final Object second;
+
+    @Override
+    public final void onSuccess(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                MessageFragment fragment = (MessageFragment) this.first;
+                a_2 onGranted = (a_2) this.second;
+                Permission[] granted = (Permission[]) obj;
+                // Any non-empty granted array counts as success; which permissions came back is
+                // only logged.
+                if (granted.length != 0) {
+                    fragment.permissionGranted = true;
+                    fragment.binding.statusText.setText("状态：权限已授予");
+                    FileLogger.info("MessageFragment", "权限申请成功", "granted=".concat(d_2.M(granted)));
+                    onGranted.a();
+                } else {
+                    fragment.binding.statusText.setText("状态：用户未授予必要权限");
+                    FileLogger.warn("MessageFragment", "用户未授予必要权限", null);
+                }
+                return;
+            }
+            default: {
+                Permission[] permissions = (Permission[]) this.first;
+                PermissionSampleActivity activity = (PermissionSampleActivity) this.second;
+                boolean[] results = (boolean[]) obj;
+                ArrayList list = new ArrayList<>();
+                // results must have at least as many entries as permissions, matched by index.
+                for (int i = 0; i < permissions.length; i++) {
+                    list.add(permissions[i].getName() + " grant status is " + results[i]);
+                }
+                ((TextView) activity.getBinding().resultText).setText("check permissions result is " + list);
+                return;
+            }
+        }
+    }
+
+    public PermissionResultListener(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+}

@@ -1,0 +1,68 @@
+package app.timetable;
+
+import com.belteria.syclass.ui.message.MessageFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.util.AbWeekManager;
+import app.util.FileLogger;
+import app.wear.RemoteClient;
+import b3.a_2;
+import c3.c;
+import databinding.FragmentBinding;
+import u2.d_2;
+
+/**
+ * Sends the whole timetable in one pushTimetable message through RemoteClient, with the break
+ * flag, the optional abTag and the week mode.
+ */
+public final class PushTimetableTask extends c implements a_2 {
+    public final boolean autoAddBreaks;
+    public final JSONArray classes;
+    public final JSONObject abTag;
+    public final MessageFragment fragment;
+
+    public PushTimetableTask(MessageFragment messageFragment, JSONArray classes, JSONObject abTag, boolean autoAddBreaks) {
+        super(0);
+        this.classes = classes;
+        this.autoAddBreaks = autoAddBreaks;
+        this.abTag = abTag;
+        this.fragment = messageFragment;
+    }
+
+    @Override
+    public final Object a() {
+        JSONObject payload = new JSONObject();
+        JSONArray classes = this.classes;
+        boolean autoAddBreaks = this.autoAddBreaks;
+        JSONObject abTag = this.abTag;
+        MessageFragment messageFragment = this.fragment;
+        try {
+            payload.put("type", "pushTimetable");
+            payload.put("classes", classes);
+            payload.put("autoAddBreaks", autoAddBreaks);
+            // A null abTag leaves the key out instead of writing a null value.
+            if (abTag != null) {
+                payload.put("abTag", abTag);
+            }
+            // weekMode is read from AbWeekManager at send time; it is not stored in the task.
+            payload.put("weekMode", AbWeekManager.getWeekMode(messageFragment.O()));
+            FragmentBinding binding = messageFragment.binding;
+            binding.statusText.setText("状态：向手环强制推送课表...");
+            // The full payload is logged at DEBUG, so a large timetable makes a large log entry.
+            FileLogger.enqueue("DEBUG", "MessageFragment", "pushTimetable payload", payload.toString());
+            RemoteClient.send(payload);
+            return d_2.a;
+        } catch (Throwable th) {
+            // Exceptions from building or sending reach the caller unchanged.
+            throw rethrow(th);
+        }
+    }
+
+    // Passes checked exceptions on without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,93 @@
+package app.timetable.io;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import timetable.ai.TimetableAiClient;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import app.schedule.AiVisionConfig;
+import app.schedule.TimetableParser;
+import app.schedule.ViewMode;
+import app.util.FileLogger;
+
+import com.belteria.syclass.ui.io.AiTimetableImportActivity;
+import com.belteria.syclass.ui.settings.SettingsFragment;
+
+import java.io.File;
+
+// 通用 Runnable，mode 区分不同的执行体
+public final class DeferredActionRunnable implements Runnable {
+  public final int mode;
+  public final Object target;
+  public final Object payload;
+  public final Object extra;
+
+  @Override // Runnable#run
+  public final void run() {
+    // Mode 0 runs recognition and posts the outcome to the UI thread. Any other mode shows the
+    // export message and then offers to open the log zip.
+    switch (mode) {
+      case 0 -> {
+        AiTimetableImportActivity outer = (AiTimetableImportActivity) target;
+        AiVisionConfig config = (AiVisionConfig) payload;
+        ViewMode viewMode = (ViewMode) extra;
+        int i_0 = AiTimetableImportActivity.clinit;
+        Intrinsics.e(outer, "this$0");
+        Intrinsics.e(config, "$config");
+        Intrinsics.e(viewMode, "$mode");
+
+        Object result;
+        // Any throwable from recognition or parsing becomes a Result.Failure, so the UI always
+        // receives an outcome.
+        try {
+          String recognized = new TimetableAiClient(outer).recognize(config,
+              CollectionsKt.A(outer.imageUris), viewMode);
+          TimetableParser.INSTANCE.getClass();
+          result = TimetableParser.parseTimetable(recognized);
+        } catch (Throwable cause) {
+          result = new Result.Failure(cause);
+        }
+        // Both success and failure reach the activity through this one UI-thread post.
+        outer.runOnUiThread(new ui.ResultRunnable(1, outer, result));
+      }
+      default -> {
+        Fragment outer = (SettingsFragment) target;
+        String message = (String) payload;
+        File exportFile = (File) extra;
+        int i_0 = SettingsFragment.clinit;
+        Intrinsics.e(outer, "this$0");
+        Intrinsics.e(message, "$message");
+        Intrinsics.e(exportFile, "$exportFile");
+
+        // The toast is shown before the open attempt, so it appears even if opening the file
+        // fails.
+        Toast.makeText(outer.O(), message, Toast.LENGTH_LONG).show();
+        try {
+          Intent i = new Intent("android.intent.action.VIEW");
+          Uri fileUri = FileProvider.a(outer.O(), outer.O().getPackageName() + ".fileprovider").b(exportFile);
+          i.setDataAndType(fileUri, "application/zip");
+          // Read permission lets the chosen viewer open the app-private zip through the content
+          // URI.
+          i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          outer.S(Intent.createChooser(i, "打开日志文件"));
+        } catch (Exception openErr) {
+          File dir = FileLogger.logDir;
+          FileLogger.warn("SettingsFragment", "打开日志文件失败", openErr);
+        }
+      }
+    }
+  }
+
+  public DeferredActionRunnable(final Object target, final Object payload, final Object extra, final int mode) {
+    this.mode = mode;
+    this.target = target;
+    this.payload = payload;
+    this.extra = extra;
+  }
+}

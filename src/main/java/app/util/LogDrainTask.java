@@ -1,0 +1,40 @@
+package app.util;
+
+import android.util.Log;
+
+import b3.a_2;
+
+public final class LogDrainTask
+        extends c3.c
+        implements a_2 {
+    public static final LogDrainTask INSTANCE;
+
+    /**
+     * Never returns. An entry is taken each pass, so an idle queue is noticed within about 100 ms.
+     */
+    @Override
+    public final Object a() {
+        // Drains the queue forever, sleeping briefly whenever it is empty
+        while (true) {
+            try {
+                FileLogger.LogEntry entry = FileLogger.pending.poll();
+                if (entry != null) {
+                    FileLogger.writeEntry(entry);
+                } else {
+                    Thread.sleep(100L);
+                }
+            } catch (Exception e) {
+                Log.e("Logger", "处理日志失败", e);
+            }
+        }
+    }
+
+    public LogDrainTask() {
+        super(0);
+    }
+
+    static {
+        LogDrainTask instance = new LogDrainTask();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,110 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.widget.Button;
+
+import com.belteria.syclass.R;
+import com.google.android.material.button.MaterialButton;
+
+import c3.b_2;
+import app.ui.anim.s_2;
+import app.range.g;
+import app.range.j_2;
+import v2.e_2;
+import x.a_2;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+public final class ThemeColors {
+
+    public static final ThemeColors INSTANCE = new ThemeColors();
+
+    /**
+     * The first preset is the same value that loadPrimaryColor falls back to.
+     */
+    public static final List<String> PRESET_COLORS = e_2.i(new String[]{"#2563EB", "#0F766E", "#7C3AED", "#E11D48", "#EA580C"});
+
+    /**
+     * Returns null unless the result is '#' plus exactly six hex digits, so #RGB and #AARRGGBB
+     * forms are rejected. Example: "#2563eb" gives "#2563EB".
+     */
+    public static String normalizeHex(String value) {
+        b_2.e(value, "value");
+        String raw = j_2.Q(value).toString();
+        if (!g.y(raw, "#")) {
+            raw = "#".concat(raw);
+        }
+        String pattern = "^#[0-9a-fA-F]{6}$";
+        Pattern compiledPattern = Pattern.compile(pattern);
+        b_2.d(compiledPattern, "compile(pattern)");
+        b_2.e(raw, "input");
+        boolean matches = compiledPattern.matcher(raw).matches();
+        if (!matches) {
+            return null;
+        }
+        // Locale.ROOT keeps the upper-casing the same on every device locale.
+        String upper = raw.toUpperCase(Locale.ROOT);
+        b_2.d(upper, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        return upper;
+    }
+
+    /**
+     * Null for any input normalizeHex rejects. A six-digit colour parses with full alpha.
+     */
+    public static Integer parseColorOrNull(String value) {
+        b_2.e(value, "value");
+        Object intNum;
+        try {
+            String normalizedHex = normalizeHex(value);
+            if (normalizedHex == null) {
+                return null;
+            }
+            intNum = Integer.valueOf(Color.parseColor(normalizedHex));
+        } catch (Throwable throwable) {
+            intNum = new u2.c.a_2(throwable);
+        }
+        // Any throwable from parsing ends as null rather than reaching the caller.
+        if (intNum instanceof u2.c.a_2) {
+            intNum = null;
+        }
+        return (Integer)intNum;
+    }
+
+    public static void applyTheme(MaterialButton button, Context context) {
+        b_2.e(context, "context");
+        int primaryColor = loadPrimaryColor(context);
+        button.setStrokeColor(ColorStateList.valueOf(primaryColor));
+        // Stroke and text take the primary colour over a surface-coloured fill.
+        button.setBackgroundTintList(ColorStateList.valueOf(a_2.a(context, R.color.surface)));
+        button.setTextColor(primaryColor);
+    }
+
+    public static void applyColor(android.widget.Button button, int color) {
+        if (button instanceof MaterialButton) {
+            ((MaterialButton) button).setBackgroundTintList(ColorStateList.valueOf(color));
+        } else {
+            s_2.s(button, ColorStateList.valueOf(color));
+        }
+        // -1 is 0xFFFFFFFF, opaque white text.
+        button.setTextColor(-1);
+    }
+
+    public static int loadPrimaryColor(Context context) {
+        b_2.e(context, "context");
+        Integer parsedColor;
+        // Mode 0 is MODE_PRIVATE.
+        String primaryColorString = context
+                .getSharedPreferences("theme_color", 0)
+                .getString("primary", "#2563EB");
+        if (primaryColorString == null) {
+            primaryColorString = "#2563EB";
+        }
+        parsedColor = parseColorOrNull(primaryColorString);
+        // Falls back to #2563EB when the stored value is missing or fails to parse.
+        return parsedColor != null ? parsedColor.intValue() : Color.parseColor("#2563EB");
+    }
+}

@@ -1,0 +1,97 @@
+package app.wear;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import app.logger.LoggerInterceptor;
+import app.util.FileLogger;
+import app.util.WearableMessenger;
+
+import com.belteria.syclass.ui.message.MessageFragment;
+
+import java.io.File;
+
+/**
+ * taskType 0 delivers a String to listeners, 1 times out a ChunkedPushSession, 2 initialises file
+ * logging from a Context, and anything else completes a MessageCallback.
+ */
+public final class MessageTask implements Runnable {
+    public final int taskType;
+    public final Object payload;
+    @Override
+    public final void run() {
+        switch (taskType) {
+            case 0: {
+                String text = (String) payload;
+                for (MessageCenter.MessageListener listener : MessageCenter.listeners) {
+                    // Each listener has its own try, so one throwing listener does not stop
+                    // delivery to the rest.
+                    try {
+                        listener.onMessage(text);
+                    } catch (Exception e) {
+                        File logDir = FileLogger.logDir;
+                        FileLogger.error("WearMessageCenter", "分发消息到回调失败", e);
+                    }
+                }
+                return;
+            }
+            case 1: {
+                MessageFragment.ChunkedPushSession session = (MessageFragment.ChunkedPushSession) payload;
+                File logDir = FileLogger.logDir;
+                String sessionId = session.sessionId;
+                int i = MessageFragment.INITIAL_PHASE;
+                FileLogger.warn(session.logTag, "等待手环响应超时", "sessionId=" + sessionId + ", phase=" + MessageFragment.PushPhase.phaseName(session.phase) + ", stepRetry=" + session.retryCount);
+                session.handleTimeout("等待手环响应超时");
+                return;
+            }
+            case 2: {
+                Context context = (Context) payload;
+                File logDir2 = FileLogger.logDir;
+                try {
+                    // The directory must be set before resumeLatestFile and before logging is
+                    // enabled.
+                    FileLogger.logDir = new File(context.getFilesDir(), "log");
+                    File logDir3 = FileLogger.logDir;
+                    if (!logDir3.exists()) {
+                        File logDir4 = FileLogger.logDir;
+                        logDir4.mkdirs();
+                        File it = FileLogger.logDir;
+                        Log.d("Logger", "创建日志目录: " + it.getAbsolutePath());
+                    }
+                    File logDir5 = FileLogger.logDir;
+                    FileLogger.resumeLatestFile();
+                    // Any exception before this line leaves enabled untouched, and the failure is
+                    // reported only to Logcat.
+                    FileLogger.enabled = true;
+                    FileLogger.info("Logger", "日志系统初始化完成", null);
+                    Thread thread = new LoggerInterceptor();
+                    // A daemon thread, so the interceptor never holds up VM shutdown.
+                    thread.setDaemon(true);
+                    thread.start();
+                } catch (Exception e2) {
+                    Log.e("Logger", "初始化日志系统失败", e2);
+                }
+                return;
+            }
+            default: {
+                WearableMessenger.MessageCallback callback = (WearableMessenger.MessageCallback) payload;
+                Handler handler = WearableMessenger.mainHandler;
+                if (callback != null) {
+                    // onComplete always runs before onSuccess. A null callback does nothing.
+                    callback.onComplete();
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public MessageTask(int taskType, Object payload) {
+        this.taskType = taskType;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,49 @@
+package app.wear;
+
+import com.xiaomi.xms.wearable.node.Node;
+import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
+
+import app.util.FileLogger;
+
+import java.io.File;
+
+public final class PermissionCheckListener implements OnSuccessListener<boolean[]> {
+    public final boolean autoRequest;
+    public final Node node;
+
+    @Override
+    public final void onSuccess(boolean[] res) {
+        boolean[] hasPerms = res;
+        Node it = node;
+        boolean allGranted = true;
+        boolean[] checks = hasPerms;
+        int len = checks.length;
+        int i = 0;
+        // Stops at the first false. An empty result counts as all granted.
+        while (true) {
+            if (i >= len) {
+                break;
+            }
+            if (checks[i] == false) {
+                allGranted = false;
+                break;
+            }
+            i++;
+        }
+        if (allGranted) {
+            MessageCenter.permissionGranted = true;
+            File logDir = FileLogger.logDir;
+            FileLogger.info("WearMessageCenter", "已有必要权限", null);
+            MessageCenter.notifyPermissionsReady(autoRequest);
+        } else {
+            // Any missing permission triggers a request for this node, not a readiness
+            // notification.
+            MessageCenter.grantPermissions(it);
+        }
+    }
+
+    public PermissionCheckListener(boolean autoRequest, Node node) {
+        this.autoRequest = autoRequest;
+        this.node = node;
+    }
+}

@@ -1,0 +1,598 @@
+package com.belteria.syclass.ui.settings;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.n_2;
+import androidx.fragment.app.q_2;
+import androidx.fragment.app.u0_2;
+import androidx.navigation.s_2;
+
+import app.settings.actions.ColorTextClickListener;
+import app.settings.actions.LogExportRunnable;
+import app.settings.actions.ModeCheckedListener;
+import app.settings.actions.SettingsClickListener;
+import app.timetable.WearMessageHandler;
+import app.util.AbWeekManager;
+import app.util.FileLogger;
+import app.util.ThemeColors;
+import app.wear.RemoteClient;
+
+import databinding.SettingsBinding;
+
+import com.belteria.syclass.MainActivity;
+import com.belteria.syclass.R;
+import com.google.android.material.button.MaterialButton;
+
+import h3.g;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import v2.e_2;
+
+public final class SettingsFragment extends n_2 {
+    public AlertDialog dialog;
+    public SettingsBinding binding;
+    public int clickStage = 0;
+    public long lastClickTime = 0;
+    /**
+     * This is the longest allowed gap between two taps of the about-tap sequence.
+     */
+    public final long clickWindowMs = 3000;
+    public boolean logRequestPending = false;
+    public static final int DEFAULT_CODE = 0;
+    public String logContent;
+    public boolean pendingFlag;
+    /**
+     * This is the delay before the export runnable posted in handleAboutTap runs, counted from
+     * sending requestLogs.
+     */
+    public final long logTimeoutMs = 10000L;
+    public final WearMessageHandler themeCallback = new WearMessageHandler(1, this);
+
+    @Override
+    public final void s(Context context) {
+        c3.b_2.e(context, "context");
+        super.s(context);
+        // The application context is passed so RemoteClient does not keep a reference to the
+        // attaching activity.
+        RemoteClient.init(context.getApplicationContext());
+    }
+
+    @Override
+    public final void B() {
+        // marks the lifecycle callback as handled
+        E = true;
+        refreshColorPreview();
+        refreshWeekMode();
+    }
+
+    @Override
+    public final void D() {
+        E = true;
+        // Every add here must be matched by the remove in E(). Otherwise RemoteClient.listeners
+        // keeps a callback that was built with this fragment.
+        RemoteClient.listeners.add(this.themeCallback);
+        RemoteClient.start();
+    }
+
+    @Override
+    public final void E() {
+        E = true;
+        RemoteClient.listeners.remove(this.themeCallback);
+    }
+
+    @Override
+    public final void w() {
+        E = true;
+        // Once the binding is null, the refresh methods above must not be called, since each of
+        // them reads binding.
+        this.binding = null;
+    }
+
+    @Override
+    public final void F(View view) {
+        c3.b_2.e(view, "view");
+        SettingsBinding settingsBinding = this.binding;
+        c3.b_2.c(settingsBinding);
+        // The version text here must stay in step with the one written by buildSystemInfo.
+        String version = q(R.string.about_version_prefix) + "1.6.0";
+        settingsBinding.tvVersion.setText(version);
+
+        SettingsBinding settingsBinding2 = this.binding;
+        c3.b_2.c(settingsBinding2);
+        settingsBinding2.tvAboutToggle.setOnClickListener(new SettingsClickListener(this,0));
+        SettingsBinding settingsBinding3 = this.binding;
+        c3.b_2.c(settingsBinding3);
+        settingsBinding3.tvAuthor.setOnClickListener(new SettingsClickListener(this,1));
+        SettingsBinding settingsBinding4 = this.binding;
+        c3.b_2.c(settingsBinding4);
+        settingsBinding4.tvDesigner.setOnClickListener(new SettingsClickListener(this,2));
+        SettingsBinding settingsBinding5 = this.binding;
+        c3.b_2.c(settingsBinding5);
+        settingsBinding5.tvVersion.setOnClickListener(new SettingsClickListener(this,3));
+        SettingsBinding settingsBinding6 = this.binding;
+        c3.b_2.c(settingsBinding6);
+        settingsBinding6.btnCheckUpdate.setOnClickListener(new SettingsClickListener(this,4));
+        SettingsBinding settingsBinding7 = this.binding;
+        c3.b_2.c(settingsBinding7);
+        settingsBinding7.tvIcp.setOnClickListener(new SettingsClickListener(this,5));
+        SettingsBinding settingsBinding8 = this.binding;
+        c3.b_2.c(settingsBinding8);
+        Button[] themeButtonArray = new Button[]{settingsBinding8.btnThemeBlue, settingsBinding8.btnThemeTeal, settingsBinding8.btnThemePurple, settingsBinding8.btnThemeRose, settingsBinding8.btnThemeOrange};
+        Iterable themeButtons = e_2.i(themeButtonArray);
+        // pair each preset color with its button, stopping at the shorter sequence
+        Iterable presetColors = ThemeColors.PRESET_COLORS;
+        Iterator colorIterator = presetColors.iterator();
+        Iterator buttonIterator = themeButtons.iterator();
+        ArrayList pairs = new ArrayList(Math.min(g.r(presetColors, 10), g.r(themeButtons, 10)));
+        while (colorIterator.hasNext() && buttonIterator.hasNext()) {
+            pairs.add(new u2.b_2(colorIterator.next(), buttonIterator.next()));
+        }
+        for (Object item : pairs) {
+            u2.b_2 pair = (u2.b_2) item;
+            String colorText = (String) pair.c;
+            Button button = (Button) pair.d;
+            // A preset that does not parse leaves its button untinted, with no listener set here.
+            Integer parseColorOrNull = ThemeColors.parseColorOrNull(colorText);
+            if (parseColorOrNull != null) {
+                int colorInt = parseColorOrNull.intValue();
+                button.setBackgroundTintList(ColorStateList.valueOf(colorInt));
+                button.setContentDescription(colorText);
+                button.setOnClickListener(new ColorTextClickListener(this,colorText));
+            }
+        }
+        SettingsBinding settingsBinding9 = this.binding;
+        c3.b_2.c(settingsBinding9);
+        settingsBinding9.btnApplyCustomColor.setOnClickListener(new SettingsClickListener(this,11));
+        refreshWeekMode();
+        SettingsBinding settingsBinding10 = this.binding;
+        c3.b_2.c(settingsBinding10);
+        settingsBinding10.rgWeekMode.setOnCheckedChangeListener(new ModeCheckedListener(this));
+        SettingsBinding settingsBinding11 = this.binding;
+        c3.b_2.c(settingsBinding11);
+        settingsBinding11.btnSetWeekA.setOnClickListener(new SettingsClickListener(this,6));
+        SettingsBinding settingsBinding12 = this.binding;
+        c3.b_2.c(settingsBinding12);
+        settingsBinding12.btnSetWeekB.setOnClickListener(new SettingsClickListener(this,7));
+        SettingsBinding settingsBinding13 = this.binding;
+        c3.b_2.c(settingsBinding13);
+        settingsBinding13.btnClearWeek.setOnClickListener(new SettingsClickListener(this,8));
+        SettingsBinding settingsBinding14 = this.binding;
+        c3.b_2.c(settingsBinding14);
+        settingsBinding14.btnSetSemesterStart.setOnClickListener(new SettingsClickListener(this,9));
+        SettingsBinding settingsBinding15 = this.binding;
+        c3.b_2.c(settingsBinding15);
+        settingsBinding15.btnClearSemesterStart.setOnClickListener(new SettingsClickListener(this,10));
+        refreshColorPreview();
+    }
+
+    public final void applyCustomColor(String hex) {
+        Context context = this.O();
+        String normalized = ThemeColors.normalizeColor(hex);
+        boolean saved;
+        // A value that normalizeColor rejects stores nothing, and the method returns after the
+        // toast.
+        if (normalized == null) {
+            saved = false;
+        } else {
+            // Mode 0 is Context.MODE_PRIVATE. apply() updates the in-memory preferences at once,
+            // so the refreshColorPreview call below already reads the new value.
+            context.getSharedPreferences("theme_color", 0).edit().putString("primary", normalized).apply();
+            saved = true;
+        }
+        // The sum is 1 exactly when the colour was saved, so this branch is taken only for
+        // rejected input.
+        int sum = 0 + (saved ? 1 : 0);
+        if (!(sum > 0)) {
+            Toast.makeText(this.O(), "请输入 6 位十六进制颜色，例如 #2563EB", 0).show();
+            return;
+        }
+        this.refreshColorPreview();
+        q_2 fragmentActivity = this.h();
+        // The activity may be absent or of another type. The live theme update is then skipped,
+        // while the stored colour still takes effect.
+        MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
+        if (mainActivity != null) {
+            mainActivity.applyThemeColor();
+        }
+        s_2.H(this.O());
+        Toast.makeText(this.O(), "主题色已应用", 0).show();
+    }
+
+    public final void refreshColorPreview() {
+        int argb = ThemeColors.loadPrimaryColor(this.O());
+        // Masking with 0xFFFFFF drops the alpha byte, and %06X pads to six uppercase digits. For
+        // example, 0xFF2563EB gives "#2563EB" and 0xFF0000FF gives "#0000FF".
+        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.O()) & 16777215)}, 1));
+        c3.b_2.d(format, "format(format, *args)");
+        SettingsBinding settingsBinding = this.binding;
+        c3.b_2.c(settingsBinding);
+        TextView textView = settingsBinding.tvThemeCurrent;
+        String str = "当前：" + format;
+        textView.setText(str);
+        SettingsBinding settingsBinding2 = this.binding;
+        c3.b_2.c(settingsBinding2);
+        String obj = settingsBinding2.etCustomThemeColor.getText().toString();
+        // The field is rewritten only when its text differs from the stored colour. This leaves
+        // the caret alone when nothing changed, and puts it at the end (index 7) after a rewrite.
+        if (!c3.b_2.a(obj, format)) {
+            SettingsBinding settingsBinding3 = this.binding;
+            c3.b_2.c(settingsBinding3);
+            settingsBinding3.etCustomThemeColor.setText(format);
+            SettingsBinding settingsBinding4 = this.binding;
+            c3.b_2.c(settingsBinding4);
+            settingsBinding4.etCustomThemeColor.setSelection(format.length());
+        }
+        SettingsBinding settingsBinding5 = this.binding;
+        c3.b_2.c(settingsBinding5);
+        Button button = settingsBinding5.btnCheckUpdate;
+        c3.b_2.d(button, "binding.btnCheckUpdate");
+        ThemeColors.applyColor(button, argb);
+        SettingsBinding settingsBinding6 = this.binding;
+        c3.b_2.c(settingsBinding6);
+        Button button2 = settingsBinding6.btnApplyCustomColor;
+        c3.b_2.d(button2, "binding.btnApplyCustomColor");
+        ThemeColors.applyColor(button2, argb);
+        SettingsBinding settingsBinding7 = this.binding;
+        c3.b_2.c(settingsBinding7);
+        MaterialButton materialButton = settingsBinding7.btnSetWeekA;
+        c3.b_2.d(materialButton, "binding.btnSetWeekA");
+        ThemeColors.applyColor(materialButton, argb);
+        SettingsBinding settingsBinding8 = this.binding;
+        c3.b_2.c(settingsBinding8);
+        MaterialButton materialButton2 = settingsBinding8.btnSetWeekB;
+        c3.b_2.d(materialButton2, "binding.btnSetWeekB");
+        ThemeColors.applyColor(materialButton2, argb);
+        SettingsBinding settingsBinding9 = this.binding;
+        c3.b_2.c(settingsBinding9);
+        MaterialButton materialButton3 = settingsBinding9.btnSetSemesterStart;
+        c3.b_2.d(materialButton3, "binding.btnSetSemesterStart");
+        ThemeColors.applyColor(materialButton3, argb);
+        SettingsBinding settingsBinding10 = this.binding;
+        c3.b_2.c(settingsBinding10);
+        MaterialButton materialButton4 = settingsBinding10.btnClearWeek;
+        c3.b_2.d(materialButton4, "binding.btnClearWeek");
+        // The two clear buttons are styled through applyTheme with the context, not with the argb
+        // used for the other buttons above.
+        ThemeColors.applyTheme(materialButton4, this.O());
+        SettingsBinding settingsBinding11 = this.binding;
+        c3.b_2.c(settingsBinding11);
+        MaterialButton materialButton5 = settingsBinding11.btnClearSemesterStart;
+        c3.b_2.d(materialButton5, "binding.btnClearSemesterStart");
+        ThemeColors.applyTheme(materialButton5, this.O());
+    }
+
+    public final void handleAboutTap(int target) {
+        // JSONObject.put declares the checked JSONException. The catch rethrows it unchanged
+        // through sneakyThrow, so this method needs no throws clause.
+        try {
+            long now = System.currentTimeMillis();
+            // A gap of more than clickWindowMs since the previous tap restarts the sequence, so
+            // the limit applies to each gap, not to the whole sequence.
+            if (now - this.lastClickTime > this.clickWindowMs) {
+                this.clickStage = 0;
+            }
+            this.lastClickTime = now;
+            // The expected target always equals the current stage: 0, then 1, then 2. For example,
+            // targets 0, 1, 2 within the window bring the stage to 3 and start the export.
+            if (target == this.clickStage) {
+                this.clickStage++;
+                FileLogger.enqueue("DEBUG", "SettingsFragment", "关于信息点击", "stage=" + this.clickStage);
+            } else {
+                FileLogger.enqueue("DEBUG", "SettingsFragment", "关于信息点击顺序错误，重置", "target=" + target + ", stage=" + this.clickStage);
+                // A wrong tap with target 0 counts as a fresh first tap and gives stage 1. Any
+                // other wrong tap resets to 0. For example, at stage 2 a tap with target 0 gives
+                // stage 1, not 0.
+                this.clickStage = target == 0 ? 1 : 0;
+            }
+            int i = this.clickStage;
+            if (i == 1) {
+                Toast.makeText(this.O(), "已点击作者，再点击设计师", 0).show();
+            } else if (i == 2) {
+                Toast.makeText(this.O(), "已点击设计师，最后点击版本号导出日志", 0).show();
+            }
+            // The stage is reset before the export starts, so the next tap begins a new sequence
+            // even if the request fails.
+            if (this.clickStage >= 3) {
+                this.clickStage = 0;
+                FileLogger.info("SettingsFragment", "开始导出日志", null);
+                Toast.makeText(this.O(), "正在导出日志...", 0).show();
+                FileLogger.info("SettingsFragment", "尝试获取手环日志", null);
+                Toast.makeText(this.O(), "正在拉取手环日志...", 0).show();
+                // The flag must be set before the message is sent, or onLogsReceived would drop a
+                // reply that arrives at once. logContent is cleared so a result from an earlier
+                // export cannot be reused.
+                this.logRequestPending = true;
+                this.logContent = null;
+                JSONObject msg = new JSONObject();
+                msg.put("type", "requestLogs");
+                FileLogger.info("SettingsFragment", "发送 requestLogs 消息", null);
+                RemoteClient.send(msg);
+                // This runs on the main looper after logTimeoutMs (10 s), whether or not a reply
+                // has come by then.
+                new Handler(Looper.getMainLooper()).postDelayed(new LogExportRunnable(this,0), this.logTimeoutMs);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final void onLogsReceived(final JSONObject msg) {
+        // Only a reply to an outstanding request is handled. The first reply clears the flag, so a
+        // duplicate or late reply is ignored.
+        if (this.logRequestPending) {
+            boolean success = msg.optBoolean("success", false);
+            if (success) {
+                // A successful reply without "content" yields an empty log, not null.
+                this.logContent = msg.optString("content", "");
+                final boolean isTruncated = msg.optBoolean("truncated", false);
+                final long originalSize = msg.optLong("originalSize", 0L);
+                String str = this.logContent;
+                FileLogger.info("SettingsFragment", "收到手环日志", "length=" + (str == null ? null : Integer.valueOf(str.length())) + ", truncated=" + isTruncated + ", originalSize=" + originalSize);
+                // The header is added only when the reply is marked truncated and reports a
+                // positive original size. A truncated reply with size 0 is kept without a header.
+                if (isTruncated && originalSize > 0) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("=== 手环日志（已截断）===\n");
+                    // Integer division rounds down. For example, an originalSize of 1536000 bytes
+                    // prints 1500 KB, and anything under 1024 prints 0 KB.
+                    sb.append("原始大小: ").append(originalSize / 1024).append(" KB\n");
+                    sb.append("传输大小: ");
+                    String str2 = this.logContent;
+                    // This counts UTF-16 characters of the received string, not bytes, so it can
+                    // differ from originalSize's unit for non-ASCII text.
+                    sb.append((str2 != null ? str2.length() : 0) / 1024).append(" KB\n");
+                    sb.append("说明: 由于日志过大，仅保留最新部分\n\n");
+                    String str3 = sb.toString();
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(str3);
+                    String str4 = this.logContent;
+                    if (str4 == null) {
+                        str4 = "";
+                    }
+                    this.logContent = sb2.append(str4).toString();
+                }
+            } else {
+                String message = msg.optString("message", "未知错误");
+                FileLogger.warn("SettingsFragment", "手环日志获取失败", message);
+                // On failure the export still runs with an empty log, so the device-side part is
+                // produced anyway.
+                this.logContent = "";
+            }
+            // The flag is cleared before the export thread starts, so a second reply cannot start
+            // a second export.
+            this.logRequestPending = false;
+            new Thread(new LogExportRunnable(this,1)).start();
+        }
+    }
+
+    public final void refreshWeekLabel() {
+        Integer week = AbWeekManager.getWeekNumber(this.O());
+        String weekType = AbWeekManager.getCurrentWeekType(this.O());
+        // Only the stored types "a" and "b" get a name. Any other value is left out of the label.
+        String weekTypeName = c3.b_2.a(weekType, "a") ? "A周" : c3.b_2.a(weekType, "b") ? "B周" : null;
+        List info = new ArrayList();
+        if (week != null) {
+            String str = "第" + week + "周";
+            info.add(str);
+        }
+        if (weekTypeName != null) {
+            info.add(weekTypeName);
+        }
+        SettingsBinding settingsBinding = this.binding;
+        c3.b_2.c(settingsBinding);
+        // The list is empty only when there is no week number and no A/B type, which shows the "no
+        // AB distinction" text.
+        settingsBinding.tvCurrentWeekLabel.setText(info.isEmpty() ? "当前: 无AB区分" : "当前: " + v2.h_2.v(info, " | ", null, null, null, 62));
+    }
+
+    public final void refreshSemesterStart() {
+        String start = AbWeekManager.getSemesterStart(this.O());
+        SettingsBinding settingsBinding = this.binding;
+        c3.b_2.c(settingsBinding);
+        TextView textView = settingsBinding.tvSemesterStartLabel;
+        // A null start date shows the "not set" text instead of a date.
+        String str = start != null ? u0_2.g("学期起始日：", start, "（第1周周一）") : "学期起始日：未设置";
+        textView.setText(str);
+    }
+
+    public final void refreshWeekMode() {
+        String mode = AbWeekManager.getWeekMode(this.O());
+        // Any mode other than "ab" or "multi", including null, checks the "none" button and hides
+        // both panels.
+        if (c3.b_2.a(mode, "ab")) {
+            SettingsBinding settingsBinding = this.binding;
+            c3.b_2.c(settingsBinding);
+            settingsBinding.rbModeAb.setChecked(true);
+        } else if (c3.b_2.a(mode, "multi")) {
+            SettingsBinding settingsBinding2 = this.binding;
+            c3.b_2.c(settingsBinding2);
+            settingsBinding2.rbModeMulti.setChecked(true);
+        } else {
+            SettingsBinding settingsBinding3 = this.binding;
+            c3.b_2.c(settingsBinding3);
+            settingsBinding3.rbModeNone.setChecked(true);
+        }
+        SettingsBinding settingsBinding4 = this.binding;
+        c3.b_2.c(settingsBinding4);
+        // 0 is View.VISIBLE and 8 is View.GONE, so at most one of the two panels is shown.
+        settingsBinding4.layoutAbWeekPanel.setVisibility(c3.b_2.a(mode, "ab") ? 0 : 8);
+        SettingsBinding settingsBinding5 = this.binding;
+        c3.b_2.c(settingsBinding5);
+        settingsBinding5.layoutMultiWeekPanel.setVisibility(c3.b_2.a(mode, "multi") ? 0 : 8);
+        refreshWeekLabel();
+        refreshSemesterStart();
+    }
+
+    @Override
+    public final View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c3.b_2.e(inflater, "inflater");
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+        // id of the first required child that is missing from the layout
+        int id;
+        bind: {
+            // Binding stops at the first missing id, and the exception names that id's resource.
+            // imgAppLogo, layoutCustomTheme, layoutRecommendedColors, layoutThemeSettings,
+            // tvAppName and tvThemeTitle are only checked for presence and are not stored.
+            id = R.id.btnApplyCustomColor;
+            Button btnApplyCustomColor = (Button) s_2.t(view, id);
+            if (btnApplyCustomColor == null) break bind;
+            id = R.id.btnCheckUpdate;
+            Button btnCheckUpdate = (Button) s_2.t(view, id);
+            if (btnCheckUpdate == null) break bind;
+            id = R.id.btnClearSemesterStart;
+            MaterialButton btnClearSemesterStart = (MaterialButton) s_2.t(view, id);
+            if (btnClearSemesterStart == null) break bind;
+            id = R.id.btnClearWeek;
+            MaterialButton btnClearWeek = (MaterialButton) s_2.t(view, id);
+            if (btnClearWeek == null) break bind;
+            id = R.id.btnSetSemesterStart;
+            MaterialButton btnSetSemesterStart = (MaterialButton) s_2.t(view, id);
+            if (btnSetSemesterStart == null) break bind;
+            id = R.id.btnSetWeekA;
+            MaterialButton btnSetWeekA = (MaterialButton) s_2.t(view, id);
+            if (btnSetWeekA == null) break bind;
+            id = R.id.btnSetWeekB;
+            MaterialButton btnSetWeekB = (MaterialButton) s_2.t(view, id);
+            if (btnSetWeekB == null) break bind;
+            id = R.id.btnThemeBlue;
+            Button btnThemeBlue = (Button) s_2.t(view, id);
+            if (btnThemeBlue == null) break bind;
+            id = R.id.btnThemeOrange;
+            Button btnThemeOrange = (Button) s_2.t(view, id);
+            if (btnThemeOrange == null) break bind;
+            id = R.id.btnThemePurple;
+            Button btnThemePurple = (Button) s_2.t(view, id);
+            if (btnThemePurple == null) break bind;
+            id = R.id.btnThemeRose;
+            Button btnThemeRose = (Button) s_2.t(view, id);
+            if (btnThemeRose == null) break bind;
+            id = R.id.btnThemeTeal;
+            Button btnThemeTeal = (Button) s_2.t(view, id);
+            if (btnThemeTeal == null) break bind;
+            id = R.id.etCustomThemeColor;
+            EditText etCustomThemeColor = (EditText) s_2.t(view, id);
+            if (etCustomThemeColor == null) break bind;
+            id = R.id.imgAppLogo;
+            if ((ImageView) s_2.t(view, id) == null) break bind;
+            id = R.id.layoutAbWeekPanel;
+            LinearLayout layoutAbWeekPanel = (LinearLayout) s_2.t(view, id);
+            if (layoutAbWeekPanel == null) break bind;
+            id = R.id.layoutAboutContent;
+            LinearLayout layoutAboutContent = (LinearLayout) s_2.t(view, id);
+            if (layoutAboutContent == null) break bind;
+            id = R.id.layoutCustomTheme;
+            if ((LinearLayout) s_2.t(view, id) == null) break bind;
+            id = R.id.layoutMultiWeekPanel;
+            LinearLayout layoutMultiWeekPanel = (LinearLayout) s_2.t(view, id);
+            if (layoutMultiWeekPanel == null) break bind;
+            id = R.id.layoutRecommendedColors;
+            if ((LinearLayout) s_2.t(view, id) == null) break bind;
+            id = R.id.layoutThemeSettings;
+            if ((LinearLayout) s_2.t(view, id) == null) break bind;
+            id = R.id.rbModeAb;
+            RadioButton rbModeAb = (RadioButton) s_2.t(view, id);
+            if (rbModeAb == null) break bind;
+            id = R.id.rbModeMulti;
+            RadioButton rbModeMulti = (RadioButton) s_2.t(view, id);
+            if (rbModeMulti == null) break bind;
+            id = R.id.rbModeNone;
+            RadioButton rbModeNone = (RadioButton) s_2.t(view, id);
+            if (rbModeNone == null) break bind;
+            id = R.id.rgWeekMode;
+            RadioGroup rgWeekMode = (RadioGroup) s_2.t(view, id);
+            if (rgWeekMode == null) break bind;
+            id = R.id.tvAboutToggle;
+            TextView tvAboutToggle = (TextView) s_2.t(view, id);
+            if (tvAboutToggle == null) break bind;
+            id = R.id.tvAppName;
+            if ((TextView) s_2.t(view, id) == null) break bind;
+            id = R.id.tvAuthor;
+            TextView tvAuthor = (TextView) s_2.t(view, id);
+            if (tvAuthor == null) break bind;
+            id = R.id.tvCurrentWeekLabel;
+            TextView tvCurrentWeekLabel = (TextView) s_2.t(view, id);
+            if (tvCurrentWeekLabel == null) break bind;
+            id = R.id.tvDesigner;
+            TextView tvDesigner = (TextView) s_2.t(view, id);
+            if (tvDesigner == null) break bind;
+            id = R.id.tvIcp;
+            TextView tvIcp = (TextView) s_2.t(view, id);
+            if (tvIcp == null) break bind;
+            id = R.id.tvLatestVersions;
+            TextView tvLatestVersions = (TextView) s_2.t(view, id);
+            if (tvLatestVersions == null) break bind;
+            id = R.id.tvSemesterStartLabel;
+            TextView tvSemesterStartLabel = (TextView) s_2.t(view, id);
+            if (tvSemesterStartLabel == null) break bind;
+            id = R.id.tvThemeCurrent;
+            TextView tvThemeCurrent = (TextView) s_2.t(view, id);
+            if (tvThemeCurrent == null) break bind;
+            id = R.id.tvThemeTitle;
+            if ((TextView) s_2.t(view, id) == null) break bind;
+            id = R.id.tvVersion;
+            TextView tvVersion = (TextView) s_2.t(view, id);
+            if (tvVersion == null) break bind;
+
+            // This cast requires the root of fragment_settings to be a ScrollView. Any other root
+            // throws ClassCastException after all children were found.
+            ScrollView scrollView = (ScrollView) view;
+            this.binding = new SettingsBinding(scrollView, btnApplyCustomColor, btnCheckUpdate,
+                    btnClearSemesterStart, btnClearWeek, btnSetSemesterStart, btnSetWeekA, btnSetWeekB,
+                    btnThemeBlue, btnThemeOrange, btnThemePurple, btnThemeRose, btnThemeTeal,
+                    etCustomThemeColor, layoutAbWeekPanel, layoutAboutContent, layoutMultiWeekPanel,
+                    rbModeAb, rbModeMulti, rbModeNone, rgWeekMode, tvAboutToggle, tvAuthor,
+                    tvCurrentWeekLabel, tvDesigner, tvIcp, tvLatestVersions, tvSemesterStartLabel,
+                    tvThemeCurrent, tvVersion);
+            c3.b_2.d(scrollView, "binding.root");
+            return scrollView;
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public static String buildSystemInfo() {
+        String model = "设备型号：" + Build.MODEL;
+        String system = "系统版本：Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
+        String manufacturer = "设备制造商：" + Build.MANUFACTURER;
+        String brand = "设备品牌：" + Build.BRAND;
+        // The export time uses the default locale and the device's current time zone.
+        String exportTime = "导出时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        String info = "=== 系统信息 ===\n应用版本：1.6.0 (5)\n" + model + "\n" + system + "\n"
+                + manufacturer + "\n" + brand + "\n" + exportTime + "\n\n";
+        c3.b_2.d(info, "sb.toString()");
+        return info;
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,235 @@
+package course;
+
+import c3.Intrinsics;
+
+import app.range.c;
+import app.range.g;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import u2.Pair;
+import v2.h_2;
+import v2.j_2;
+
+/**
+ * Immutable value with eight fields; equals and hashCode both cover all eight, including the weeks
+ * list.
+ */
+public final class Course {
+
+    public static final class CourseParser {
+
+        public static Pair<String, String> parseDisplay(String display) {
+            Intrinsics.e(display, "display");
+            String trimmed = i3.j_2.Q(display).toString();
+            // Accepts full-width or ASCII brackets in any mix, so "Math (A101)" gives ("Math",
+            // "A101"). The name part may be empty, but the room needs at least one character.
+            Pattern pattern = Pattern.compile("^\\s*(.*?)\\s*[（(]\\s*(.+?)\\s*[）)]\\s*$");
+            Intrinsics.d(pattern, "compile(pattern)");
+            Intrinsics.e(trimmed, "input");
+            Matcher matcher = pattern.matcher(trimmed);
+            Intrinsics.d(matcher, "nativePattern.matcher(input)");
+            c matchResult = !matcher.matches() ? null : new c(matcher, trimmed);
+            // Without a bracketed room, the whole trimmed text becomes the name and the room is
+            // "".
+            if (matchResult == null) {
+                return new Pair<>(trimmed, "");
+            }
+            String name = i3.j_2.Q((String) ((c.a) matchResult.a()).get(1)).toString();
+            String room = i3.j_2.Q((String) ((c.a) matchResult.a()).get(2)).toString();
+            return new Pair<>(name, room);
+        }
+
+        /**
+         * Example: [1,2,3,5,7,8] gives "1-3,5,7-8周". An empty list gives "" with no suffix.
+         */
+        public static String formatWeeks(List<Integer> weeks) {
+            Intrinsics.e(weeks, "weeks");
+            if (weeks.isEmpty()) {
+                return "";
+            }
+            List<Integer> distinct = h_2.w(weeks);
+            ArrayList ranges = new ArrayList();
+            // consecutive week numbers are collapsed into ranges such as "1-3"
+            int rangeStart = distinct.get(0).intValue();
+            int size = distinct.size();
+            int rangeEnd = rangeStart;
+            // This assumes the values in distinct ascend. Any value that is not exactly rangeEnd +
+            // 1 closes the current range and starts a new one.
+            for (int index = 1; index < size; index++) {
+                if (distinct.get(index).intValue() == rangeEnd + 1) {
+                    rangeEnd = distinct.get(index).intValue();
+                } else {
+                    ranges.add(rangeStart == rangeEnd ? String.valueOf(rangeStart) : rangeStart + "-" + rangeEnd);
+                    rangeStart = distinct.get(index).intValue();
+                    rangeEnd = rangeStart;
+                }
+            }
+            // The last open range is only flushed here. Without this line the final range would be
+            // dropped.
+            ranges.add(rangeStart == rangeEnd ? String.valueOf(rangeStart) : rangeStart + "-" + rangeEnd);
+            return h_2.v(ranges, ",", null, null, null, 62) + "周";
+        }
+
+        /**
+         * The value is trimmed and lowercased, so " A " becomes "a". Null, blank or any other
+         * value maps to "all". Locale.ROOT keeps case mapping independent of the device locale.
+         */
+        public static String normalizeWeekType(String value) {
+            String lowerCase;
+            String trimmed;
+            Locale locale = Locale.ROOT;
+            if (value != null && (trimmed = i3.j_2.Q(value).toString()) != null) {
+                lowerCase = trimmed.toLowerCase(locale);
+                Intrinsics.d(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            } else {
+                lowerCase = null;
+            }
+            return Intrinsics.areEqual(lowerCase, "a") ? "a" : Intrinsics.areEqual(lowerCase, "b") ? "b" : "all";
+        }
+    }
+
+    public final List<Integer> weeks;
+    public final String startTime;
+    public final String courseName;
+    public final String keyword;
+    public final String room;
+    public final String weekType;
+    public final int day;
+    public final String endTime;
+
+
+    public Course(int day, String courseName, String startTime, String endTime, String room, String weekType, String keyword, List<Integer> weeks) {
+        Intrinsics.e(courseName, "name");
+        Intrinsics.e(startTime, "start");
+        Intrinsics.e(endTime, "end");
+        Intrinsics.e(room, "room");
+        Intrinsics.e(weekType, "weekType");
+        Intrinsics.e(keyword, "keyword");
+        Intrinsics.e(weeks, "weeks");
+        this.day = day;
+        this.courseName = courseName;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.room = room;
+        this.weekType = weekType;
+        this.keyword = keyword;
+        this.weeks = weeks;
+    }
+
+    /**
+     * Mask bits 16, 32, 64 and 128 replace room, weekType, keyword and weeks with "", "all", ""
+     * and j_2.c. Lower bits are ignored here.
+     */
+    public Course(int day, String name, String start, String end, String room, String weekType, String keyword, List weeks, int mask) {
+        this(day, name, start, end, (mask & 16) != 0 ? "" : room, (mask & 32) != 0 ? "all" : weekType, (mask & 64) != 0 ? "" : keyword, (mask & 128) != 0 ? j_2.c : weeks);
+    }
+
+    /**
+     * Each set mask bit keeps the source field. Bit 1 is the only way to keep day, since there is
+     * no new-day parameter; clearing it sets day to 0. For example, mask 254 copies every field
+     * except day.
+     */
+    public static Course copy$default(Course src, String newName, String newStart, String newEnd, String newRoom, String newWeekType, String newKeyword, List newWeeks, int mask) {
+        int day = (mask & 1) != 0 ? src.day : 0;
+        if ((mask & 2) != 0) {
+            newName = src.courseName;
+        }
+        String courseName = newName;
+        if ((mask & 4) != 0) {
+            newStart = src.startTime;
+        }
+        String startTime = newStart;
+        if ((mask & 8) != 0) {
+            newEnd = src.endTime;
+        }
+        String endTime = newEnd;
+        if ((mask & 16) != 0) {
+            newRoom = src.room;
+        }
+        String room = newRoom;
+        String weekType = (mask & 32) != 0 ? src.weekType : newWeekType;
+        String keyword = (mask & 64) != 0 ? src.keyword : newKeyword;
+        List weeks = (mask & 128) != 0 ? src.weeks : newWeeks;
+        src.getClass();
+        Intrinsics.e(courseName, "name");
+        Intrinsics.e(startTime, "start");
+        Intrinsics.e(endTime, "end");
+        Intrinsics.e(room, "room");
+        Intrinsics.e(weekType, "weekType");
+        Intrinsics.e(keyword, "keyword");
+        Intrinsics.e(weeks, "weeks");
+        return new Course(day, courseName, startTime, endTime, room, weekType, keyword, weeks);
+    }
+
+    /**
+     * The trimmed room is appended in full-width brackets unless g.v holds for it. parseDisplay
+     * accepts this form.
+     */
+    public final String displayName() {
+        String trimmedRoom = i3.j_2.Q(this.room).toString();
+        return !g.v(trimmedRoom) ? this.courseName + "（" + trimmedRoom + "）" : this.courseName;
+    }
+
+    public final String displayKeyword() {
+        String trimmedKeyword = i3.j_2.Q(this.keyword).toString();
+        // Falls back to displayName when g.v holds for the trimmed keyword; otherwise it returns
+        // the trimmed keyword.
+        return !(!g.v(trimmedKeyword)) ? displayName() : trimmedKeyword;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Course)) {
+            return false;
+        }
+        Course course = (Course) other;
+        if (this.day != course.day) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.courseName, course.courseName)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.startTime, course.startTime)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.endTime, course.endTime)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.room, course.room)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.weekType, course.weekType)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.keyword, course.keyword)) {
+            return false;
+        }
+        return Intrinsics.areEqual(this.weeks, course.weeks);
+    }
+
+    @Override
+    public final int hashCode() {
+        // This must use the same fields as equals so that equal courses hash equally.
+        int hashCode = this.day * 31;
+        int i2 = (hashCode + this.courseName.hashCode()) * 31;
+        int hashCode2 = (i2 + this.startTime.hashCode());
+        int hashCode3 = (hashCode2 * 31) + this.endTime.hashCode();
+        int hashCode4 = ((hashCode3 * 31) + this.room.hashCode()) * 31;
+        int hashCode5 = (hashCode4 + this.weekType.hashCode());
+        int hashCode6 = (hashCode5 * 31) + this.keyword.hashCode();
+        return (hashCode6 * 31) + this.weeks.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Course(day=" + this.day + ", name=" + this.courseName + ", start=" + this.startTime + ", end=" + this.endTime + ", room=" + this.room + ", weekType=" + this.weekType + ", keyword=" + this.keyword + ", weeks=" + this.weeks + ")";
+    }
+}
