@@ -1,9 +1,6 @@
 package course;
 
-import c3.Intrinsics;
 
-import app.range.c;
-import app.range.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,9 +8,10 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import u2.Pair;
-import v2.h_2;
-import v2.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Immutable value with eight fields; equals and hashCode both cover all eight, including the weeks
@@ -24,23 +22,23 @@ public final class Course {
     public static final class CourseParser {
 
         public static Pair<String, String> parseDisplay(String display) {
-            Intrinsics.e(display, "display");
-            String trimmed = i3.j_2.Q(display).toString();
+            Intrinsics.checkNotNullParameter(display, "display");
+            String trimmed = StringsKt.trim(display).toString();
             // Accepts full-width or ASCII brackets in any mix, so "Math (A101)" gives ("Math",
             // "A101"). The name part may be empty, but the room needs at least one character.
             Pattern pattern = Pattern.compile("^\\s*(.*?)\\s*[（(]\\s*(.+?)\\s*[）)]\\s*$");
-            Intrinsics.d(pattern, "compile(pattern)");
-            Intrinsics.e(trimmed, "input");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+            Intrinsics.checkNotNullParameter(trimmed, "input");
             Matcher matcher = pattern.matcher(trimmed);
-            Intrinsics.d(matcher, "nativePattern.matcher(input)");
-            c matchResult = !matcher.matches() ? null : new c(matcher, trimmed);
+            Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
+            Matcher matchResult = !matcher.matches() ? null : matcher;
             // Without a bracketed room, the whole trimmed text becomes the name and the room is
             // "".
             if (matchResult == null) {
                 return new Pair<>(trimmed, "");
             }
-            String name = i3.j_2.Q((String) ((c.a) matchResult.a()).get(1)).toString();
-            String room = i3.j_2.Q((String) ((c.a) matchResult.a()).get(2)).toString();
+            String name = StringsKt.trim((String) matchResult.group(1)).toString();
+            String room = StringsKt.trim((String) matchResult.group(2)).toString();
             return new Pair<>(name, room);
         }
 
@@ -48,11 +46,11 @@ public final class Course {
          * Example: [1,2,3,5,7,8] gives "1-3,5,7-8周". An empty list gives "" with no suffix.
          */
         public static String formatWeeks(List<Integer> weeks) {
-            Intrinsics.e(weeks, "weeks");
+            Intrinsics.checkNotNullParameter(weeks, "weeks");
             if (weeks.isEmpty()) {
                 return "";
             }
-            List<Integer> distinct = h_2.w(weeks);
+            List<Integer> distinct = CollectionsKt.sorted(weeks);
             ArrayList ranges = new ArrayList();
             // consecutive week numbers are collapsed into ranges such as "1-3"
             int rangeStart = distinct.get(0).intValue();
@@ -72,7 +70,7 @@ public final class Course {
             // The last open range is only flushed here. Without this line the final range would be
             // dropped.
             ranges.add(rangeStart == rangeEnd ? String.valueOf(rangeStart) : rangeStart + "-" + rangeEnd);
-            return h_2.v(ranges, ",", null, null, null, 62) + "周";
+            return CollectionsKt.joinToString(ranges, ",", "", "", -1, "...", null) + "周";
         }
 
         /**
@@ -83,9 +81,9 @@ public final class Course {
             String lowerCase;
             String trimmed;
             Locale locale = Locale.ROOT;
-            if (value != null && (trimmed = i3.j_2.Q(value).toString()) != null) {
+            if (value != null && (trimmed = StringsKt.trim(value).toString()) != null) {
                 lowerCase = trimmed.toLowerCase(locale);
-                Intrinsics.d(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             } else {
                 lowerCase = null;
             }
@@ -104,13 +102,13 @@ public final class Course {
 
 
     public Course(int day, String courseName, String startTime, String endTime, String room, String weekType, String keyword, List<Integer> weeks) {
-        Intrinsics.e(courseName, "name");
-        Intrinsics.e(startTime, "start");
-        Intrinsics.e(endTime, "end");
-        Intrinsics.e(room, "room");
-        Intrinsics.e(weekType, "weekType");
-        Intrinsics.e(keyword, "keyword");
-        Intrinsics.e(weeks, "weeks");
+        Intrinsics.checkNotNullParameter(courseName, "name");
+        Intrinsics.checkNotNullParameter(startTime, "start");
+        Intrinsics.checkNotNullParameter(endTime, "end");
+        Intrinsics.checkNotNullParameter(room, "room");
+        Intrinsics.checkNotNullParameter(weekType, "weekType");
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
+        Intrinsics.checkNotNullParameter(weeks, "weeks");
         this.day = day;
         this.courseName = courseName;
         this.startTime = startTime;
@@ -123,10 +121,10 @@ public final class Course {
 
     /**
      * Mask bits 16, 32, 64 and 128 replace room, weekType, keyword and weeks with "", "all", ""
-     * and j_2.c. Lower bits are ignored here.
+     * and CollectionsKt.emptyList(). Lower bits are ignored here.
      */
     public Course(int day, String name, String start, String end, String room, String weekType, String keyword, List weeks, int mask) {
-        this(day, name, start, end, (mask & 16) != 0 ? "" : room, (mask & 32) != 0 ? "all" : weekType, (mask & 64) != 0 ? "" : keyword, (mask & 128) != 0 ? j_2.c : weeks);
+        this(day, name, start, end, (mask & 16) != 0 ? "" : room, (mask & 32) != 0 ? "all" : weekType, (mask & 64) != 0 ? "" : keyword, (mask & 128) != 0 ? CollectionsKt.emptyList() : weeks);
     }
 
     /**
@@ -156,13 +154,13 @@ public final class Course {
         String keyword = (mask & 64) != 0 ? src.keyword : newKeyword;
         List weeks = (mask & 128) != 0 ? src.weeks : newWeeks;
         src.getClass();
-        Intrinsics.e(courseName, "name");
-        Intrinsics.e(startTime, "start");
-        Intrinsics.e(endTime, "end");
-        Intrinsics.e(room, "room");
-        Intrinsics.e(weekType, "weekType");
-        Intrinsics.e(keyword, "keyword");
-        Intrinsics.e(weeks, "weeks");
+        Intrinsics.checkNotNullParameter(courseName, "name");
+        Intrinsics.checkNotNullParameter(startTime, "start");
+        Intrinsics.checkNotNullParameter(endTime, "end");
+        Intrinsics.checkNotNullParameter(room, "room");
+        Intrinsics.checkNotNullParameter(weekType, "weekType");
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
+        Intrinsics.checkNotNullParameter(weeks, "weeks");
         return new Course(day, courseName, startTime, endTime, room, weekType, keyword, weeks);
     }
 
@@ -171,15 +169,15 @@ public final class Course {
      * accepts this form.
      */
     public final String displayName() {
-        String trimmedRoom = i3.j_2.Q(this.room).toString();
-        return !g.v(trimmedRoom) ? this.courseName + "（" + trimmedRoom + "）" : this.courseName;
+        String trimmedRoom = StringsKt.trim(this.room).toString();
+        return !StringsKt.isBlank(trimmedRoom) ? this.courseName + "（" + trimmedRoom + "）" : this.courseName;
     }
 
     public final String displayKeyword() {
-        String trimmedKeyword = i3.j_2.Q(this.keyword).toString();
+        String trimmedKeyword = StringsKt.trim(this.keyword).toString();
         // Falls back to displayName when g.v holds for the trimmed keyword; otherwise it returns
         // the trimmed keyword.
-        return !(!g.v(trimmedKeyword)) ? displayName() : trimmedKeyword;
+        return !(!StringsKt.isBlank(trimmedKeyword)) ? displayName() : trimmedKeyword;
     }
 
     @Override

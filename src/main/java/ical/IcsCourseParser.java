@@ -1,14 +1,9 @@
 package ical;
 
-import androidx.fragment.app.u0_2;
 
 import course.Course;
 
-import h3.g;
 
-import i3.c$a;
-import app.range.f_2;
-import app.range.j_2;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -25,14 +20,23 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import v2.h_2;
-import v2.m_2;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ByteStreamsKt;
+import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.ranges.IntRange;
 
 public final class IcsCourseParser {
     public static Calendar parseDateTime(String str, TimeZone zone) {
-        String value = j_2.Q(str).toString();
+        String value = StringsKt.trim(str).toString();
         Calendar calendar = Calendar.getInstance();
-        boolean endsWithZ = i3.g.w(value.length() - 1, 0, 1, value, "Z", true);
+        boolean endsWithZ = value.regionMatches(true, value.length() - 1, "Z", 0, 1);
         Calendar result = null;
         if (endsWithZ) {
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
@@ -48,7 +52,7 @@ public final class IcsCourseParser {
             }
             return result;
         }
-        if (j_2.z(value, "T", false)) {
+        if (StringsKt.contains(value, "T", false)) {
             DateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
             if (zone != null) {
                 simpleDateFormat2.setTimeZone(zone);
@@ -65,19 +69,19 @@ public final class IcsCourseParser {
     }
 
     public static TimeZone parseTimeZone(String option) {
-        int flags = u0_2.d(1);
+        int flags = Pattern.CASE_INSENSITIVE;
         Pattern pattern = Pattern.compile("TZID=([^;:]+)", (flags & 2) != 0 ? flags | 0x40 : flags);
         Matcher matcher = pattern.matcher(option);
-        i3.c match;
+        Matcher match;
         if (!matcher.find(0)) {
             match = null;
         } else {
-            match = new i3.c(matcher, option);
+            match = matcher;
         }
         if (match == null) {
             return null;
         }
-        String trim = j_2.Q((String) ((c$a) match.a()).get(1)).toString();
+        String trim = StringsKt.trim((String) match.group(1)).toString();
         if (trim.length() == 0) {
             return null;
         }
@@ -85,14 +89,14 @@ public final class IcsCourseParser {
     }
 
     /** Splits a content line at its first colon into the name part (with parameters) and the value. */
-    public static u2.b_2 splitProperty(String line) {
-        int indexOf = j_2.D(line, ':', 0, 6);
+    public static kotlin.Pair splitProperty(String line) {
+        int indexOf = line.indexOf(':');
         if (indexOf <= 0) {
             return null;
         }
         String substring = line.substring(0, indexOf);
         String substring2 = line.substring(indexOf + 1);
-        return new u2.b_2<>(substring, substring2);
+        return new kotlin.Pair<>(substring, substring2);
     }
 
     public static String formatTime(Calendar c) {
@@ -101,18 +105,18 @@ public final class IcsCourseParser {
     }
 
     public static String unescapeText(String value) {
-        return i3.g.x(i3.g.x(i3.g.x(i3.g.x(value, "\\n", "\n"), "\\,", ","), "\\;", ";"), "\\\\", "\\");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(value, "\\n", "\n", false), "\\,", ",", false), "\\;", ";", false), "\\\\", "\\", false);
     }
 
     public static ImportResult parseCourses(InputStream inputStream, String semesterStartDate) {
         String readText;
         try {
-            readText = new String(v2.e_2.k(inputStream), i3.a_2.a);
+            readText = new String(ByteStreamsKt.readBytes(inputStream), kotlin.text.Charsets.UTF_8);
         } catch (Throwable th) {
-            v2.e_2.b(inputStream, th);
+            CloseableKt.closeFinally(inputStream, th);
             throw th;
         }
-        v2.e_2.b(inputStream, null);
+        CloseableKt.closeFinally(inputStream, null);
         // join folded continuation lines
         Pattern foldPattern = Pattern.compile("\r?\n[ \t]");
         String replace = foldPattern.matcher(readText).replaceAll("");
@@ -120,11 +124,11 @@ public final class IcsCourseParser {
         String upperCase = replace.toUpperCase(Locale.US);
         int start = 0;
         while (start < upperCase.length()) {
-            int beginIndex = j_2.E(upperCase, "BEGIN:VEVENT", start, false, 4);
+            int beginIndex = upperCase.indexOf("BEGIN:VEVENT", start);
             if (beginIndex < 0) {
                 break;
             }
-            int endIndex = j_2.E(upperCase, "END:VEVENT", beginIndex, false, 4);
+            int endIndex = upperCase.indexOf("END:VEVENT", beginIndex);
             if (endIndex < 0) {
                 break;
             }
@@ -134,10 +138,10 @@ public final class IcsCourseParser {
         }
         ArrayList<Calendar> starts = new ArrayList<>();
         for (String block : blocks) {
-            Iterable<String> splitLines = j_2.H(block);
-            ArrayList<String> trimmedLines = new ArrayList<>(g.r(splitLines, 10));
+            Iterable<String> splitLines = StringsKt.lines(block);
+            ArrayList<String> trimmedLines = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(splitLines, 10));
             for (String rawLine : splitLines) {
-                trimmedLines.add(j_2.Q(rawLine).toString());
+                trimmedLines.add(StringsKt.trim(rawLine).toString());
             }
             ArrayList<String> lines = new ArrayList<>();
             for (String element : trimmedLines) {
@@ -148,13 +152,13 @@ public final class IcsCourseParser {
             for (String line : lines) {
                 String upperLine = line.toUpperCase(Locale.US);
                 if (upperLine.startsWith("DTSTART")) {
-                    u2.b_2 property = splitProperty(line);
+                    kotlin.Pair property = splitProperty(line);
                     if (property == null) {
                         continue;
                     }
-                    String param = (String) property.c;
-                    String value = (String) property.d;
-                    if (!j_2.z(param, "VALUE=DATE", true)) {
+                    String param = (String) property.getFirst();
+                    String value = (String) property.getSecond();
+                    if (!StringsKt.contains(param, "VALUE=DATE", true)) {
                         Calendar startCalendar = parseDateTime(value, parseTimeZone(param));
                         if (startCalendar != null) {
                             starts.add(startCalendar);
@@ -212,18 +216,18 @@ public final class IcsCourseParser {
                     instance.set(14, 0);
                 }
             } catch (Throwable th) {
-                parsed = new u2.c.a_2(th);
+                parsed = new Result.Failure(th);
             }
-            semesterCalendar = (Calendar) (parsed instanceof u2.c.a_2 ? null : parsed);
+            semesterCalendar = (Calendar) (parsed instanceof Result.Failure ? null : parsed);
         } else {
             semesterCalendar = null;
         }
         ArrayList<Course> courses = new ArrayList<>();
         for (String block : blocks) {
-            Iterable<String> splitLines = j_2.H(block);
-            ArrayList<String> trimmedLines = new ArrayList<>(g.r(splitLines, 10));
+            Iterable<String> splitLines = StringsKt.lines(block);
+            ArrayList<String> trimmedLines = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(splitLines, 10));
             for (String rawLine : splitLines) {
-                trimmedLines.add(j_2.Q(rawLine).toString());
+                trimmedLines.add(StringsKt.trim(rawLine).toString());
             }
             ArrayList<String> lines = new ArrayList<>();
             for (String element : trimmedLines) {
@@ -243,46 +247,46 @@ public final class IcsCourseParser {
                 Locale locale = Locale.US;
                 String upperCase4 = line.toUpperCase(locale);
                 if (upperCase4.startsWith("DTSTART")) {
-                    u2.b_2 property = splitProperty(line);
+                    kotlin.Pair property = splitProperty(line);
                     if (property != null) {
-                        startParam = (String) property.c;
-                        startValue = (String) property.d;
+                        startParam = (String) property.getFirst();
+                        startValue = (String) property.getSecond();
                     }
                 } else {
                     String upperCase5 = line.toUpperCase(locale);
                     if (upperCase5.startsWith("DTEND")) {
-                        u2.b_2 property = splitProperty(line);
+                        kotlin.Pair property = splitProperty(line);
                         if (property != null) {
-                            endParam = (String) property.c;
-                            endValue = (String) property.d;
+                            endParam = (String) property.getFirst();
+                            endValue = (String) property.getSecond();
                         }
                     } else {
                         String upperCase6 = line.toUpperCase(locale);
                         if (upperCase6.startsWith("DURATION")) {
-                            u2.b_2 property = splitProperty(line);
+                            kotlin.Pair property = splitProperty(line);
                             if (property != null) {
-                                duration = (String) property.d;
+                                duration = (String) property.getSecond();
                             }
                         } else {
                             String upperCase7 = line.toUpperCase(locale);
                             if (upperCase7.startsWith("RRULE")) {
-                                u2.b_2 property = splitProperty(line);
+                                kotlin.Pair property = splitProperty(line);
                                 if (property != null) {
-                                    rrule = (String) property.d;
+                                    rrule = (String) property.getSecond();
                                 }
                             } else {
                                 String upperCase8 = line.toUpperCase(locale);
                                 if (upperCase8.startsWith("SUMMARY")) {
-                                    u2.b_2 property = splitProperty(line);
+                                    kotlin.Pair property = splitProperty(line);
                                     if (property != null) {
-                                        summary = unescapeText((String) property.d);
+                                        summary = unescapeText((String) property.getSecond());
                                     }
                                 } else {
                                     String upperCase9 = line.toUpperCase(locale);
                                     if (upperCase9.startsWith("LOCATION")) {
-                                        u2.b_2 property = splitProperty(line);
+                                        kotlin.Pair property = splitProperty(line);
                                         if (property != null) {
-                                            location = unescapeText((String) property.d);
+                                            location = unescapeText((String) property.getSecond());
                                         }
                                     }
                                 }
@@ -294,37 +298,37 @@ public final class IcsCourseParser {
             Course course;
             build: {
                 Calendar startCalendar;
-                if (startValue != null && !j_2.z(startParam, "VALUE=DATE", true)
+                if (startValue != null && !StringsKt.contains(startParam, "VALUE=DATE", true)
                         && (startCalendar = parseDateTime(startValue, parseTimeZone(startParam))) != null) {
                     Calendar endCalendar;
-                    if (endValue != null && !i3.g.v(endValue) && !j_2.z(endParam, "VALUE=DATE", true)) {
+                    if (endValue != null && !StringsKt.isBlank(endValue) && !StringsKt.contains(endParam, "VALUE=DATE", true)) {
                         endCalendar = parseDateTime(endValue, parseTimeZone(endParam));
                         if (endCalendar == null) {
                             course = null;
                             break build;
                         }
-                    } else if (duration != null && !i3.g.v(duration)) {
-                        String durationText = j_2.Q(duration).toString().toUpperCase(Locale.US);
+                    } else if (duration != null && !StringsKt.isBlank(duration)) {
+                        String durationText = StringsKt.trim(duration).toString().toUpperCase(Locale.US);
                         Long durationMillis;
                         if (durationText.startsWith("P")) {
                             Matcher dayMatcher = Pattern.compile("(\\d+)D").matcher(durationText);
-                            i3.c dayMatch;
+                            Matcher dayMatch;
                             if (!dayMatcher.find(0)) {
                                 dayMatch = null;
                             } else {
-                                dayMatch = new i3.c(dayMatcher, durationText);
+                                dayMatch = dayMatcher;
                             }
                             String dayText;
                             Long dayValue;
                             long days;
-                            if (dayMatch != null && (dayText = (String) ((c$a) dayMatch.a()).get(1)) != null
-                                    && (dayValue = f_2.u(dayText)) != null) {
+                            if (dayMatch != null && (dayText = (String) dayMatch.group(1)) != null
+                                    && (dayValue = StringsKt.toLongOrNull(dayText)) != null) {
                                 days = dayValue;
                             } else {
                                 days = 0L;
                             }
                             long dayMillis = days * 24 * 3600000L;
-                            String timePart = j_2.P(durationText, "T", "");
+                            String timePart = StringsKt.substringAfter(durationText, "T", "");
                             if (timePart.length() == 0) {
                                 if (dayMillis > 0L) {
                                     durationMillis = dayMillis;
@@ -333,49 +337,49 @@ public final class IcsCourseParser {
                                 }
                             } else {
                                 Matcher hourMatcher = Pattern.compile("(\\d+)H").matcher(timePart);
-                                i3.c hourMatch;
+                                Matcher hourMatch;
                                 if (!hourMatcher.find(0)) {
                                     hourMatch = null;
                                 } else {
-                                    hourMatch = new i3.c(hourMatcher, timePart);
+                                    hourMatch = hourMatcher;
                                 }
                                 String hourText;
                                 Long hourValue;
                                 long hours;
-                                if (hourMatch != null && (hourText = (String) ((c$a) hourMatch.a()).get(1)) != null
-                                        && (hourValue = f_2.u(hourText)) != null) {
+                                if (hourMatch != null && (hourText = (String) hourMatch.group(1)) != null
+                                        && (hourValue = StringsKt.toLongOrNull(hourText)) != null) {
                                     hours = hourValue;
                                 } else {
                                     hours = 0L;
                                 }
                                 Matcher minuteMatcher = Pattern.compile("(\\d+)M").matcher(timePart);
-                                i3.c minuteMatch;
+                                Matcher minuteMatch;
                                 if (!minuteMatcher.find(0)) {
                                     minuteMatch = null;
                                 } else {
-                                    minuteMatch = new i3.c(minuteMatcher, timePart);
+                                    minuteMatch = minuteMatcher;
                                 }
                                 String minuteText;
                                 Long minuteValue;
                                 long minutes;
-                                if (minuteMatch != null && (minuteText = (String) ((c$a) minuteMatch.a()).get(1)) != null
-                                        && (minuteValue = f_2.u(minuteText)) != null) {
+                                if (minuteMatch != null && (minuteText = (String) minuteMatch.group(1)) != null
+                                        && (minuteValue = StringsKt.toLongOrNull(minuteText)) != null) {
                                     minutes = minuteValue;
                                 } else {
                                     minutes = 0L;
                                 }
                                 Matcher secondMatcher = Pattern.compile("(\\d+)S").matcher(timePart);
-                                i3.c secondMatch;
+                                Matcher secondMatch;
                                 if (!secondMatcher.find(0)) {
                                     secondMatch = null;
                                 } else {
-                                    secondMatch = new i3.c(secondMatcher, timePart);
+                                    secondMatch = secondMatcher;
                                 }
                                 String secondText;
                                 Long secondValue;
                                 long seconds;
-                                if (secondMatch != null && (secondText = (String) ((c$a) secondMatch.a()).get(1)) != null
-                                        && (secondValue = f_2.u(secondText)) != null) {
+                                if (secondMatch != null && (secondText = (String) secondMatch.group(1)) != null
+                                        && (secondValue = StringsKt.toLongOrNull(secondText)) != null) {
                                     seconds = secondValue;
                                 } else {
                                     seconds = 0L;
@@ -406,40 +410,40 @@ public final class IcsCourseParser {
                     int dayOfWeek = weekDay == 1 ? 7 : weekDay == 3 ? 2 : weekDay == 4 ? 3 : weekDay == 5 ? 4 : weekDay == 6 ? 5 : weekDay == 7 ? 6 : 1;
                     String startTime = formatTime(startCalendar);
                     String endTime = formatTime(endCalendar);
-                    String title = j_2.Q(summary).toString();
-                    if (i3.g.v(title)) {
+                    String title = StringsKt.trim(summary).toString();
+                    if (StringsKt.isBlank(title)) {
                         title = "（无标题）";
                     }
-                    String place = j_2.Q(location).toString();
-                    List weeks = v2.j_2.c;
-                    if (rrule != null && !i3.g.v(rrule)) {
+                    String place = StringsKt.trim(location).toString();
+                    List weeks = CollectionsKt.emptyList();
+                    if (rrule != null && !StringsKt.isBlank(rrule)) {
                         String upperRule = rrule.toUpperCase(Locale.US);
-                        if (j_2.z(upperRule, "FREQ=WEEKLY", false)) {
-                            int flags = u0_2.d(1);
+                        if (StringsKt.contains(upperRule, "FREQ=WEEKLY", false)) {
+                            int flags = Pattern.CASE_INSENSITIVE;
                             if ((flags & 2) != 0) {
                                 flags |= 0x40;
                             }
                             Matcher untilMatcher = Pattern.compile("UNTIL=(\\d{8}T?\\d{0,6}Z?)", flags).matcher(rrule);
-                            i3.c untilMatch;
+                            Matcher untilMatch;
                             if (!untilMatcher.find(0)) {
                                 untilMatch = null;
                             } else {
-                                untilMatch = new i3.c(untilMatcher, rrule);
+                                untilMatch = untilMatcher;
                             }
                             if (untilMatch == null) {
-                                int countFlags = u0_2.d(1);
+                                int countFlags = Pattern.CASE_INSENSITIVE;
                                 if ((countFlags & 2) != 0) {
                                     countFlags |= 0x40;
                                 }
                                 Matcher countMatcher = Pattern.compile("COUNT=(\\d+)", countFlags).matcher(rrule);
-                                i3.c countMatch;
+                                Matcher countMatch;
                                 if (!countMatcher.find(0)) {
                                     countMatch = null;
                                 } else {
-                                    countMatch = new i3.c(countMatcher, rrule);
+                                    countMatch = countMatcher;
                                 }
                                 if (countMatch != null) {
-                                    Integer parsedCount = f_2.t((String) ((c$a) countMatch.a()).get(1));
+                                    Integer parsedCount = StringsKt.toIntOrNull((String) countMatch.group(1));
                                     int count;
                                     if (parsedCount != null) {
                                         count = parsedCount;
@@ -448,47 +452,47 @@ public final class IcsCourseParser {
                                     }
                                     if (semesterCalendar != null) {
                                         int firstWeek = weekIndex(startCalendar, semesterCalendar);
-                                        f3.a_2 range = v2.e_2.p(0, count);
-                                        ArrayList<Integer> weekList = new ArrayList<>(g.r(range, 10));
+                                        IntRange range = RangesKt.until(0, count);
+                                        ArrayList<Integer> weekList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                                         weeks = weekList;
                                         Iterator iterator = range.iterator();
-                                        while (((f3.b_2) iterator).e) {
-                                            weekList.add(Integer.valueOf(((m_2) iterator).nextInt() + firstWeek));
+                                        while (((IntIterator) iterator).hasNext()) {
+                                            weekList.add(Integer.valueOf(((IntIterator) iterator).nextInt() + firstWeek));
                                         }
                                     } else {
-                                        weeks = h_2.A(new f3.c(1, count));
+                                        weeks = CollectionsKt.toList(new IntRange(1, count));
                                     }
                                 } else if (semesterCalendar != null) {
                                     int firstWeek = weekIndex(startCalendar, semesterCalendar);
-                                    f3.a_2 range = v2.e_2.p(0, 20);
-                                    ArrayList<Integer> weekList = new ArrayList<>(g.r(range, 10));
+                                    IntRange range = RangesKt.until(0, 20);
+                                    ArrayList<Integer> weekList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                                     weeks = weekList;
                                     Iterator iterator = range.iterator();
-                                    while (((f3.b_2) iterator).e) {
-                                        weekList.add(Integer.valueOf(((m_2) iterator).nextInt() + firstWeek));
+                                    while (((IntIterator) iterator).hasNext()) {
+                                        weekList.add(Integer.valueOf(((IntIterator) iterator).nextInt() + firstWeek));
                                     }
                                 } else {
-                                    weeks = h_2.A(new f3.c(1, 20));
+                                    weeks = CollectionsKt.toList(new IntRange(1, 20));
                                 }
                             } else {
-                                Calendar untilCalendar = parseDateTime((String) ((c$a) untilMatch.a()).get(1), null);
+                                Calendar untilCalendar = parseDateTime((String) untilMatch.group(1), null);
                                 if (untilCalendar != null) {
-                                    int intervalFlags = u0_2.d(1);
+                                    int intervalFlags = Pattern.CASE_INSENSITIVE;
                                     if ((intervalFlags & 2) != 0) {
                                         intervalFlags |= 0x40;
                                     }
                                     Matcher intervalMatcher = Pattern.compile("INTERVAL=(\\d+)", intervalFlags).matcher(rrule);
-                                    i3.c intervalMatch;
+                                    Matcher intervalMatch;
                                     if (!intervalMatcher.find(0)) {
                                         intervalMatch = null;
                                     } else {
-                                        intervalMatch = new i3.c(intervalMatcher, rrule);
+                                        intervalMatch = intervalMatcher;
                                     }
                                     String intervalText;
                                     Integer parsedInterval;
                                     int interval;
-                                    if (intervalMatch != null && (intervalText = (String) ((c$a) intervalMatch.a()).get(1)) != null
-                                            && (parsedInterval = f_2.t(intervalText)) != null && parsedInterval > 0) {
+                                    if (intervalMatch != null && (intervalText = (String) intervalMatch.group(1)) != null
+                                            && (parsedInterval = StringsKt.toIntOrNull(intervalText)) != null && parsedInterval > 0) {
                                         interval = parsedInterval;
                                     } else {
                                         interval = 1;
@@ -545,10 +549,19 @@ public final class IcsCourseParser {
                 courses.add(course);
             }
         }
-        CourseFirstKeyComparator firstKey = new CourseFirstKeyComparator<>();
-        CourseSecondKeyComparator secondKey = new CourseSecondKeyComparator<>(firstKey);
-        CourseThirdKeyComparator thirdKey = new CourseThirdKeyComparator<>(secondKey);
-        List sortedWith = h_2.x(courses, new CourseFourthKeyComparator<>(thirdKey));
+        List sortedWith = CollectionsKt.sortedWith(courses, new Comparator<Course>() {
+            @Override
+            public int compare(Course a, Course b) {
+                int result = ComparisonsKt.compareValues(a.day, b.day);
+                if (result == 0) {
+                    result = ComparisonsKt.compareValues(a.startTime, b.startTime);
+                }
+                if (result == 0) {
+                    result = ComparisonsKt.compareValues(a.endTime, b.endTime);
+                }
+                return result != 0 ? result : ComparisonsKt.compareValues(a.courseName, b.courseName);
+            }
+        });
         return new ImportResult(sortedWith, sortedWith.isEmpty() ? "未解析到有效日程（需含 DTSTART 时间的 VEVENT）" : null, suggestedStart);
     }
 
@@ -590,13 +603,13 @@ public final class IcsCourseParser {
                 return false;
             }
             ImportResult importResult = (ImportResult) other;
-            if (!c3.b_2.a(this.courses, importResult.courses)) {
+            if (!Intrinsics.areEqual(this.courses, importResult.courses)) {
                 return false;
             }
-            if (!c3.b_2.a(this.message, importResult.message)) {
+            if (!Intrinsics.areEqual(this.message, importResult.message)) {
                 return false;
             }
-            return c3.b_2.a(this.suggestedSemesterStart, importResult.suggestedSemesterStart);
+            return Intrinsics.areEqual(this.suggestedSemesterStart, importResult.suggestedSemesterStart);
         }
 
         @Override

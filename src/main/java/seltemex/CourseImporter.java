@@ -2,9 +2,6 @@ package seltemex;
 
 import course.Course;
 
-import app.range.f_2;
-import app.range.g;
-import app.range.j_2;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -19,12 +16,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u2.b_2;
-import u2.c;
 
-import v2.e_2;
-import v2.h_2;
-import v2.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ByteStreamsKt;
 
 public final class CourseImporter {
     public static final CourseImporter instance = new CourseImporter();
@@ -50,7 +51,7 @@ public final class CourseImporter {
                 return false;
             }
             ImportResult importResult = (ImportResult) obj;
-            return c3.b_2.a(this.courses, importResult.courses) && c3.b_2.a(this.message, importResult.message);
+            return Intrinsics.areEqual(this.courses, importResult.courses) && Intrinsics.areEqual(this.message, importResult.message);
         }
 
         public final int hashCode() {
@@ -68,14 +69,14 @@ public final class CourseImporter {
      */
     public static final int parseMinutes(CourseImporter courseImporter, String str) {
         courseImporter.getClass();
-        List parts = j_2.N(str, new String[]{":"});
-        String hoursText = (String) h_2.u(0, parts);
+        List parts = StringsKt.split(str, new String[]{":"}, false, 0);
+        String hoursText = (String) CollectionsKt.getOrNull(parts, 0);
         Integer hours;
-        int hourValue = hoursText != null && (hours = f_2.t(hoursText)) != null ? hours.intValue() : 0;
+        int hourValue = hoursText != null && (hours = StringsKt.toIntOrNull(hoursText)) != null ? hours.intValue() : 0;
         int minuteValue = 0;
-        String minutesText = (String) h_2.u(1, parts);
+        String minutesText = (String) CollectionsKt.getOrNull(parts, 1);
         if (minutesText != null) {
-            Integer minutes = f_2.t(minutesText);
+            Integer minutes = StringsKt.toIntOrNull(minutesText);
             if (minutes != null) {
                 minuteValue = minutes.intValue();
             }
@@ -98,7 +99,7 @@ public final class CourseImporter {
                 // Courses outside days 1–7, with a name that g.v matches, or with an invalid start
                 // or end time are dropped.
                 boolean validDay = 1 <= day && day < 8;
-                if (validDay && !g.v(course.courseName)) {
+                if (validDay && !StringsKt.isBlank(course.courseName)) {
                     instance.getClass();
                     if (isValidTime(course.startTime) && isValidTime(course.endTime)) {
                         validCourses.add(next);
@@ -108,15 +109,15 @@ public final class CourseImporter {
             Comparator byDay = new Comparator() {
                 @Override
                 public final int compare(Object obj, Object obj2) {
-                    return e_2.d(Integer.valueOf(((Course) obj).day), Integer.valueOf(((Course) obj2).day));
+                    return ComparisonsKt.compareValues(Integer.valueOf(((Course) obj).day), Integer.valueOf(((Course) obj2).day));
                 }
             };
             // Courses are ordered by day, and ties are broken by start time.
-            List sortedCourses = h_2.x(validCourses, new Comparator() {
+            List sortedCourses = CollectionsKt.sortedWith(validCourses, new Comparator() {
                 @Override
                 public final int compare(Object obj, Object obj2) {
                     int compare = byDay.compare(obj, obj2);
-                    return compare != 0 ? compare : e_2.d(((Course) obj).startTime, ((Course) obj2).startTime);
+                    return compare != 0 ? compare : ComparisonsKt.compareValues(((Course) obj).startTime, ((Course) obj2).startTime);
                 }
             });
             // Each distinct start and end pair becomes one time slot; the set keeps first-seen
@@ -125,12 +126,12 @@ public final class CourseImporter {
             Iterator it2 = sortedCourses.iterator();
             while (it2.hasNext()) {
                 Course course2 = (Course) it2.next();
-                timeSlots.add(new b_2(course2.startTime, course2.endTime));
+                timeSlots.add(new Pair(course2.startTime, course2.endTime));
             }
-            List sortedSlots = h_2.x(timeSlots, new Comparator() {
+            List sortedSlots = CollectionsKt.sortedWith(timeSlots, new Comparator() {
                 @Override
                 public final int compare(Object obj, Object obj2) {
-                    return e_2.d(Integer.valueOf(parseMinutes(instance, (String) ((b_2) obj).c)), Integer.valueOf(parseMinutes(instance, (String) ((b_2) obj2).c)));
+                    return ComparisonsKt.compareValues(Integer.valueOf(parseMinutes(instance, (String) ((Pair) obj).getFirst())), Integer.valueOf(parseMinutes(instance, (String) ((Pair) obj2).getFirst())));
                 }
             });
             JSONArray nodesArray = new JSONArray();
@@ -145,9 +146,9 @@ public final class CourseImporter {
                 if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                b_2 slot = (b_2) next2;
+                Pair slot = (Pair) next2;
                 nodeIndex.put(slot, Integer.valueOf(node));
-                nodesArray.put(new JSONObject().put("node", node).put("startTime", slot.c).put("endTime", slot.d).put("timeTable", 1));
+                nodesArray.put(new JSONObject().put("node", node).put("startTime", slot.getFirst()).put("endTime", slot.getSecond()).put("timeTable", 1));
                 index = node;
             }
             // Id 1 here must match timeTable 1 on the nodes and tableId 1 on the courses and
@@ -165,7 +166,7 @@ public final class CourseImporter {
             int nextId = 0;
             Iterator it4 = sortedCourses.iterator();
             while (it4.hasNext()) {
-                String trim = j_2.Q(((Course) it4.next()).courseName).toString();
+                String trim = StringsKt.trim(((Course) it4.next()).courseName).toString();
                 // Ids start at 0 and go to distinct trimmed names in order of first appearance, so
                 // repeats of a name share one id.
                 if (!courseIds.containsKey(trim)) {
@@ -178,17 +179,17 @@ public final class CourseImporter {
             Iterator it5 = sortedCourses.iterator();
             while (it5.hasNext()) {
                 Course course3 = (Course) it5.next();
-                Integer num = (Integer) nodeIndex.get(new b_2(course3.startTime, course3.endTime));
+                Integer num = (Integer) nodeIndex.get(new Pair(course3.startTime, course3.endTime));
                 if (num != null) {
                     int startNode = num.intValue();
                     String weekType = course3.weekType;
-                    String lowerCase = weekType != null ? j_2.Q(weekType).toString().toLowerCase(Locale.ROOT) : null;
+                    String lowerCase = weekType != null ? StringsKt.trim(weekType).toString().toLowerCase(Locale.ROOT) : null;
                     // Only "a" and "b" after trimming and lowercasing are kept; anything else,
                     // including null, becomes "all". That maps to type 1, 2 or 0, which
                     // parseWakeUp maps back.
-                    String normalizedWeekType = c3.b_2.a(lowerCase, "a") ? "a" : c3.b_2.a(lowerCase, "b") ? "b" : "all";
-                    int type = c3.b_2.a(normalizedWeekType, "a") ? 1 : c3.b_2.a(normalizedWeekType, "b") ? 2 : 0;
-                    Number courseId = (Integer) courseIds.get(j_2.Q(course3.courseName).toString());
+                    String normalizedWeekType = Intrinsics.areEqual(lowerCase, "a") ? "a" : Intrinsics.areEqual(lowerCase, "b") ? "b" : "all";
+                    int type = Intrinsics.areEqual(normalizedWeekType, "a") ? 1 : Intrinsics.areEqual(normalizedWeekType, "b") ? 2 : 0;
+                    Number courseId = (Integer) courseIds.get(StringsKt.trim(course3.courseName).toString());
                     if (courseId == null) {
                         courseId = 0;
                     }
@@ -210,7 +211,7 @@ public final class CourseImporter {
             }
             // Section order matters: the reader takes nodes from index 1, courses from index 3 and
             // the schedule from index 4.
-            return h_2.v(e_2.i(new String[]{timeTableConfig.toString(), nodesArray.toString(), tableSettings.toString(), coursesArray.toString(), scheduleArray.toString()}), "\n", null, null, null, 62);
+            return CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{timeTableConfig.toString(), nodesArray.toString(), tableSettings.toString(), coursesArray.toString(), scheduleArray.toString()}), "\n", "", "", -1, "...", null);
         } catch (Throwable thrown) {
             // Any failure, including checked JSON exceptions, is rethrown unchanged.
             throw sneakyThrow(thrown);
@@ -220,19 +221,19 @@ public final class CourseImporter {
     public static ImportResult parseWakeUp(InputStream inputStream) {
         String content;
         try {
-            content = new String(e_2.k(inputStream), i3.a_2.a);
+            content = new String(ByteStreamsKt.readBytes(inputStream), kotlin.text.Charsets.UTF_8);
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                e_2.b(inputStream, th);
+                CloseableKt.closeFinally(inputStream, th);
             }
         }
-        e_2.b(inputStream, null);
-        Iterable lines = j_2.M(0, content, String.valueOf('\n'), false);
-        ArrayList trimmedLines = new ArrayList(h3.g.r(lines, 10));
+        CloseableKt.closeFinally(inputStream, null);
+        Iterable lines = StringsKt.split(content, new String[]{String.valueOf('\n')}, false, 0);
+        ArrayList trimmedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
         for (String line : (Iterable<String>) lines) {
-            trimmedLines.add(j_2.Q(line).toString());
+            trimmedLines.add(StringsKt.trim(line).toString());
         }
         ArrayList sections = new ArrayList();
         Iterator it2 = trimmedLines.iterator();
@@ -240,11 +241,11 @@ public final class CourseImporter {
             Object next = it2.next();
             // Lines that g.v matches are dropped, so section indexes count only the remaining
             // lines.
-            if (!g.v((String) next)) {
+            if (!StringsKt.isBlank((String) next)) {
                 sections.add(next);
             }
         }
-        v2.j_2 emptyList = v2.j_2.c;
+        List emptyList = CollectionsKt.emptyList();
         if (sections.size() < 5) {
             return new ImportResult("WakeUp 文件格式不完整（至少需要 5 段 JSON）", emptyList);
         }
@@ -255,12 +256,12 @@ public final class CourseImporter {
         try {
             parsedNodes = new JSONArray(nodesSection);
         } catch (Throwable e) {
-            parsedNodes = new c.a_2(e);
+            parsedNodes = new Result.Failure(e);
         }
         // An unparsable nodes section leaves the map empty, which returns the missing-node-table
         // message.
-        JSONArray nodesArray = (JSONArray) (parsedNodes instanceof c.a_2 ? null : parsedNodes);
-        Map emptyMap = k_2.c;
+        JSONArray nodesArray = (JSONArray) (parsedNodes instanceof Result.Failure ? null : parsedNodes);
+        Map emptyMap = MapsKt.emptyMap();
         Map nodeTimes;
         if (nodesArray == null) {
             nodeTimes = emptyMap;
@@ -271,12 +272,12 @@ public final class CourseImporter {
                 JSONObject item = nodesArray.optJSONObject(i);
                 if (item != null) {
                     int node = item.optInt("node", 0);
-                    String startTime = j_2.Q(item.optString("startTime", "")).toString();
-                    String endTime = j_2.Q(item.optString("endTime", "")).toString();
+                    String startTime = StringsKt.trim(item.optString("startTime", "")).toString();
+                    String endTime = StringsKt.trim(item.optString("endTime", "")).toString();
                     // Only positive node numbers with valid times are kept; for a repeated node
                     // number, the later entry wins.
                     if (node > 0 && isValidTime(startTime) && isValidTime(endTime)) {
-                        nodeTimes.put(node, new b_2(startTime, endTime));
+                        nodeTimes.put(node, new Pair(startTime, endTime));
                     }
                 }
             }
@@ -288,11 +289,11 @@ public final class CourseImporter {
         try {
             parsedCourses = new JSONArray((String) sections.get(3));
         } catch (Throwable e) {
-            parsedCourses = new c.a_2(e);
+            parsedCourses = new Result.Failure(e);
         }
         // If the course section cannot be parsed, names are empty, so every schedule entry is
         // skipped. The result still reports success with 0 entries.
-        JSONArray coursesArray = (JSONArray) (parsedCourses instanceof c.a_2 ? null : parsedCourses);
+        JSONArray coursesArray = (JSONArray) (parsedCourses instanceof Result.Failure ? null : parsedCourses);
         Map courseNames;
         if (coursesArray != null) {
             courseNames = new LinkedHashMap<>();
@@ -301,10 +302,10 @@ public final class CourseImporter {
                 JSONObject item = coursesArray.optJSONObject(i2);
                 if (item != null) {
                     int id = item.optInt("id", -1);
-                    String courseName = j_2.Q(item.optString("courseName", "")).toString();
-                    String note = j_2.Q(item.optString("note", "")).toString();
-                    if (id >= 0 && !g.v(courseName)) {
-                        courseNames.put(id, new b_2(courseName, note));
+                    String courseName = StringsKt.trim(item.optString("courseName", "")).toString();
+                    String note = StringsKt.trim(item.optString("note", "")).toString();
+                    if (id >= 0 && !StringsKt.isBlank(courseName)) {
+                        courseNames.put(id, new Pair(courseName, note));
                     }
                 }
             }
@@ -315,10 +316,10 @@ public final class CourseImporter {
         try {
             parsedSchedule = new JSONArray((String) sections.get(4));
         } catch (Throwable e) {
-            parsedSchedule = new c.a_2(e);
+            parsedSchedule = new Result.Failure(e);
         }
         // Unlike the other sections, a schedule section that fails to parse ends the import.
-        if (c.a(parsedSchedule) != null) {
+        if ((parsedSchedule instanceof Result.Failure ? ((Result.Failure) parsedSchedule).exception : null) != null) {
             return new ImportResult("课程安排段解析失败", emptyList);
         }
         JSONArray scheduleArray = (JSONArray) parsedSchedule;
@@ -337,33 +338,33 @@ public final class CourseImporter {
                 // For example, startNode 3 with step 2 gives endNode 4; the start time comes from
                 // node 3 and the end time from node 4.
                 int endNode = step + startNode - 1;
-                b_2 startSlot = (b_2) nodeTimes.get(Integer.valueOf(startNode));
-                String startTime = startSlot != null ? (String) startSlot.c : null;
+                Pair startSlot = (Pair) nodeTimes.get(Integer.valueOf(startNode));
+                String startTime = startSlot != null ? (String) startSlot.getFirst() : null;
                 if (startTime == null) {
                     startTime = "";
                 }
-                b_2 endSlot = (b_2) nodeTimes.get(Integer.valueOf(endNode));
-                String endTime = endSlot != null ? (String) endSlot.d : null;
+                Pair endSlot = (Pair) nodeTimes.get(Integer.valueOf(endNode));
+                String endTime = endSlot != null ? (String) endSlot.getSecond() : null;
                 if (endTime == null) {
                     endTime = "";
                 }
                 boolean validDay = 1 <= day && day < 8;
                 // Entries with a day outside 1–7, or with a start or end node missing from the
                 // table, are skipped.
-                if (validDay && !g.v(startTime) && !g.v(endTime)) {
-                    b_2 courseEntry = (b_2) courseNames.get(Integer.valueOf(item.optInt("id", -1)));
+                if (validDay && !StringsKt.isBlank(startTime) && !StringsKt.isBlank(endTime)) {
+                    Pair courseEntry = (Pair) courseNames.get(Integer.valueOf(item.optInt("id", -1)));
                     String rawName;
                     String courseName;
-                    if (courseEntry != null && (rawName = (String) courseEntry.c) != null) {
-                        courseName = j_2.Q(rawName).toString();
+                    if (courseEntry != null && (rawName = (String) courseEntry.getFirst()) != null) {
+                        courseName = StringsKt.trim(rawName).toString();
                     } else {
                         courseName = null;
                     }
                     if (courseName == null) {
                         courseName = "";
                     }
-                    if (!g.v(courseName)) {
-                        String room = j_2.Q(item.optString("room", "")).toString();
+                    if (!StringsKt.isBlank(courseName)) {
+                        String room = StringsKt.trim(item.optString("room", "")).toString();
                         int type = item.optInt("type", 0);
                         // Type 1 becomes "a", type 2 becomes "b" and any other value becomes
                         // "all", mirroring buildCourseJson.
@@ -376,18 +377,18 @@ public final class CourseImporter {
     }
 
     public static boolean isValidTime(String str) {
-        List parts = j_2.N(str, new String[]{":"});
+        List parts = StringsKt.split(str, new String[]{":"}, false, 0);
         // Requires exactly two numeric parts, with hours 0–23 and minutes 0–59; for example, hour
         // 24 is rejected.
         if (parts.size() != 2) {
             return false;
         }
-        Integer hours = f_2.t((String) parts.get(0));
+        Integer hours = StringsKt.toIntOrNull((String) parts.get(0));
         if (hours == null) {
             return false;
         }
         int hourValue = ((Number) hours).intValue();
-        Integer minutes = f_2.t((String) parts.get(1));
+        Integer minutes = StringsKt.toIntOrNull((String) parts.get(1));
         if (minutes == null) {
             return false;
         }

@@ -1,17 +1,17 @@
 package task;
 
-import callback.GrantCallback;
 
-import core.UnitValue;
 
 import app.util.LogDrainTask;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs LogDrainTask.INSTANCE once on this thread instead of the caller's.
  */
 public final class CallbackThread extends Thread {
 
-    public final GrantCallback<UnitValue> task = LogDrainTask.INSTANCE;
+    public final Function0<Unit> task = LogDrainTask.INSTANCE;
 
     @Override
     public final void run() {

@@ -2,26 +2,24 @@ package ui;
 
 import android.view.View;
 
-import compat.InsetsListener;
-import compat.WindowInsetsWrapper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-import graphics.InsetValues;
-
-public final class InsetsPaddingListener implements InsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     @Override
-    public final WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Only one side is set; the other three keep their current padding. The side is set to
         // offset plus the inset rather than added to itself, so repeated inset dispatches don't
         // accumulate.
         switch (mode) {
             case 0:
-                // 7 selects the system bar insets
-                InsetValues ins = insets.impl.getInsets(7);
+                Insets ins = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), offset + ins.bottom);
                 break;
             default:
-                InsetValues ins0 = insets.impl.getInsets(7);
+                Insets ins0 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(v.getPaddingLeft(), offset + ins0.top, v.getPaddingRight(), v.getPaddingBottom());
                 break;
         }

@@ -4,17 +4,15 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
-import callback.ProgressCallback;
+import app.settings.actions.ProgressCallback;
 
 import com.belteria.syclass.MainActivity;
 import com.belteria.syclass.ui.io.AiTimetableImportActivity;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 
-import core.JsonResult;
 
 import app.course.ui.DialogClickHandler;
 
-import lists.ListUtils;
 
 import app.schedule.TimetableParser;
 
@@ -23,6 +21,8 @@ import app.update.UpdateCheckResult;
 import app.util.WearableMessenger;
 
 import java.util.ArrayList;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs the UI handler chosen by kind. Target and payload are cast per kind, so a pair that doesn't
@@ -34,7 +34,7 @@ public final class ResultRunnable implements Runnable
 	public final Object target;
 	public final int kind;
 
-	public ResultRunnable(UpdateCheckResult.Result result, SettingsFragment target) 
+	public ResultRunnable(UpdateCheckResult.Info result, SettingsFragment target) 
 	{
 		this.kind = 4;
 		this.payload = result;
@@ -58,10 +58,10 @@ public final class ResultRunnable implements Runnable
 			case 0:
 			{
 				MainActivity activity = (MainActivity)this.target;
-				UpdateCheckResult.Result result = (UpdateCheckResult.Result)this.payload;
+				UpdateCheckResult.Info result = (UpdateCheckResult.Info)this.payload;
 				new AlertDialog.Builder(activity)
 					.setTitle("版本更新")
-					.setMessage(result.message)
+					.setMessage(result.promptMessage)
 					.setPositiveButton("知道了", null)
 					.show();
 				return;
@@ -73,7 +73,7 @@ public final class ResultRunnable implements Runnable
 				activity.setLoading(false);
 				// A failure leaves the previous course list untouched; success replaces the list
 				// rather than appending to it.
-				if (!(outcome instanceof JsonResult.Failure)) {
+				if (!(outcome instanceof Result.Failure)) {
 					TimetableParser.ParseResult parsed = (TimetableParser.ParseResult)outcome;
 					ArrayList courses = activity.courses;
 					courses.clear();
@@ -90,7 +90,7 @@ public final class ResultRunnable implements Runnable
 						activity.showResults();
 					}
 				}
-				Throwable error = JsonResult.exceptionOrNull(outcome);
+				Throwable error = (outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null);
 				if (error != null) {
 					activity.binding.statusText.setText("状态：AI 导入失败 " + error.getMessage());
 					activity.showMessage("AI 导入失败：" + error.getMessage());
@@ -103,7 +103,7 @@ public final class ResultRunnable implements Runnable
 				Exception error = (Exception)this.payload;
 				// 1 is Toast.LENGTH_LONG, so this error stays longer than the short toasts
 				// elsewhere.
-				Toast.makeText(fragment.O(), "导出日志失败：" + error.getMessage(), 1).show();
+				Toast.makeText(fragment.requireContext(), "导出日志失败：" + error.getMessage(), 1).show();
 				return;
 			}
 			case 3:
@@ -123,28 +123,28 @@ public final class ResultRunnable implements Runnable
 				if (watchVersion != null) {
 					lines.add("手表最新：".concat(watchVersion));
 				}
-				String text = ListUtils.join(lines, "\n", null, null, null, 62);
+				String text = CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null);
 				fragment.binding.versionsText.setText(text);
 				// The versions line is hidden when no version is known.
 				fragment.binding.versionsText.setVisibility(!lines.isEmpty() ? View.VISIBLE : View.GONE);
-				String message = versions.message;
+				String message = versions.errorMessage;
 				if (message != null) {
-					Toast.makeText(fragment.O(), message, 0).show();
+					Toast.makeText(fragment.requireContext(), message, 0).show();
 				}
 				return;
 			}
 			case 4:
 			{
-				UpdateCheckResult.Result result = (UpdateCheckResult.Result)this.payload;
+				UpdateCheckResult.Info result = (UpdateCheckResult.Info)this.payload;
 				SettingsFragment fragment = (SettingsFragment)this.target;
-				// When result.error is set, nothing is shown. A dialog needs both hasUpdate and a
+				// When result.errorMessage is set, nothing is shown. A dialog needs both needUpdate and a
 				// download URL; otherwise the user is told the app is current.
-				if (result.error == null) {
-					if(result.hasUpdate && result.downloadUrl!=null) {
-						String str = result.message;
+				if (result.errorMessage == null) {
+					if(result.needUpdate && result.downloadUrl!=null) {
+						String str = result.promptMessage;
 						if(str==null) {
 							StringBuilder builder = new StringBuilder("发现新版本 ");
-							String upd = result.version;
+							String upd = result.latestVersion;
 							if (upd == null) {
 								// A null version leaves a blank in the message rather than the
 								// text "null".
@@ -153,7 +153,7 @@ public final class ResultRunnable implements Runnable
 							str = builder.append(upd).append("，是否下载并安装？").toString();
 						}
 
-						new AlertDialog.Builder(fragment.O())
+						new AlertDialog.Builder(fragment.requireContext())
 							.setTitle("版本更新")
 							.setMessage(str)
 							.setPositiveButton("下载并安装", new DialogClickHandler(3, fragment, result))
@@ -161,7 +161,7 @@ public final class ResultRunnable implements Runnable
 							.show();
 
 					} else {
-						Toast.makeText(fragment.O(), 
+						Toast.makeText(fragment.requireContext(), 
 								"当前已是最新版本", 
 								0).show();
 					}

@@ -8,8 +8,8 @@ import javax.crypto.Cipher;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 
-import v2.h_2;
 
 /**
  * Maps one chunk to the Base64 of the cipher's doFinal output. The cipher must already be
@@ -26,7 +26,7 @@ public final class Base64ChunkEncryptor extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object chunk) {
         try {
-            byte[] bytes = h_2.y((List) chunk);
+            byte[] bytes = CollectionsKt.toByteArray((List) chunk);
             // Flag 2 is Base64.NO_WRAP, so the output contains no line breaks.
             return Base64.encodeToString(cipher.doFinal(bytes), 2);
         } catch (Throwable thrown) {

@@ -2,9 +2,6 @@ package app.schedule;
 
 import course.Course;
 
-import app.range.f_2;
-import app.range.g;
-import app.range.j_2;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -22,9 +19,10 @@ import kotlin.jvm.internal.Intrinsics;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import v2.e_2;
-import v2.h_2;
 
 // ==================== XML 解析与时间归一化工具 ====================
 public final class TimetableParser {
@@ -108,12 +106,12 @@ public final class TimetableParser {
 
                 case XmlPullParser.TEXT:
                     String text = parser.getText();
-                    if (text != null) text = j_2.Q(text).toString();
+                    if (text != null) text = StringsKt.trim(text).toString();
                     if (text == null) text = "";
 
                     switch (currentTag) {
                         case "day":
-                            Integer d = f_2.t(text);
+                            Integer d = StringsKt.toIntOrNull(text);
                             // A non-numeric day becomes 0, which fails the 1 to 7 check at
                             // </course>, so the course is dropped.
                             currentDay=  d !=null? d: 0;
@@ -131,7 +129,7 @@ public final class TimetableParser {
                             currentRoom = text;
                             break;
                         case "weekType":
-                            String pattern = j_2.Q(text).toString().toLowerCase(Locale.ROOT);
+                            String pattern = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
                             // The match is case-insensitive, and any value other than a or b
                             // becomes "all".
                             weekType = "a".equals(pattern) ? "a" : "b".equals(pattern) ? "b" : "all";
@@ -149,14 +147,14 @@ public final class TimetableParser {
                         // check, and both times in exact two-digit HH:MM form. Anything else is
                         // dropped without a message.
                         if (currentDay >= 1 && currentDay < 8
-                                && !g.v(j_2.Q(currentName).toString())
+                                && !StringsKt.isBlank(StringsKt.trim(currentName).toString())
                                 && Pattern.compile("^\\d{2}:\\d{2}$").matcher(rawStart).matches()
                                 && Pattern.compile("^\\d{2}:\\d{2}$").matcher(rawEnd).matches()) {
-                            course = new Course(currentDay, j_2.Q(currentName).toString(), rawStart, rawEnd,
-                                j_2.Q(currentRoom).toString(),
-                                "a".equals(j_2.Q(weekType).toString().toLowerCase(Locale.ROOT)) ? "a"
-                                    : "b".equals(j_2.Q(weekType).toString().toLowerCase(Locale.ROOT)) ? "b" : "all",
-                                j_2.Q(currentKeyword).toString(), null, 128);
+                            course = new Course(currentDay, StringsKt.trim(currentName).toString(), rawStart, rawEnd,
+                                StringsKt.trim(currentRoom).toString(),
+                                "a".equals(StringsKt.trim(weekType).toString().toLowerCase(Locale.ROOT)) ? "a"
+                                    : "b".equals(StringsKt.trim(weekType).toString().toLowerCase(Locale.ROOT)) ? "b" : "all",
+                                StringsKt.trim(currentKeyword).toString(), null, 128);
                         }
                         if (course != null) courses.add(course);
                     }
@@ -174,23 +172,23 @@ public final class TimetableParser {
         // are skipped.
         List<Course> uniqueCourses = new ArrayList<>();
         for (Course c : courses) {
-            Object key = e_2.i(c.day, c.courseName, c.startTime, c.endTime, c.room, c.weekType, c.keyword);
+            Object key = CollectionsKt.listOf(c.day, c.courseName, c.startTime, c.endTime, c.room, c.weekType, c.keyword);
             if (seen.add(key)) uniqueCourses.add(c);
         }
 
         // Sort by day, start time, end time, then course name
-        Comparator<Course> byDay = (a,b) -> e_2.d(a.day, b.day);
+        Comparator<Course> byDay = (a,b) -> ComparisonsKt.compareValues(a.day, b.day);
         Comparator<Course> byStartTime = (a,b) -> {
             int cmp = byDay.compare(a,b);
-            return cmp != 0 ? cmp : e_2.d(a.startTime, b.startTime);
+            return cmp != 0 ? cmp : ComparisonsKt.compareValues(a.startTime, b.startTime);
         };
         Comparator<Course> byEndTime = (a,b) -> {
             int cmp = byStartTime.compare(a,b);
-            return cmp != 0 ? cmp : e_2.d(a.endTime, b.endTime);
+            return cmp != 0 ? cmp : ComparisonsKt.compareValues(a.endTime, b.endTime);
         };
-        List<Course> sortedCourses = h_2.x(uniqueCourses, (Comparator<Course>) (a,b) -> {
+        List<Course> sortedCourses = CollectionsKt.sortedWith(uniqueCourses, (Comparator<Course>) (a,b) -> {
             int cmp = byEndTime.compare(a,b);
-            return cmp != 0 ? cmp : e_2.d(a.courseName, b.courseName);
+            return cmp != 0 ? cmp : ComparisonsKt.compareValues(a.courseName, b.courseName);
         });
 
         // If every course was rejected or deduplicated away, the result is an empty list with a
@@ -202,18 +200,18 @@ public final class TimetableParser {
     // ==================== 时间标准化 ====================
     public static String normalizeTime(String raw) {
         Pattern timePattern=   Pattern.compile("^(\\d{1,2})[:：](\\d{1,2})$");
-        String input = j_2.Q(raw).toString();
+        String input = StringsKt.trim(raw).toString();
         Matcher matcher = timePattern.matcher(input);
-        i3.c m = matcher.matches() ? new i3.c(matcher, input) : null;
-        if (m == null) return j_2.Q(raw).toString();
-        Integer hour = f_2.t((String) m.a().get(1));
-        if (hour == null) return j_2.Q(raw).toString();
-        Integer minute = f_2.t((String) m.a().get(2));
-        if (minute == null) return j_2.Q(raw).toString();
-        if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) return j_2.Q(raw).toString();
+        Matcher m = matcher.matches() ? matcher : null;
+        if (m == null) return StringsKt.trim(raw).toString();
+        Integer hour = StringsKt.toIntOrNull((String) m.group(1));
+        if (hour == null) return StringsKt.trim(raw).toString();
+        Integer minute = StringsKt.toIntOrNull((String) m.group(2));
+        if (minute == null) return StringsKt.trim(raw).toString();
+        if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) return StringsKt.trim(raw).toString();
         // Accepts an ASCII or full-width colon and one- or two-digit parts, so "9：5" becomes
         // "09:05". Out-of-range values such as "24:00", and non-matching input, come back as the
-        // j_2.Q form of raw. The HH:MM check in parseTimetable then rejects them.
+        // trimmed raw. The HH:MM check in parseTimetable then rejects them.
         return String.format("%02d:%02d", hour, minute);
     }
 }

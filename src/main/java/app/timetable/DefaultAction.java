@@ -1,13 +1,13 @@
 package app.timetable;
 
-import b3.a_2;
-import c3.c;
-import u2.d_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * This is a shared instance whose a() only returns d_2.a.
+ * This is a shared instance whose a() only returns Unit.INSTANCE.
  */
-public final class DefaultAction extends c implements a_2 {
+public final class DefaultAction extends Lambda implements Function0 {
     public static final DefaultAction INSTANCE = new DefaultAction();
 
     public DefaultAction() {
@@ -15,7 +15,7 @@ public final class DefaultAction extends c implements a_2 {
     }
 
     @Override
-    public final Object a() {
-        return d_2.a;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 }

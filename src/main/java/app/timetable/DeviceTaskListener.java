@@ -1,8 +1,7 @@
 package app.timetable;
 
-import androidx.fragment.app.u0_2;
 
-import binding.FragmentBinding;
+import databinding.FragmentBinding;
 
 import com.belteria.syclass.ui.message.MessageFragment;
 import com.xiaomi.xms.wearable.node.Node;
@@ -30,26 +29,23 @@ public final class DeviceTaskListener implements OnSuccessListener, OnFailureLis
         switch (this.kind) {
             case 1:
                 MessageFragment messageFragment = this.fragment;
-                int i2 = MessageFragment.INITIAL_PHASE;
                 File logDir = FileLogger.logDir;
                 FileLogger.error(
                         "MessageFragment", "获取设备失败", exc);
                 FragmentBinding fragmentBinding = messageFragment.binding;
-                String str = u0_2.e(exc, new StringBuilder("状态：获取设备失败 "));
+                String str = new StringBuilder("状态：获取设备失败 ").append(exc.getMessage()).toString();
                 fragmentBinding.statusText.setText(str);
                 break;
             case 3:
                 MessageFragment messageFragment2 = this.fragment;
-                int i3 = MessageFragment.INITIAL_PHASE;
                 FragmentBinding fragmentBinding2 = messageFragment2.binding;
-                String str2 = u0_2.e(exc, new StringBuilder("状态：启动失败 "));
+                String str2 = new StringBuilder("状态：启动失败 ").append(exc.getMessage()).toString();
                 fragmentBinding2.statusText.setText(str2);
                 break;
             default:
                 MessageFragment messageFragment3 = this.fragment;
-                int i4 = MessageFragment.INITIAL_PHASE;
                 FragmentBinding fragmentBinding3 = messageFragment3.binding;
-                String str3 = u0_2.e(exc, new StringBuilder("状态：申请权限失败 "));
+                String str3 = new StringBuilder("状态：申请权限失败 ").append(exc.getMessage()).toString();
                 fragmentBinding3.statusText.setText(str3);
                 File logDir2 = FileLogger.logDir;
                 FileLogger.error(
@@ -66,7 +62,6 @@ public final class DeviceTaskListener implements OnSuccessListener, OnFailureLis
                 // the first is used.
                 List list = (List) obj;
                 MessageFragment messageFragment = this.fragment;
-                int i2 = MessageFragment.INITIAL_PHASE;
                 if (!list.isEmpty()) {
                     messageFragment.connectedNode = (Node) list.get(0);
                     File logDir = FileLogger.logDir;
@@ -121,7 +116,6 @@ public final class DeviceTaskListener implements OnSuccessListener, OnFailureLis
                 // signal.
                 Void result = (Void) obj;
                 MessageFragment messageFragment2 = this.fragment;
-                int i3 = MessageFragment.INITIAL_PHASE;
                 FragmentBinding fragmentBinding5 = messageFragment2.binding;
                 fragmentBinding5.statusText.setText(
                         "状态：已请求启动手环应用");

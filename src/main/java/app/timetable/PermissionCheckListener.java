@@ -6,7 +6,7 @@ import com.xiaomi.xms.wearable.tasks.OnFailureListener;
 import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
 import app.util.FileLogger;
-import b3.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Handles the result of a permission check on the node. If every entry is granted, the callback
@@ -14,7 +14,7 @@ import b3.a_2;
  */
 public final class PermissionCheckListener implements OnSuccessListener, OnFailureListener {
     public final MessageFragment fragment;
-    public final a_2 onGranted;
+    public final Function0 onGranted;
     public final Node node;
 
     @Override
@@ -31,7 +31,7 @@ public final class PermissionCheckListener implements OnSuccessListener, OnFailu
         if (allGranted) {
             this.fragment.permissionGranted = true;
             FileLogger.info("MessageFragment", "权限已存在", "DEVICE_MANAGER + NOTIFY");
-            this.onGranted.a();
+            this.onGranted.invoke();
         } else {
             this.fragment.requestPermissions(this.node, this.onGranted);
         }
@@ -44,7 +44,7 @@ public final class PermissionCheckListener implements OnSuccessListener, OnFailu
         this.fragment.requestPermissions(this.node, this.onGranted);
     }
 
-    public PermissionCheckListener(MessageFragment messageFragment, Node node, a_2 grantCallback) {
+    public PermissionCheckListener(MessageFragment messageFragment, Node node, Function0 grantCallback) {
         this.fragment = messageFragment;
         this.node = node;
         this.onGranted = grantCallback;
@@ -53,7 +53,7 @@ public final class PermissionCheckListener implements OnSuccessListener, OnFailu
     /**
      * This sets the same fields as the other constructor; only the argument order differs.
      */
-    public PermissionCheckListener(MessageFragment messageFragment, a_2 grantCallback, Node node) {
+    public PermissionCheckListener(MessageFragment messageFragment, Function0 grantCallback, Node node) {
         this.fragment = messageFragment;
         this.onGranted = grantCallback;
         this.node = node;

@@ -10,8 +10,8 @@ import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 import java.util.ArrayList;
 
 import app.util.FileLogger;
-import b3.a_2;
-import v2.d_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.ArraysKt;
 
 /**
  * One listener serves two uses, chosen by kind. Kind 0 takes a MessageFragment and a callback. Any
@@ -30,15 +30,15 @@ public final class PermissionResultListener implements OnSuccessListener {
         switch (this.kind) {
             case 0: {
                 MessageFragment fragment = (MessageFragment) this.first;
-                a_2 onGranted = (a_2) this.second;
+                Function0 onGranted = (Function0) this.second;
                 Permission[] granted = (Permission[]) obj;
                 // Any non-empty granted array counts as success; which permissions came back is
                 // only logged.
                 if (granted.length != 0) {
                     fragment.permissionGranted = true;
                     fragment.binding.statusText.setText("状态：权限已授予");
-                    FileLogger.info("MessageFragment", "权限申请成功", "granted=".concat(d_2.M(granted)));
-                    onGranted.a();
+                    FileLogger.info("MessageFragment", "权限申请成功", "granted=".concat(ArraysKt.joinToString(granted, ", ", "", "", -1, "...", null)));
+                    onGranted.invoke();
                 } else {
                     fragment.binding.statusText.setText("状态：用户未授予必要权限");
                     FileLogger.warn("MessageFragment", "用户未授予必要权限", null);

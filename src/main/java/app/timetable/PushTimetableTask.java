@@ -7,17 +7,17 @@ import org.json.JSONObject;
 
 import app.util.AbWeekManager;
 import app.util.FileLogger;
-import app.wear.RemoteClient;
-import b3.a_2;
-import c3.c;
+import app.wear.MessageCenter;
 import databinding.FragmentBinding;
-import u2.d_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Sends the whole timetable in one pushTimetable message through RemoteClient, with the break
+ * Sends the whole timetable in one pushTimetable message through MessageCenter, with the break
  * flag, the optional abTag and the week mode.
  */
-public final class PushTimetableTask extends c implements a_2 {
+public final class PushTimetableTask extends Lambda implements Function0 {
     public final boolean autoAddBreaks;
     public final JSONArray classes;
     public final JSONObject abTag;
@@ -32,7 +32,7 @@ public final class PushTimetableTask extends c implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         JSONObject payload = new JSONObject();
         JSONArray classes = this.classes;
         boolean autoAddBreaks = this.autoAddBreaks;
@@ -47,13 +47,13 @@ public final class PushTimetableTask extends c implements a_2 {
                 payload.put("abTag", abTag);
             }
             // weekMode is read from AbWeekManager at send time; it is not stored in the task.
-            payload.put("weekMode", AbWeekManager.getWeekMode(messageFragment.O()));
+            payload.put("weekMode", AbWeekManager.getWeekMode(messageFragment.requireContext()));
             FragmentBinding binding = messageFragment.binding;
             binding.statusText.setText("状态：向手环强制推送课表...");
             // The full payload is logged at DEBUG, so a large timetable makes a large log entry.
             FileLogger.enqueue("DEBUG", "MessageFragment", "pushTimetable payload", payload.toString());
-            RemoteClient.send(payload);
-            return d_2.a;
+            MessageCenter.send(payload);
+            return Unit.INSTANCE;
         } catch (Throwable th) {
             // Exceptions from building or sending reach the caller unchanged.
             throw rethrow(th);

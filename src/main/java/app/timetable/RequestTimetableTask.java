@@ -4,17 +4,17 @@ import com.belteria.syclass.ui.message.MessageFragment;
 
 import org.json.JSONObject;
 
-import app.wear.RemoteClient;
-import b3.a_2;
-import c3.c;
+import app.wear.MessageCenter;
 import databinding.FragmentBinding;
-import u2.d_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Sends a requestTimetable message through RemoteClient and shows the waiting status on the
+ * Sends a requestTimetable message through MessageCenter and shows the waiting status on the
  * fragment.
  */
-public final class RequestTimetableTask extends c implements a_2 {
+public final class RequestTimetableTask extends Lambda implements Function0 {
     public final MessageFragment fragment;
 
     public RequestTimetableTask(MessageFragment messageFragment) {
@@ -23,7 +23,7 @@ public final class RequestTimetableTask extends c implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         JSONObject message = new JSONObject();
         MessageFragment messageFragment = this.fragment;
         try {
@@ -31,8 +31,8 @@ public final class RequestTimetableTask extends c implements a_2 {
             FragmentBinding binding = messageFragment.binding;
             // The status is set before sending, so it shows even if send throws.
             binding.statusText.setText("状态：向手环请求课表...");
-            RemoteClient.send(message);
-            return d_2.a;
+            MessageCenter.send(message);
+            return Unit.INSTANCE;
         } catch (Throwable th) {
             // Any exception from put or send reaches the caller unchanged, without wrapping.
             throw rethrow(th);

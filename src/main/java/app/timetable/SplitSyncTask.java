@@ -9,14 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util.FileLogger;
-import b3.a_2;
-import c3.c;
-import u2.d_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Starts a chunked sync session for the classes instead of sending one large message.
  */
-public final class SplitSyncTask extends c implements a_2 {
+public final class SplitSyncTask extends Lambda implements Function0 {
     public final boolean autoAddBreaks;
     public final JSONArray classes;
     public final JSONObject abTag;
@@ -31,7 +31,7 @@ public final class SplitSyncTask extends c implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         boolean autoAddBreaks = this.autoAddBreaks;
         JSONObject abTag = this.abTag;
         JSONArray classes = this.classes;
@@ -57,12 +57,12 @@ public final class SplitSyncTask extends c implements a_2 {
             String uuid = UUID.randomUUID().toString().substring(0, 8);
             FileLogger.info("MessageFragment", "启动分片同步会话", "sessionId=" + uuid + ", 课程=" + classes.length() + ", 分片=" + chunks.size());
             MessageFragment fragment = this.fragment;
-            MessageFragment.SyncSession syncSession = fragment.new SyncSession(uuid, chunks, autoAddBreaks, abTag, classes.length());
-            // The session is stored before start() runs, so the fragment already holds it while it
+            MessageFragment.ChunkedPushSession syncSession = fragment.new ChunkedPushSession(uuid, chunks, autoAddBreaks, abTag, classes.length());
+            // The session is stored before sendChunkStart() runs, so the fragment already holds it while it
             // starts.
             fragment.activeSession = syncSession;
-            syncSession.start();
+            syncSession.sendChunkStart();
         }
-        return d_2.a;
+        return Unit.INSTANCE;
     }
 }

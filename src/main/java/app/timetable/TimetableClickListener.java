@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.FragmentBinding;
+import databinding.FragmentBinding;
 
 import com.belteria.syclass.ui.message.MessageFragment;
 import com.xiaomi.xms.wearable.node.Node;
@@ -15,18 +15,18 @@ import com.xiaomi.xms.wearable.tasks.Task;
 
 import course.Course;
 
-import files.FileUtils;
 
 import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.range.StringUtils;
-import app.range.StringUtils2;
 
 import app.util.AbWeekManager;
 import app.util.FileLogger;
+import kotlin.text.StringsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * One listener class serves five buttons, with action choosing the behaviour. Checked JSON
@@ -46,12 +46,10 @@ public final class TimetableClickListener implements View.OnClickListener {
             switch (action) {
                 case 0:
                     MessageFragment messageFragment = fragment;
-                    int i2 = MessageFragment.INITIAL_PHASE;
                     messageFragment.findConnectedNodes();
                     break;
                 case 1:
                     MessageFragment messageFragment2 = fragment;
-                    int i3 = MessageFragment.INITIAL_PHASE;
                     Node node = messageFragment2.connectedNode;
                     // Pulling needs a connected node. Without one, only a warning and a status
                     // message are produced.
@@ -79,7 +77,6 @@ public final class TimetableClickListener implements View.OnClickListener {
                     break;
                 case 2:
                     MessageFragment messageFragment3 = fragment;
-                    int i4 = MessageFragment.INITIAL_PHASE;
                     Node node2 = messageFragment3.connectedNode;
                     // Both defaults describe the "not connected" case. Each failure branch sets
                     // textView, and sets str where the text differs, and one shared setText after
@@ -110,11 +107,11 @@ public final class TimetableClickListener implements View.OnClickListener {
                         try {
                             File file =
                                     new File(
-                                            messageFragment3.O().getFilesDir(),
+                                            messageFragment3.requireContext().getFilesDir(),
                                             "timetable.json");
                             if (file.exists()) {
-                                String strM = FileUtils.readText(file);
-                                if (!StringUtils.isBlank(strM)) {
+                                String strM = FilesKt.readText(file, Charsets.UTF_8);
+                                if (!StringsKt.isBlank(strM)) {
                                     jSONArray = new JSONArray(strM);
                                 }
                             }
@@ -141,24 +138,24 @@ public final class TimetableClickListener implements View.OnClickListener {
                                             jSONObjectOptJSONObject.optString(
                                                     "name", "");
                                     String string =
-                                            StringUtils2.trim(strOptString)
+                                            StringsKt.trim(strOptString)
                                                     .toString();
                                     String strOptString2 =
                                             jSONObjectOptJSONObject.optString(
                                                     "start", "");
                                     String string2 =
-                                            StringUtils2.trim(strOptString2)
+                                            StringsKt.trim(strOptString2)
                                                     .toString();
                                     String strOptString3 =
                                             jSONObjectOptJSONObject.optString(
                                                     "end", "");
                                     String string3 =
-                                            StringUtils2.trim(strOptString3).toString();
+                                            StringsKt.trim(strOptString3).toString();
                                     String strOptString4 =
                                             jSONObjectOptJSONObject.optString(
                                                     "room", "");
                                     String string4 =
-                                            StringUtils2.trim(strOptString4).toString();
+                                            StringsKt.trim(strOptString4).toString();
                                     String strNormalizeWeekType =
                                             Course.CourseParser.normalizeWeekType(
                                                     jSONObjectOptJSONObject.optString(
@@ -167,23 +164,23 @@ public final class TimetableClickListener implements View.OnClickListener {
                                     // be non-blank after trimming.
                                     if (1 <= iOptInt
                                             && iOptInt < 8
-                                            && !StringUtils.isBlank(string)
-                                            && !StringUtils.isBlank(string2)
-                                            && !StringUtils.isBlank(string3)) {
+                                            && !StringsKt.isBlank(string)
+                                            && !StringsKt.isBlank(string2)
+                                            && !StringsKt.isBlank(string3)) {
                                         // The second part of the parsed pair is treated as the
                                         // room. For example, name "Math" with room "A101" becomes
                                         // "Math（A101）", with full-width parentheses.
-                                        u2.b_2 strPair =
+                                        kotlin.Pair strPair =
                                                 Course.CourseParser.parseDisplay(string);
-                                        String strA = (String) strPair.c;
-                                        String strB = (String) strPair.d;
+                                        String strA = (String) strPair.getFirst();
+                                        String strB = (String) strPair.getSecond();
                                         // A non-blank room overrides the one parsed from the name
-                                        if (!StringUtils.isBlank(string4)) {
+                                        if (!StringsKt.isBlank(string4)) {
                                             strB = string4;
                                         }
                                         // If both rooms are blank, the name is sent without
                                         // parentheses.
-                                        if (!StringUtils.isBlank(strB)) {
+                                        if (!StringsKt.isBlank(strB)) {
                                             strA = strA + "（" + strB + "）";
                                         }
                                         JSONObject jSONObject = new JSONObject();
@@ -212,7 +209,7 @@ public final class TimetableClickListener implements View.OnClickListener {
                             // push task.
                             boolean zIsChecked = fragmentBinding4.pushOptionSwitch.isChecked();
                             AbWeekManager abWeekManager = AbWeekManager.INSTANCE;
-                            Context contextO = messageFragment3.O();
+                            Context contextO = messageFragment3.requireContext();
                             abWeekManager.getClass();
                             AbWeekManager.AbWeekTag tagLoadTag = AbWeekManager.loadTag(contextO);
                             // abTag is sent only when a tag is stored. semesterStart is left out
@@ -223,7 +220,7 @@ public final class TimetableClickListener implements View.OnClickListener {
                                 abTagJson.put("refType", tagLoadTag.refType);
                                 abTagJson.put("refDay", tagLoadTag.refDay);
                                 String semesterStart = tagLoadTag.semesterStart;
-                                if (!StringUtils.isBlank(semesterStart)) {
+                                if (!StringsKt.isBlank(semesterStart)) {
                                     abTagJson.put("semesterStart", semesterStart);
                                 }
                                 abTagJson.put("weekMode", AbWeekManager.getWeekMode(contextO));
@@ -268,7 +265,6 @@ public final class TimetableClickListener implements View.OnClickListener {
                     break;
                 case 3:
                     MessageFragment messageFragment4 = fragment;
-                    int i6 = MessageFragment.INITIAL_PHASE;
                     Node node3 = messageFragment4.connectedNode;
                     if (node3 == null) {
                         FragmentBinding fragmentBinding6 =
@@ -306,14 +302,13 @@ public final class TimetableClickListener implements View.OnClickListener {
                     break;
                 default:
                     MessageFragment messageFragment5 = fragment;
-                    int i7 = MessageFragment.INITIAL_PHASE;
                     Intent intent = new Intent(
                                     "android.intent.action.VIEW",
                                     Uri.parse(
                                             "https://downloads.example/class/class.rpk"));
                     // setFlags replaces any flags already set on the intent.
                     intent.setFlags(268435456);
-                    messageFragment5.S(intent);
+                    messageFragment5.startActivity(intent);
                     break;
             }
         } catch (Throwable thrown) {

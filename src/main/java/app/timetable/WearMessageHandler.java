@@ -2,10 +2,9 @@ package app.timetable;
 
 import android.content.Context;
 
-import androidx.fragment.app.n_2;
-import androidx.navigation.s_2;
+import androidx.fragment.app.Fragment;
 
-import binding.FragmentBinding;
+import databinding.FragmentBinding;
 
 import com.belteria.syclass.ui.message.MessageFragment;
 import com.belteria.syclass.ui.settings.SettingsFragment;
@@ -18,19 +17,20 @@ import org.json.JSONObject;
 import app.util.AbWeekManager;
 import app.util.FileLogger;
 
-import app.wear.RemoteClient;
+import app.wear.MessageCenter;
+import com.belteria.syclass.widget.CourseWidgets;
 
 /**
  * Routes one JSON message from the watch to the fragment picked by kind. Every failure inside the
  * try is logged and shown, and nothing is thrown to the caller.
  */
-public final class WearMessageHandler implements RemoteClient.WearMessageListener {
+public final class WearMessageHandler implements MessageCenter.MessageListener {
 
     // 0: the fragment is a MessageFragment, otherwise a SettingsFragment
     public final int kind;
-    public final n_2 fragment;
+    public final Fragment fragment;
 
-    @Override // app.wear.RemoteClient.WearMessageListener
+    @Override // app.wear.MessageCenter.MessageListener
     public final void onMessage(String str) {
         // Kind 0 handles every message type. Any other kind reacts only to "logsData" and ignores
         // everything else silently.
@@ -55,7 +55,7 @@ public final class WearMessageHandler implements RemoteClient.WearMessageListene
                         // string with a matching hash but different text falls through to the
                         // unknown-type handling.
                         int iHashCode = strOptString.hashCode();
-                        if (iHashCode == -1881396427) {
+                        if (iHashCode == 12707619) {
                             if (strOptString.equals("pushTimetableChunkAck")) {
                                 MessageFragment.ChunkedPushSession chunkedPushSession =
                                         messageFragment.activeSession;
@@ -72,7 +72,7 @@ public final class WearMessageHandler implements RemoteClient.WearMessageListene
                                     return;
                                 }
                             }
-                        } else if (iHashCode == -1694312562) {
+                        } else if (iHashCode == -1962439573) {
                             if (strOptString.equals("timetableData")) {
                                 JSONArray jSONArrayOptJSONArray =
                                         jSONObject.optJSONArray("classes");
@@ -92,19 +92,19 @@ public final class WearMessageHandler implements RemoteClient.WearMessageListene
                                 // not touched here.
                                 if (jSONObjectOptJSONObject != null) {
                                     AbWeekManager abWeekManager = AbWeekManager.INSTANCE;
-                                    Context contextO = messageFragment.O();
+                                    Context contextO = messageFragment.requireContext();
                                     abWeekManager.getClass();
                                     AbWeekManager.importFromJson(
                                             contextO, jSONObjectOptJSONObject);
                                 }
-                                s_2.H(messageFragment.O());
+                                CourseWidgets.refreshAll(messageFragment.requireContext());
                                 FragmentBinding fragmentBinding =
                                         messageFragment.binding;
                                 fragmentBinding.statusText.setText(
                                         "状态：已从手环同步课表到本地");
                                 return;
                             }
-                        } else if (iHashCode == -1664661358) {
+                        } else if (iHashCode == 32653427) {
                             if (strOptString.equals("timetableStatus")) {
                                 String strOptString2 =
                                         jSONObject.optString("phase", "unknown");
@@ -156,7 +156,7 @@ public final class WearMessageHandler implements RemoteClient.WearMessageListene
                                 }
                                 return;
                             }
-                        } else if (iHashCode == 1212841301) {
+                        } else if (iHashCode == 1104452419) {
                             if (strOptString.equals("pushTimetableChunkResult")) {
                                 MessageFragment.ChunkedPushSession chunkedPushSession3 =
                                         messageFragment.activeSession;
@@ -219,7 +219,7 @@ public final class WearMessageHandler implements RemoteClient.WearMessageListene
     /**
      * kind decides how onMessage casts the fragment, so it must match the fragment's actual class.
      */
-    public WearMessageHandler(int i2, n_2 n_2Var) {
+    public WearMessageHandler(int i2, Fragment n_2Var) {
         this.kind = i2;
         this.fragment = n_2Var;
     }

@@ -2,22 +2,14 @@ package app.timetable2;
 
 import android.content.Context;
 
-import app.range.NumberParser;
-import app.range.StringUtils;
-import app.range.StringUtils2;
 
 import app.util.AbWeekManager;
 
-import app.util.range.IntRange;
-import app.util.range.IntRangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 
-import collections.EmptyValues;
-import collections.FileUtils;
-import collections.IntIterator;
-import collections.ListUtils;
+import kotlin.collections.IntIterator;
 
-import core.JsonResult;
-import core.Pair;
 
 import course.Course;
 
@@ -31,8 +23,16 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import runtime.Intrinsics;
 
 public final class TimetableLoader {
    public static final TimetableLoader instance = new TimetableLoader();
@@ -132,12 +132,12 @@ public final class TimetableLoader {
       // An explicit week list takes precedence over the A/B type, which is shown only when the
       // list is empty.
       if (!weeks.isEmpty()) {
-         weekText = Course.Companion.formatWeeks(weeks);
+         weekText = Course.CourseParser.formatWeeks(weeks);
       } else {
          String rawType = course.weekType;
          String trimmedType;
          String lowerType;
-         if (rawType != null && (trimmedType = StringUtils2.trim(rawType).toString()) != null) {
+         if (rawType != null && (trimmedType = StringsKt.trim(rawType).toString()) != null) {
             lowerType = trimmedType.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerType, "this as java.lang.String).toLowerCase(Locale.ROOT)");
          } else {
@@ -162,10 +162,10 @@ public final class TimetableLoader {
          }
       }
 
-      String room = StringUtils2.trim(course.room).toString();
+      String room = StringsKt.trim(course.room).toString();
       // The day is appended as a number, e.g. day 3 → "周3". A blank room becomes null and is left
       // out of the joined text.
-      String[] parts = new String[]{"周" + course.day, course.startTime + "-" + course.endTime, weekText, !StringUtils.isBlank(room) ? room : null};
+      String[] parts = new String[]{"周" + course.day, course.startTime + "-" + course.endTime, weekText, !StringsKt.isBlank(room) ? room : null};
       List nonEmptyParts = new ArrayList();
 
       for (int i = 0; i < parts.length; i++) {
@@ -176,7 +176,7 @@ public final class TimetableLoader {
       }
 
       // Parts are joined with two spaces.
-      return ListUtils.joinToString(nonEmptyParts, "  ", null, null, null, 62);
+      return CollectionsKt.joinToString(nonEmptyParts, "  ", "", "", -1, "...", null);
    }
 
    /**
@@ -185,7 +185,7 @@ public final class TimetableLoader {
     */
    public static Snapshot loadSnapshot(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      List emptyList = EmptyValues.EMPTY_LIST;
+      List emptyList = CollectionsKt.emptyList();
       List courses = emptyList;
       parse: {
          Object result;
@@ -196,8 +196,8 @@ public final class TimetableLoader {
                break parse;
             }
 
-            String text = FileUtils.readText(jsonFile);
-            if (StringUtils.isBlank(text)) {
+            String text = FilesKt.readText(jsonFile, Charsets.UTF_8);
+            if (StringsKt.isBlank(text)) {
                break parse;
             }
 
@@ -217,7 +217,7 @@ public final class TimetableLoader {
                   String rawWeekType = obj.optString("weekType", "all");
                   String trimmedWeekType;
                   String weekType;
-                  if (rawWeekType != null && (trimmedWeekType = StringUtils2.trim(rawWeekType).toString()) != null) {
+                  if (rawWeekType != null && (trimmedWeekType = StringsKt.trim(rawWeekType).toString()) != null) {
                      weekType = trimmedWeekType.toLowerCase(Locale.ROOT);
                      Intrinsics.checkNotNullExpressionValue(weekType, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                   } else {
@@ -236,15 +236,15 @@ public final class TimetableLoader {
 
                   String rawKeyword = obj.optString("keyword", "");
                   Intrinsics.checkNotNullExpressionValue(rawKeyword, "obj.optString(\"keyword\", \"\")");
-                  String keyword = StringUtils2.trim(rawKeyword).toString();
+                  String keyword = StringsKt.trim(rawKeyword).toString();
                   JSONArray weekArray = obj.optJSONArray("weeks");
                   List weeks;
                   if (weekArray != null) {
-                     IntRange range = FileUtils.until(0, weekArray.length());
+                     IntRange range = RangesKt.until(0, weekArray.length());
                      List validWeeks = new ArrayList();
                      Iterator rangeIterator = range.iterator();
 
-                     while (((IntRangeIterator) rangeIterator).hasNext) {
+                     while (((IntIterator) rangeIterator).hasNext()) {
                         // optInt without a fallback reads non-numeric elements as 0, so they are
                         // dropped by the positivity check.
                         Number weekValue = weekArray.optInt(((IntIterator) rangeIterator).nextInt());
@@ -266,26 +266,26 @@ public final class TimetableLoader {
                   Intrinsics.checkNotNullExpressionValue(rawName, "rawName");
                   // The room taken from the name is only a fallback; a non-blank "room" field
                   // replaces it below.
-                  Pair display = Course.Companion.parseDisplay(rawName);
-                  String name = (String) display.first;
-                  String room = (String) display.second;
+                  Pair display = Course.CourseParser.parseDisplay(rawName);
+                  String name = (String) display.getFirst();
+                  String room = (String) display.getSecond();
                   Intrinsics.checkNotNullExpressionValue(rawRoom, "rawRoom");
-                  String trimmedRoom = StringUtils2.trim(rawRoom).toString();
-                  if (!StringUtils.isBlank(trimmedRoom)) {
+                  String trimmedRoom = StringsKt.trim(rawRoom).toString();
+                  if (!StringsKt.isBlank(trimmedRoom)) {
                      room = trimmedRoom;
                   }
 
                   // Entries are dropped one by one unless the day is 1..7 and the name, start and
                   // end are all non-blank. One bad entry does not reject the file.
-                  if (1 <= day && day < 8 && !StringUtils.isBlank(name)) {
+                  if (1 <= day && day < 8 && !StringsKt.isBlank(name)) {
                      Intrinsics.checkNotNullExpressionValue(start, "start");
-                     if (!StringUtils.isBlank(start)) {
+                     if (!StringsKt.isBlank(start)) {
                         Intrinsics.checkNotNullExpressionValue(end, "end");
-                        if (!StringUtils.isBlank(end)) {
-                           String courseName = StringUtils2.trim(name).toString();
-                           String courseStart = StringUtils2.trim(start).toString();
-                           String courseEnd = StringUtils2.trim(end).toString();
-                           String courseRoom = StringUtils2.trim(room).toString();
+                        if (!StringsKt.isBlank(end)) {
+                           String courseName = StringsKt.trim(name).toString();
+                           String courseStart = StringsKt.trim(start).toString();
+                           String courseEnd = StringsKt.trim(end).toString();
+                           String courseRoom = StringsKt.trim(room).toString();
                            parsed.add(new Course(day, courseName, courseStart, courseEnd, courseRoom, normalizedType, keyword, weeks));
                         }
                      }
@@ -295,11 +295,11 @@ public final class TimetableLoader {
          } catch (Throwable e) {
             // Any exception, including one midway through the array, discards every course parsed
             // so far and the loader falls back to an empty list.
-            result = new JsonResult.Failure(e);
+            result = new Result.Failure(e);
          }
 
          // A missing or blank file leaves the list empty through the earlier break.
-         courses = (List) (result instanceof JsonResult.Failure ? emptyList : result);
+         courses = (List) (result instanceof Result.Failure ? emptyList : result);
       }
 
       // Calendar counts from Sunday = 1; courses count from Monday = 1
@@ -350,8 +350,8 @@ public final class TimetableLoader {
                String courseWeekType = course.weekType;
                // In "ab" mode a course of type "all" always matches. When the current week type is
                // unknown (null), every course of the day matches.
-               if (!Intrinsics.areEqual(Course.Companion.normalizeWeekType(courseWeekType), "all") && currentWeekType != null
-                     && !Intrinsics.areEqual(Course.Companion.normalizeWeekType(courseWeekType), currentWeekType)) {
+               if (!Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(courseWeekType), "all") && currentWeekType != null
+                     && !Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(courseWeekType), currentWeekType)) {
                   matches = false;
                } else {
                   matches = true;
@@ -379,12 +379,12 @@ public final class TimetableLoader {
       }
 
       // Sorted by start minutes; an unparseable start counts as 0 and sorts first.
-      List sorted = ListUtils.sortedWith(todayCourses, new Comparator<Object>() {
+      List sorted = CollectionsKt.sortedWith(todayCourses, new Comparator<Object>() {
          @Override
          public final int compare(Object a, Object b) {
             String startA = ((Course) a).startTime;
             String startB = ((Course) b).startTime;
-            return FileUtils.compareValues(parseMinutes(startA), parseMinutes(startB));
+            return ComparisonsKt.compareValues(parseMinutes(startA), parseMinutes(startB));
          }
       });
       Calendar now = Calendar.getInstance();
@@ -417,27 +417,27 @@ public final class TimetableLoader {
       }
 
       // matchDay is always 1..7 here; the clamp only keeps the array index within 0..6.
-      String dayLabel = weekDayNames[FileUtils.coerceIn(matchDay - 1, 0, 6)];
-      String weekLabel = StringUtils2.concat("当前: ", AbWeekManager.getWeekDisplayText(context));
+      String dayLabel = weekDayNames[RangesKt.coerceIn(matchDay - 1, 0, 6)];
+      String weekLabel = "当前: " + AbWeekManager.getWeekDisplayText(context);
       return new Snapshot(dayLabel, curPick, nextPick, sorted, weekLabel);
    }
 
    // converts "HH:mm" to minutes since midnight; missing or invalid parts count as 0
    public static int parseMinutes(String time) {
-      List parts = StringUtils2.split(time, new String[]{":"});
+      List parts = StringsKt.split(time, new String[]{":"}, false, 0);
       int minutes = 0;
-      String hourText = (String) ListUtils.getOrNull(0, parts);
+      String hourText = (String) CollectionsKt.getOrNull(parts, 0);
       Integer hour;
       int hours;
-      if (hourText != null && (hour = NumberParser.toIntOrNull(hourText)) != null) {
+      if (hourText != null && (hour = StringsKt.toIntOrNull(hourText)) != null) {
          hours = hour;
       } else {
          hours = 0;
       }
 
-      String minuteText = (String) ListUtils.getOrNull(1, parts);
+      String minuteText = (String) CollectionsKt.getOrNull(parts, 1);
       if (minuteText != null) {
-         Integer minute = NumberParser.toIntOrNull(minuteText);
+         Integer minute = StringsKt.toIntOrNull(minuteText);
          if (minute != null) {
             minutes = minute;
          }

@@ -29,11 +29,20 @@ import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.Regex;
+import kotlin.text.MatchResult;
+import org.mozilla.universalchardet.UniversalDetector;
 
 public final class CsesCodec {
     public static final CsesCodec INSTANCE = new CsesCodec();
-    public static final i3.d_2 HM_PATTERN = new i3.d_2("^(\\d{1,2}):([0-5]\\d)$");
-    public static final i3.d_2 HMS_PATTERN = new i3.d_2("^(\\d{1,2}):([0-5]\\d):([0-5]\\d)$");
+    public static final Regex HM_PATTERN = new Regex("^(\\d{1,2}):([0-5]\\d)$");
+    public static final Regex HMS_PATTERN = new Regex("^(\\d{1,2}):([0-5]\\d):([0-5]\\d)$");
 
     private CsesCodec() {}
 
@@ -85,8 +94,8 @@ public final class CsesCodec {
         for (Course course : courses) {
             boolean valid = false;
             // A course is left out of the export without notice if its day is outside 1 to 7, its
-            // name fails the i3.g.v check, or isHourMinute rejects its start or end time.
-            if (1 <= course.day && course.day < 8 && !i3.g.v(course.courseName)) {
+            // name is blank, or isHourMinute rejects its start or end time.
+            if (1 <= course.day && course.day < 8 && !StringsKt.isBlank(course.courseName)) {
                 if (isHourMinute(course.startTime) && isHourMinute(course.endTime)) {
                     valid = true;
                 }
@@ -98,24 +107,24 @@ public final class CsesCodec {
         Comparator byDay = new Comparator() {
             @Override
             public int compare(Object a, Object b) {
-                return v2.e_2.d(((Course) a).day, ((Course) b).day);
+                return ComparisonsKt.compareValues(((Course) a).day, ((Course) b).day);
             }
         };
         Comparator byDayAndStart = new Comparator() {
             @Override
             public int compare(Object a, Object b) {
                 int result = byDay.compare(a, b);
-                return result != 0 ? result : v2.e_2.d(((Course) a).startTime, ((Course) b).startTime);
+                return result != 0 ? result : ComparisonsKt.compareValues(((Course) a).startTime, ((Course) b).startTime);
             }
         };
         // Courses are sorted by day, then start time as text, then normalized week type. This
         // order decides which course first creates each subject, and the order of classes inside
         // each day group.
-        List ordered = v2.h_2.x(validCourses, new Comparator() {
+        List ordered = CollectionsKt.sortedWith(validCourses, new Comparator() {
             @Override
             public int compare(Object a, Object b) {
                 int result = byDayAndStart.compare(a, b);
-                return result != 0 ? result : v2.e_2.d(CourseParser.normalizeWeekType(((Course) a).weekType), CourseParser.normalizeWeekType(((Course) b).weekType));
+                return result != 0 ? result : ComparisonsKt.compareValues(CourseParser.normalizeWeekType(((Course) a).weekType), CourseParser.normalizeWeekType(((Course) b).weekType));
             }
         });
         // There is one subject per distinct name-plus-room key; later courses with the same key
@@ -126,34 +135,34 @@ public final class CsesCodec {
         for (Object item : ordered) {
             Course course = (Course) item;
             String key;
-            if (i3.g.v(course.room)) {
-                key = i3.j_2.Q(course.courseName).toString();
+            if (StringsKt.isBlank(course.room)) {
+                key = StringsKt.trim(course.courseName).toString();
             } else {
-                key = i3.j_2.Q(course.courseName).toString() + "（" + i3.j_2.Q(course.room).toString() + "）";
+                key = StringsKt.trim(course.courseName).toString() + "（" + StringsKt.trim(course.room).toString() + "）";
             }
 
             if (!subjectsByKey.containsKey(key)) {
-                Map subject = h3.g.s(new u2.b_2<>("name", key));
-                if (!i3.g.v(course.room)) {
-                    subject.put("room", i3.j_2.Q(course.room).toString());
+                Map subject = MapsKt.linkedMapOf(new kotlin.Pair<>("name", key));
+                if (!StringsKt.isBlank(course.room)) {
+                    subject.put("room", StringsKt.trim(course.room).toString());
                 }
 
                 subjectsByKey.put(key, subject);
             }
         }
 
-        List subjects = v2.h_2.A(subjectsByKey.values());
+        List subjects = CollectionsKt.toList(subjectsByKey.values());
         Comparator byGroupDay = new Comparator() {
             @Override
             public int compare(Object a, Object b) {
-                return v2.e_2.d((Comparable) ((u2.b_2) a).c, (Comparable) ((u2.b_2) b).c);
+                return ComparisonsKt.compareValues((Comparable) ((kotlin.Pair) a).getFirst(), (Comparable) ((kotlin.Pair) b).getFirst());
             }
         };
         Comparator byDayAndWeek = new Comparator() {
             @Override
             public int compare(Object a, Object b) {
                 int result = byGroupDay.compare(a, b);
-                return result != 0 ? result : v2.e_2.d((Comparable) ((u2.b_2) a).d, (Comparable) ((u2.b_2) b).d);
+                return result != 0 ? result : ComparisonsKt.compareValues((Comparable) ((kotlin.Pair) a).getSecond(), (Comparable) ((kotlin.Pair) b).getSecond());
             }
         };
         // courses grouped by (day, week type)
@@ -162,7 +171,7 @@ public final class CsesCodec {
             Course course = (Course) item;
             String normalized;
             if (course.weekType != null) {
-                normalized = i3.j_2.Q(course.weekType).toString().toLowerCase(Locale.ROOT);
+                normalized = StringsKt.trim(course.weekType).toString().toLowerCase(Locale.ROOT);
             } else {
                 normalized = null;
             }
@@ -176,7 +185,7 @@ public final class CsesCodec {
                 weekKey = "all";
             }
 
-            u2.b_2 key = new u2.b_2<>(course.day, weekKey);
+            kotlin.Pair key = new kotlin.Pair<>(course.day, weekKey);
             Object group = grouped.get(key);
             if (group == null) {
                 group = new ArrayList<>();
@@ -192,37 +201,37 @@ public final class CsesCodec {
         ArrayList schedules = new ArrayList<>(sortedGroups.size());
         for (Object entryObj : sortedGroups.entrySet()) {
             Map.Entry entry = (Map.Entry) entryObj;
-            u2.b_2 groupKey = (u2.b_2) entry.getKey();
+            kotlin.Pair groupKey = (kotlin.Pair) entry.getKey();
             List list = (List) entry.getValue();
-            int dayValue = ((Number) groupKey.c).intValue();
-            String weekKey = (String) groupKey.d;
-            ArrayList classes = new ArrayList<>(h3.g.r(list, 10));
+            int dayValue = ((Number) groupKey.getFirst()).intValue();
+            String weekKey = (String) groupKey.getSecond();
+            ArrayList classes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Object item : list) {
                 Course course = (Course) item;
                 String key;
-                if (i3.g.v(course.room)) {
-                    key = i3.j_2.Q(course.courseName).toString();
+                if (StringsKt.isBlank(course.room)) {
+                    key = StringsKt.trim(course.courseName).toString();
                 } else {
-                    key = i3.j_2.Q(course.courseName).toString() + "（" + i3.j_2.Q(course.room).toString() + "）";
+                    key = StringsKt.trim(course.courseName).toString() + "（" + StringsKt.trim(course.room).toString() + "）";
                 }
 
-                classes.add(h3.g.s(new u2.b_2[]{
-                        new u2.b_2<>("subject", key),
-                        new u2.b_2<>("start_time", toTimeWithSeconds(course.startTime)),
-                        new u2.b_2<>("end_time", toTimeWithSeconds(course.endTime))}));
+                classes.add(MapsKt.linkedMapOf(new kotlin.Pair[]{
+                        new kotlin.Pair<>("subject", key),
+                        new kotlin.Pair<>("start_time", toTimeWithSeconds(course.startTime)),
+                        new kotlin.Pair<>("end_time", toTimeWithSeconds(course.endTime))}));
             }
 
             // Each group becomes one schedule. weeks is odd, even or all, and importSchedule maps
             // these back to the same week key.
-            schedules.add(h3.g.s(new u2.b_2[]{
-                    new u2.b_2<>("name", dayName(dayValue)),
-                    new u2.b_2<>("enable_day", dayValue),
-                    new u2.b_2<>("weeks", mapWeekType(weekKey)),
-                    new u2.b_2<>("classes", classes)}));
+            schedules.add(MapsKt.linkedMapOf(new kotlin.Pair[]{
+                    new kotlin.Pair<>("name", dayName(dayValue)),
+                    new kotlin.Pair<>("enable_day", dayValue),
+                    new kotlin.Pair<>("weeks", mapWeekType(weekKey)),
+                    new kotlin.Pair<>("classes", classes)}));
         }
 
         // Version 1 is the only value importSchedule accepts.
-        LinkedHashMap root = h3.g.s(new u2.b_2[]{new u2.b_2<>("version", 1), new u2.b_2<>("subjects", subjects), new u2.b_2<>("schedules", schedules)});
+        LinkedHashMap root = MapsKt.linkedMapOf(new kotlin.Pair[]{new kotlin.Pair<>("version", 1), new kotlin.Pair<>("subjects", subjects), new kotlin.Pair<>("schedules", schedules)});
 
         DumperOptions options = new DumperOptions();
         // Block style with two-space indent writes every nested map and list on its own lines.
@@ -239,191 +248,28 @@ public final class CsesCodec {
     public static ImportResult importSchedule(InputStream inputStream) {
         byte[] bytes;
         try {
-            bytes = v2.e_2.k(inputStream);
+            bytes = ByteStreamsKt.readBytes(inputStream);
         } catch (Throwable e) {
-            v2.e_2.b(inputStream, e);
+            CloseableKt.closeFinally(inputStream, e);
             throw e;
         }
-        v2.e_2.b(inputStream, null);
+        CloseableKt.closeFinally(inputStream, null);
 
-        u2.b_2 decodeStrictResult = null;
+        kotlin.Pair decodeStrictResult = null;
         decode: {
             try {
                 // Strict UTF-8 is tried first, and success leaves the reported charset null.
-                decodeStrictResult = new u2.b_2<>(decodeStrictly(bytes, StandardCharsets.UTF_8), null);
+                decodeStrictResult = new kotlin.Pair<>(decodeStrictly(bytes, StandardCharsets.UTF_8), null);
             } catch (Throwable notUtf8) {
                 // not valid UTF-8: detect the charset from a BOM, the byte pattern and the probers
-                m3.b_2 detector = new m3.b_2();
-                int length = bytes.length;
-                n3.b_2[] probers = detector.h;
-                handleData: {
-                    if (!detector.b) {
-                        if (length > 0) {
-                            detector.d = true;
-                        }
-
-                        if (detector.c) {
-                            detector.c = false;
-                            // The four-byte prefix test needs more than three bytes and runs once
-                            // per detector, because c is cleared first. A recognised prefix sets g
-                            // and skips the byte scan and the probers entirely.
-                            if (length > 3) {
-                                String bomCharset;
-                                if (bytes.length > 3) {
-                                    int b0 = bytes[0] & 0xff;
-                                    int b1 = bytes[1] & 0xff;
-                                    int b2 = bytes[2] & 0xff;
-                                    int b3 = bytes[3] & 0xff;
-                                    if (b0 != 0) {
-                                        if (b0 != 239) {
-                                            if (b0 != 254) {
-                                                if (b0 == 255) {
-                                                    if (b1 == 254 && b2 == 0 && b3 == 0) {
-                                                        bomCharset = m3.a_2.y;
-                                                    } else if (b1 == 254) {
-                                                        bomCharset = m3.a_2.w;
-                                                    } else {
-                                                        bomCharset = null;
-                                                    }
-                                                } else {
-                                                    bomCharset = null;
-                                                }
-                                            } else if (b1 == 255 && b2 == 0 && b3 == 0) {
-                                                bomCharset = m3.a_2.C;
-                                            } else if (b1 == 255) {
-                                                bomCharset = m3.a_2.v;
-                                            } else {
-                                                bomCharset = null;
-                                            }
-                                        } else if (b1 == 187 && b2 == 191) {
-                                            bomCharset = m3.a_2.u;
-                                        } else {
-                                            bomCharset = null;
-                                        }
-                                    } else if (b1 == 0 && b2 == 254 && b3 == 255) {
-                                        bomCharset = m3.a_2.x;
-                                    } else if (b1 == 0 && b2 == 255 && b3 == 254) {
-                                        bomCharset = m3.a_2.D;
-                                    } else {
-                                        bomCharset = null;
-                                    }
-                                } else {
-                                    bomCharset = null;
-                                }
-
-                                if (bomCharset != null) {
-                                    detector.g = bomCharset;
-                                    detector.b = true;
-                                    break handleData;
-                                }
-                            }
-                        }
-
-                        for (int e = 0; e < length; e++) {
-                            byte p = bytes[e];
-                            int value = p & 0xff;
-                            // The first byte with the high bit set, other than 160, moves a to 3
-                            // and creates any of the three probers that are missing. Other bytes
-                            // may change a and e, and are kept in f so the next byte can be
-                            // compared with 126.
-                            if ((value & 0x80) != 0 && value != 160) {
-                                if (detector.a != 3) {
-                                    detector.a = 3;
-                                    if (detector.i != null) {
-                                        detector.i = null;
-                                    }
-
-                                    if (probers[0] == null) {
-                                        probers[0] = new n3.j_2();
-                                    }
-
-                                    if (probers[1] == null) {
-                                        probers[1] = new n3.k_2();
-                                    }
-
-                                    if (probers[2] == null) {
-                                        probers[2] = new n3.i_2();
-                                    }
-                                }
-                            } else {
-                                if (detector.a == 1 && (value == 27 || value == 123 && detector.f == 126)) {
-                                    detector.a = 2;
-                                }
-
-                                if (detector.a == 1 && detector.e) {
-                                    detector.e = value >= 32 && value <= 126 || value == 10 || value == 13 || value == 9;
-                                }
-
-                                detector.f = p;
-                            }
-                        }
-
-                        String found;
-                        probe: {
-                            int state = detector.a;
-                            if (state != 2) {
-                                if (state == 3) {
-                                    for (int p = 0; p < probers.length; p++) {
-                                        // The first prober whose d returns 2 settles the charset
-                                        // at once. Otherwise the choice is left to the confidence
-                                        // pass after this block.
-                                        if (probers[p].d(bytes, length) == 2) {
-                                            detector.b = true;
-                                            found = probers[p].a();
-                                            break probe;
-                                        }
-                                    }
-                                }
-                                break handleData;
-                            }
-
-                            if (detector.i == null) {
-                                detector.i = new n3.f_2();
-                            }
-
-                            detector.i.d(bytes, length);
-                            detector.b = true;
-                            found = detector.i.e;
-                        }
-
-                        detector.g = found;
-                    }
-                }
-
-                if (detector.d) {
-                    if (detector.g != null) {
-                        detector.b = true;
-                    } else {
-                        int state = detector.a;
-                        if (state == 3) {
-                            float maxProberConfidence = 0.0F;
-                            int maxProber = 0;
-                            // The highest confidence wins and ties keep the earlier prober. A best
-                            // of 0.2 or less leaves g null.
-                            for (int i = 0; i < probers.length; i++) {
-                                float confidence = probers[i].b();
-                                if (confidence > maxProberConfidence) {
-                                    maxProber = i;
-                                    maxProberConfidence = confidence;
-                                }
-                            }
-
-                            if (maxProberConfidence > 0.2F) {
-                                detector.g = probers[maxProber].a();
-                            }
-                        } else if (state != 2) {
-                            if (state == 1 && detector.e) {
-                                detector.g = m3.a_2.A;
-                            }
-                        }
-                    }
-                }
-
-                String detected = detector.g;
-                detector.a();
+                UniversalDetector detector = new UniversalDetector();
+                detector.handleData(bytes, 0, bytes.length);
+                detector.dataEnd();
+                String detected = detector.getDetectedCharset();
+                detector.reset();
                 // The detected name is used only if the JVM supports it and it decodes the whole
                 // input strictly. Otherwise the fixed fallback list below is tried.
-                if (detected != null && !i3.g.v(detected)) {
+                if (detected != null && !StringsKt.isBlank(detected)) {
                     Charset charset;
                     try {
                         charset = Charset.forName(detected);
@@ -433,7 +279,7 @@ public final class CsesCodec {
 
                     if (charset != null) {
                         try {
-                            decodeStrictResult = new u2.b_2<>(decodeStrictly(bytes, charset), detected);
+                            decodeStrictResult = new kotlin.Pair<>(decodeStrictly(bytes, charset), detected);
                             break decode;
                         } catch (Throwable ignored) {
                         }
@@ -443,13 +289,13 @@ public final class CsesCodec {
                 // These are tried in this order. The first one that the JVM supports and that
                 // decodes every byte without error wins and becomes the reported name. Names
                 // Charset.forName rejects are skipped.
-                Iterator fallbacks = v2.e_2.i(new String[]{"GB18030", "GBK", "Big5", "Shift_JIS"}).iterator();
+                Iterator fallbacks = CollectionsKt.listOf(new String[]{"GB18030", "GBK", "Big5", "Shift_JIS"}).iterator();
                 while (true) {
                     if (!fallbacks.hasNext()) {
                         // When no fallback decodes strictly, the bytes are decoded as UTF-8 with
                         // malformed sequences replaced. The detector's name, possibly null, is
                         // still reported.
-                        decodeStrictResult = new u2.b_2<>(new String(bytes, StandardCharsets.UTF_8), detected);
+                        decodeStrictResult = new kotlin.Pair<>(new String(bytes, StandardCharsets.UTF_8), detected);
                         break;
                     }
 
@@ -466,7 +312,7 @@ public final class CsesCodec {
                     }
 
                     try {
-                        decodeStrictResult = new u2.b_2<>(decodeStrictly(bytes, fallbackCharset), fallbackName);
+                        decodeStrictResult = new kotlin.Pair<>(decodeStrictly(bytes, fallbackCharset), fallbackName);
                         break;
                     } catch (Throwable ignored) {
                     }
@@ -474,8 +320,8 @@ public final class CsesCodec {
             }
         }
 
-        String text = (String) decodeStrictResult.c;
-        String detectedCharset = (String) decodeStrictResult.d;
+        String text = (String) decodeStrictResult.getFirst();
+        String detectedCharset = (String) decodeStrictResult.getSecond();
         LoaderOptions loaderOptions = new LoaderOptions();
         // SafeConstructor builds only standard YAML types such as maps, lists, strings, numbers,
         // booleans and dates. A tag naming a Java class fails instead of creating that object.
@@ -495,10 +341,10 @@ public final class CsesCodec {
             } else {
                 Object versionText = rootMap.get("version");
                 String text1 = versionText instanceof String ? (String) versionText : null;
-                version = text1 != null ? i3.f_2.t(text1) : null;
+                version = text1 != null ? StringsKt.toIntOrNull(text1) : null;
             }
 
-            // The version may be a number or a string passed to i3.f_2.t. Anything other than 1,
+            // The version may be a number or a string passed to toIntOrNull. Anything other than 1,
             // including a missing key, yields no courses even if schedules are present.
             if (version != null && version.intValue() == 1) {
                 // subject display name -> (course name, room)
@@ -513,17 +359,17 @@ public final class CsesCodec {
                         }
 
                         String name = asTrimmedString(subjectMap.get("name"));
-                        if (!i3.g.v(name)) {
+                        if (!StringsKt.isBlank(name)) {
                             String room = asTrimmedString(subjectMap.get("room"));
-                            u2.b_2 parsed = CourseParser.parseDisplay(name);
-                            String courseName = (String) parsed.c;
-                            String parsedRoom = (String) parsed.d;
+                            kotlin.Pair parsed = CourseParser.parseDisplay(name);
+                            String courseName = (String) parsed.getFirst();
+                            String parsedRoom = (String) parsed.getSecond();
                             // A room given on the subject entry wins over one parsed from the
                             // display name.
-                            if (i3.g.v(room)) {
+                            if (StringsKt.isBlank(room)) {
                                 room = parsedRoom;
                             }
-                            subjectInfo.put(name, new u2.b_2<>(courseName, room));
+                            subjectInfo.put(name, new kotlin.Pair<>(courseName, room));
                         }
                     }
                 }
@@ -545,7 +391,7 @@ public final class CsesCodec {
                         } else if (dayRaw instanceof Number) {
                             day = ((Number) dayRaw).intValue();
                         } else {
-                            day = i3.f_2.t(dayRaw instanceof String ? i3.j_2.Q((String) dayRaw).toString() : asTrimmedString(dayRaw));
+                            day = StringsKt.toIntOrNull(dayRaw instanceof String ? StringsKt.trim((String) dayRaw).toString() : asTrimmedString(dayRaw));
                         }
 
                         Integer validDay;
@@ -562,7 +408,7 @@ public final class CsesCodec {
                             // asTrimmedString never returns null, so a missing weeks key needs no
                             // null check here.
                             String weeks = asTrimmedString(scheduleMap.get("weeks")).toLowerCase(Locale.ROOT);
-                            if (i3.g.v(weeks)) {
+                            if (StringsKt.isBlank(weeks)) {
                                 weeks = "all";
                             }
 
@@ -600,7 +446,7 @@ public final class CsesCodec {
                                 // fails parseTimeValue, or when the resolved course name fails the
                                 // check below.
                                 String subject = asTrimmedString(classMap.get("subject"));
-                                if (!i3.g.v(subject)) {
+                                if (!StringsKt.isBlank(subject)) {
                                     String start = parseTimeValue(classMap.get("start_time"));
                                     if (start == null) {
                                         continue;
@@ -614,14 +460,14 @@ public final class CsesCodec {
                                     // Classes look up their subject by the exact display name
                                     // written in subjects. Unlisted names are parsed directly, so
                                     // a file without a subjects list still imports.
-                                    u2.b_2 subjectPair = (u2.b_2) subjectInfo.get(subject);
+                                    kotlin.Pair subjectPair = (kotlin.Pair) subjectInfo.get(subject);
                                     if (subjectPair == null) {
                                         subjectPair = CourseParser.parseDisplay(subject);
                                     }
 
-                                    String courseName = (String) subjectPair.c;
-                                    String roomName = (String) subjectPair.d;
-                                    if (!i3.g.v(courseName)) {
+                                    String courseName = (String) subjectPair.getFirst();
+                                    String roomName = (String) subjectPair.getSecond();
+                                    if (!StringsKt.isBlank(courseName)) {
                                         parsedCourses.add(new Course(dayValue, courseName, start, end, roomName, weekKey, null, null, 192));
                                     }
                                 }
@@ -629,7 +475,15 @@ public final class CsesCodec {
                         }
                     }
 
-                    courses = v2.h_2.x(parsedCourses, new CourseThenComparator<>(new CourseComparator<>()));
+                    courses = CollectionsKt.sortedWith(parsedCourses, new Comparator() {
+                        @Override
+                        public int compare(Object a, Object b) {
+                            Course first = (Course) a;
+                            Course second = (Course) b;
+                            int byDay = ComparisonsKt.compareValues(first.day, second.day);
+                            return byDay != 0 ? byDay : ComparisonsKt.compareValues(first.startTime, second.startTime);
+                        }
+                    });
                 }
             }
         }
@@ -642,8 +496,8 @@ public final class CsesCodec {
      * pass, while 07:05:00 does not.
      */
     public static boolean isHourMinute(String raw) {
-        String input = i3.j_2.Q(raw).toString();
-        return HM_PATTERN.c.matcher(input).matches();
+        String input = StringsKt.trim(raw).toString();
+        return HM_PATTERN.toPattern().matcher(input).matches();
     }
 
     /**
@@ -653,7 +507,7 @@ public final class CsesCodec {
     public static String mapWeekType(String weekType) {
         String normalized;
         if (weekType != null) {
-            normalized = i3.j_2.Q(weekType).toString().toLowerCase(Locale.ROOT);
+            normalized = StringsKt.trim(weekType).toString().toLowerCase(Locale.ROOT);
         } else {
             normalized = null;
         }
@@ -700,13 +554,13 @@ public final class CsesCodec {
      * match gives 00:00:00, but export calls this only after isHourMinute has passed.
      */
     public static String toTimeWithSeconds(String raw) {
-        String input = i3.j_2.Q(raw).toString();
-        i3.c match = HM_PATTERN.a(input);
+        String input = StringsKt.trim(raw).toString();
+        MatchResult match = HM_PATTERN.matchEntire(input);
         if (match == null) {
             return "00:00:00";
         }
-        int hour = Integer.parseInt((String) match.a().get(1));
-        int minute = Integer.parseInt((String) match.a().get(2));
+        int hour = Integer.parseInt((String) match.getGroupValues().get(1));
+        int minute = Integer.parseInt((String) match.getGroupValues().get(2));
         return String.format("%02d:%02d:00", hour, minute);
     }
 
@@ -718,7 +572,7 @@ public final class CsesCodec {
             return "";
         }
         String text = value instanceof String ? (String) value : value.toString();
-        return i3.j_2.Q(text).toString();
+        return StringsKt.trim(text).toString();
     }
 
     public static String parseTimeValue(Object raw) {
@@ -781,9 +635,9 @@ public final class CsesCodec {
             Pattern pattern = Pattern.compile("([01]\\d|2[0-3]):([0-5]\\d)(?::([0-5]\\d))?");
             Matcher matcher = pattern.matcher(text);
             if (matcher.find(0)) {
-                Integer hour = i3.f_2.t(matcher.group(1));
+                Integer hour = StringsKt.toIntOrNull(matcher.group(1));
                 if (hour != null) {
-                    Integer minute = i3.f_2.t(matcher.group(2));
+                    Integer minute = StringsKt.toIntOrNull(matcher.group(2));
                     if (minute != null) {
                         return String.format("%02d:%02d", hour.intValue(), minute.intValue());
                     }
@@ -821,22 +675,22 @@ public final class CsesCodec {
      * seconds. 7:05:59 gives 07:05, and 24:00 gives null.
      */
     public static String normalizeTime(String raw) {
-        String input = i3.j_2.Q(raw).toString();
-        i3.c match = HM_PATTERN.a(input);
+        String input = StringsKt.trim(raw).toString();
+        MatchResult match = HM_PATTERN.matchEntire(input);
         if (match != null) {
-            int hour = Integer.parseInt((String) match.a().get(1));
-            int minute = Integer.parseInt((String) match.a().get(2));
+            int hour = Integer.parseInt((String) match.getGroupValues().get(1));
+            int minute = Integer.parseInt((String) match.getGroupValues().get(2));
             if (!(0 <= hour && hour < 24)) {
                 return null;
             }
             return String.format("%02d:%02d", hour, minute);
         } else {
-            i3.c fullMatch = HMS_PATTERN.a(input);
+            MatchResult fullMatch = HMS_PATTERN.matchEntire(input);
             if (fullMatch == null) {
                 return null;
             }
-            int hour = Integer.parseInt((String) fullMatch.a().get(1));
-            int minute = Integer.parseInt((String) fullMatch.a().get(2));
+            int hour = Integer.parseInt((String) fullMatch.getGroupValues().get(1));
+            int minute = Integer.parseInt((String) fullMatch.getGroupValues().get(2));
             if (!(0 <= hour && hour < 24)) {
                 return null;
             }

@@ -15,7 +15,7 @@ public class VersionChecker(
         when (sortBase) {
             0 -> {
                 try {
-                    val connection = URL("https://updates.example/api/v1/version/check").openConnection() as HttpURLConnection
+                    val connection = URL(UpdateCheckResult.checkUrl()).openConnection() as HttpURLConnection
                     connection.requestMethod = "POST"
                     connection.setRequestProperty("Content-Type", "application/json")
                     connection.setRequestProperty("X-Business-Key", "YOUR_BUSINESS_ID")

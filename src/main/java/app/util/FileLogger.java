@@ -2,9 +2,6 @@ package app.util;
 
 import android.util.Log;
 
-import c3.b_2;
-import app.range.a_2;
-import v2.e_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +13,11 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.collections.ArraysKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
 
 public final class FileLogger {
 
@@ -46,7 +48,7 @@ public final class FileLogger {
                 return false;
             }
             LogEntry o = (LogEntry) obj;
-            return b_2.a(this.level, o.level) && b_2.a(this.tag, o.tag) && b_2.a(this.message, o.message) && b_2.a(this.data, o.data) && this.timestamp == o.timestamp;
+            return Intrinsics.areEqual(this.level, o.level) && Intrinsics.areEqual(this.tag, o.tag) && Intrinsics.areEqual(this.message, o.message) && Intrinsics.areEqual(this.data, o.data) && this.timestamp == o.timestamp;
         }
 
         /**
@@ -112,7 +114,7 @@ public final class FileLogger {
 
                 try {
                     OutputStreamWriter writer =
-                            new OutputStreamWriter(fileOutputStream, a_2.a);
+                            new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
 
                     try {
                         String header =
@@ -123,26 +125,25 @@ public final class FileLogger {
                         writer.write(header);
                         // Counted with the writer's charset, so the counter matches the bytes on
                         // disk.
-                        byte[] headerBytes = header.getBytes(a_2.a);
-                        b_2.d(headerBytes, "this as java.lang.String).getBytes(charset)");
+                        byte[] headerBytes = header.getBytes(Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(headerBytes, "this as java.lang.String).getBytes(charset)");
                         bytesWritten = headerBytes.length;
-                        u2.d_2 val = u2.d_2.a;
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } finally {
-                            e_2.b(writer, th);
+                            CloseableKt.closeFinally(writer, th);
                         }
                     }
-                    e_2.b(writer, null);
+                    CloseableKt.closeFinally(writer, null);
                 } catch (Throwable th2) {
                     try {
                         throw th2;
                     } finally {
-                        e_2.b(fileOutputStream, th2);
+                        CloseableKt.closeFinally(fileOutputStream, th2);
                     }
                 }
-                e_2.b(fileOutputStream, null);
+                CloseableKt.closeFinally(fileOutputStream, null);
                 Log.d("Logger", "创建新日志文件: " + logFile.getName());
             } catch (Exception e) {
                 Log.e("Logger", "创建日志文件失败", e);
@@ -168,10 +169,10 @@ public final class FileLogger {
         File[] candidates = files;
         if (files != null) {
             // Newest first: file names carry the creation time in milliseconds
-            sorted = v2.d_2.N(candidates, new java.util.Comparator() {
+            sorted = ArraysKt.sortedWith(candidates, new java.util.Comparator() {
                 @Override
                 public final int compare(Object a, Object b) {
-                    return e_2.d(((File) b).getName(), ((File) a).getName());
+                    return ComparisonsKt.compareValues(((File) b).getName(), ((File) a).getName());
                 }
             });
         }
@@ -202,8 +203,8 @@ public final class FileLogger {
                     String output = line + "\n";
                     // Size is measured in encoded bytes, not characters, so multi-byte text counts
                     // more.
-                    byte[] dataBytes = output.getBytes(a_2.a);
-                    b_2.d(dataBytes, "this as java.lang.String).getBytes(charset)");
+                    byte[] dataBytes = output.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(dataBytes, "this as java.lang.String).getBytes(charset)");
                     // Start a new file once this entry would push the current one over the limit
                     if (bytesWritten + (long) dataBytes.length > MAX_FILE_SIZE) {
                         createNewLogFile();
@@ -214,29 +215,28 @@ public final class FileLogger {
 
                     try {
                         OutputStreamWriter writer =
-                                new OutputStreamWriter(fileOutputStream, a_2.a);
+                                new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
 
                         try {
                             writer.write(output);
                             // Advanced only after write returns without throwing.
                             bytesWritten += (long) dataBytes.length;
-                            u2.d_2 val = u2.d_2.a;
                         } catch (Throwable th) {
                             try {
                                 throw th;
                             } finally {
-                                e_2.b(writer, th);
+                                CloseableKt.closeFinally(writer, th);
                             }
                         }
-                        e_2.b(writer, null);
+                        CloseableKt.closeFinally(writer, null);
                     } catch (Throwable th2) {
                         try {
                             throw th2;
                         } finally {
-                            e_2.b(fileOutputStream, th2);
+                            CloseableKt.closeFinally(fileOutputStream, th2);
                         }
                     }
-                    e_2.b(fileOutputStream, null);
+                    CloseableKt.closeFinally(fileOutputStream, null);
                     // Logcat mirroring happens only after the file write. Levels other than these
                     // four are written to the file but not mirrored.
                     switch (entry.level) {
@@ -267,18 +267,18 @@ public final class FileLogger {
     }
 
     public static void warn(String tag, String message, Object data) {
-        b_2.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         enqueue("WARN", tag, message, data);
     }
 
     public static void error(String tag, String message, Object data) {
-        b_2.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         enqueue("ERROR", tag, message, data);
     }
 
     public static void info(String tag, String str, Object obj) {
-        b_2.e(tag, "tag");
-        b_2.e(str, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(str, "message");
         enqueue("INFO", tag, str, obj);
     }
 

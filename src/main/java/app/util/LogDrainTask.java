@@ -1,19 +1,20 @@
 package app.util;
 
 import android.util.Log;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import b3.a_2;
 
 public final class LogDrainTask
-        extends c3.c
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
     public static final LogDrainTask INSTANCE;
 
     /**
      * Never returns. An entry is taken each pass, so an idle queue is noticed within about 100 ms.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Drains the queue forever, sleeping briefly whenever it is empty
         while (true) {
             try {

@@ -1,9 +1,9 @@
 package app.util;
 
-import c3.b_2;
 
 import java.io.File;
 import java.io.FileFilter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogFileFilter implements FileFilter {
     public final int kind;
@@ -15,12 +15,12 @@ public final class LogFileFilter implements FileFilter {
         switch (this.kind) {
             case 0: {
                 String nameStr = file.getName();
-                b_2.d(nameStr, "file.name");
+                Intrinsics.checkNotNullExpressionValue(nameStr, "file.name");
                 return nameStr.startsWith("android_log_");
             }
             default: {
                 String nameStr = file.getName();
-                b_2.d(nameStr, "file.name");
+                Intrinsics.checkNotNullExpressionValue(nameStr, "file.name");
                 return nameStr.startsWith("android_log_");
             }
         }

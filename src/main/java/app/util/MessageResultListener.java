@@ -1,10 +1,10 @@
 package app.util;
 
 import app.wear.MessageTask;
-import c3.b_2;
 import com.xiaomi.xms.wearable.tasks.OnFailureListener;
 import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 import ui.ResultRunnable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves both listeners; send attaches a separate instance to each.
@@ -16,7 +16,7 @@ public final class MessageResultListener
 
     @Override
     public final void onFailure(Exception exception) {
-        b_2.e(exception, "e");
+        Intrinsics.checkNotNullParameter(exception, "e");
         // Posted to the main looper, so the callback always runs on the UI thread.
         WearableMessenger.mainHandler.post(new ResultRunnable(5, callback, exception));
     }

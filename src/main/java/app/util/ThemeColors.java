@@ -8,16 +8,16 @@ import android.widget.Button;
 import com.belteria.syclass.R;
 import com.google.android.material.button.MaterialButton;
 
-import c3.b_2;
-import app.ui.anim.s_2;
-import app.range.g;
-import app.range.j_2;
-import v2.e_2;
-import x.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class ThemeColors {
 
@@ -26,29 +26,29 @@ public final class ThemeColors {
     /**
      * The first preset is the same value that loadPrimaryColor falls back to.
      */
-    public static final List<String> PRESET_COLORS = e_2.i(new String[]{"#2563EB", "#0F766E", "#7C3AED", "#E11D48", "#EA580C"});
+    public static final List<String> PRESET_COLORS = CollectionsKt.listOf(new String[]{"#2563EB", "#0F766E", "#7C3AED", "#E11D48", "#EA580C"});
 
     /**
      * Returns null unless the result is '#' plus exactly six hex digits, so #RGB and #AARRGGBB
      * forms are rejected. Example: "#2563eb" gives "#2563EB".
      */
     public static String normalizeHex(String value) {
-        b_2.e(value, "value");
-        String raw = j_2.Q(value).toString();
-        if (!g.y(raw, "#")) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        String raw = StringsKt.trim(value).toString();
+        if (!StringsKt.startsWith(raw, "#", false)) {
             raw = "#".concat(raw);
         }
         String pattern = "^#[0-9a-fA-F]{6}$";
         Pattern compiledPattern = Pattern.compile(pattern);
-        b_2.d(compiledPattern, "compile(pattern)");
-        b_2.e(raw, "input");
+        Intrinsics.checkNotNullExpressionValue(compiledPattern, "compile(pattern)");
+        Intrinsics.checkNotNullParameter(raw, "input");
         boolean matches = compiledPattern.matcher(raw).matches();
         if (!matches) {
             return null;
         }
         // Locale.ROOT keeps the upper-casing the same on every device locale.
         String upper = raw.toUpperCase(Locale.ROOT);
-        b_2.d(upper, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        Intrinsics.checkNotNullExpressionValue(upper, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         return upper;
     }
 
@@ -56,7 +56,7 @@ public final class ThemeColors {
      * Null for any input normalizeHex rejects. A six-digit colour parses with full alpha.
      */
     public static Integer parseColorOrNull(String value) {
-        b_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Object intNum;
         try {
             String normalizedHex = normalizeHex(value);
@@ -65,21 +65,21 @@ public final class ThemeColors {
             }
             intNum = Integer.valueOf(Color.parseColor(normalizedHex));
         } catch (Throwable throwable) {
-            intNum = new u2.c.a_2(throwable);
+            intNum = new Result.Failure(throwable);
         }
         // Any throwable from parsing ends as null rather than reaching the caller.
-        if (intNum instanceof u2.c.a_2) {
+        if (intNum instanceof Result.Failure) {
             intNum = null;
         }
         return (Integer)intNum;
     }
 
     public static void applyTheme(MaterialButton button, Context context) {
-        b_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         int primaryColor = loadPrimaryColor(context);
         button.setStrokeColor(ColorStateList.valueOf(primaryColor));
         // Stroke and text take the primary colour over a surface-coloured fill.
-        button.setBackgroundTintList(ColorStateList.valueOf(a_2.a(context, R.color.surface)));
+        button.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.surface)));
         button.setTextColor(primaryColor);
     }
 
@@ -87,14 +87,14 @@ public final class ThemeColors {
         if (button instanceof MaterialButton) {
             ((MaterialButton) button).setBackgroundTintList(ColorStateList.valueOf(color));
         } else {
-            s_2.s(button, ColorStateList.valueOf(color));
+            ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(color));
         }
         // -1 is 0xFFFFFFFF, opaque white text.
         button.setTextColor(-1);
     }
 
     public static int loadPrimaryColor(Context context) {
-        b_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Integer parsedColor;
         // Mode 0 is MODE_PRIVATE.
         String primaryColorString = context

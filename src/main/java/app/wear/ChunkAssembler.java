@@ -5,7 +5,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.util.function.BiFunction;
 
-import app.range.TextCharsets;
+import kotlin.text.Charsets;
 import app.util.FileLogger;
 import app.wear.MessageCenter.ChunkBuffer;
 
@@ -62,7 +62,7 @@ public final class ChunkAssembler implements BiFunction<String, ChunkBuffer, Chu
                 // Bytes are decoded only after joining, because a UTF-8 character may be split
                 // across two chunks.
                 byte[] allBytes = out.toByteArray();
-                Charset charset = TextCharsets.UTF_8;
+                Charset charset = Charsets.UTF_8;
                 String fullText = new String(allBytes, charset);
                 File logDir2 = FileLogger.logDir;
                 StringBuilder append2 = new StringBuilder("id=").append(messageId).append(", totalLength=");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import app.logger.LoggerInterceptor;
+import task.CallbackThread;
 import app.util.FileLogger;
 import app.util.WearableMessenger;
 
@@ -40,9 +40,8 @@ public final class MessageTask implements Runnable {
                 MessageFragment.ChunkedPushSession session = (MessageFragment.ChunkedPushSession) payload;
                 File logDir = FileLogger.logDir;
                 String sessionId = session.sessionId;
-                int i = MessageFragment.INITIAL_PHASE;
                 FileLogger.warn(session.logTag, "等待手环响应超时", "sessionId=" + sessionId + ", phase=" + MessageFragment.PushPhase.phaseName(session.phase) + ", stepRetry=" + session.retryCount);
-                session.handleTimeout("等待手环响应超时");
+                session.onTimeout("等待手环响应超时");
                 return;
             }
             case 2: {
@@ -65,7 +64,7 @@ public final class MessageTask implements Runnable {
                     // reported only to Logcat.
                     FileLogger.enabled = true;
                     FileLogger.info("Logger", "日志系统初始化完成", null);
-                    Thread thread = new LoggerInterceptor();
+                    Thread thread = new CallbackThread();
                     // A daemon thread, so the interceptor never holds up VM shutdown.
                     thread.setDaemon(true);
                     thread.start();

@@ -3,29 +3,29 @@ package app.wear;
 import com.xiaomi.xms.wearable.tasks.OnFailureListener;
 import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
-import app.grant.GrantCallback;
 import app.util.FileLogger;
 
 import java.io.File;
+import kotlin.jvm.functions.Function0;
 
 public final class RegisterCallback implements OnSuccessListener<Void>, OnFailureListener {
-    public final GrantCallback doRegister;
+    public final Function0 doRegister;
 
-    public RegisterCallback(GrantCallback doRegister) {
+    public RegisterCallback(Function0 doRegister) {
         this.doRegister = doRegister;
     }
 
     @Override
     public final void onFailure(Exception it) {
-        GrantCallback doRegister = this.doRegister;
+        Function0 doRegister = this.doRegister;
         File logDir = FileLogger.logDir;
         FileLogger.warn("WearMessageCenter", "移除旧监听器失败（可能本就不存在），继续注册", null);
-        doRegister.proceed();
+        doRegister.invoke();
     }
 
     @Override
     public final void onSuccess(Void result) {
-        GrantCallback doRegister = this.doRegister;
-        doRegister.proceed();
+        Function0 doRegister = this.doRegister;
+        doRegister.invoke();
     }
 }

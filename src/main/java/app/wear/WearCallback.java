@@ -6,10 +6,8 @@ import com.xiaomi.xms.wearable.node.Node;
 import com.xiaomi.xms.wearable.tasks.OnFailureListener;
 import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
-import app.permission.PermissionFormatter;
-import app.range.StringUtils;
-import app.range.StringUtils2;
-import app.range.TextCharsets;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
 import app.util.FileLogger;
 
 import java.io.File;
@@ -17,6 +15,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import kotlin.text.StringsKt;
 
 // The type selects which wearable task this callback serves.
 public final class WearCallback implements OnMessageReceivedListener, OnSuccessListener<Object>, OnFailureListener {
@@ -29,14 +28,14 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
     @Override
     public final void onMessageReceived(String nodeId, byte[] bytes) {
         try {
-            String json = new String(bytes, TextCharsets.UTF_8);
+            String json = new String(bytes, Charsets.UTF_8);
             JSONObject jsonObj = null;
             int isControl = 0;
             // JSON objects carrying "__c" are control messages; everything else is plain text
             try {
                 // Leading whitespace is trimmed first. Any parse error falls through to the
                 // plain-text path with the untouched original string.
-                boolean isJson = StringUtils2.startsWith(StringUtils.trim(json).toString(), "{");
+                boolean isJson = StringsKt.startsWith(StringsKt.trim(json).toString(), "{", false);
                 if (isJson) {
                     jsonObj = new JSONObject(json);
                     if (jsonObj.has("__c")) {
@@ -132,7 +131,7 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 if (!(granted.length == 0)) {
                     MessageCenter.permissionGranted = true;
                     File logDir = FileLogger.logDir;
-                    FileLogger.info("WearMessageCenter", "权限申请成功", "granted=".concat(PermissionFormatter.format(granted)));
+                    FileLogger.info("WearMessageCenter", "权限申请成功", "granted=".concat(ArraysKt.joinToString(granted, ", ", "", "", -1, "...", null)));
                     MessageCenter.notifyPermissionsReady(true);
                     return;
                 }
@@ -166,7 +165,7 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 boolean isAlreadyRegistered = false;
                 // A failure message containing "registered" is taken to mean a listener already
                 // exists. The flag is then set true instead of false.
-                if (msg != null && StringUtils.contains(msg, "registered", false)) {
+                if (msg != null && StringsKt.contains(msg, "registered", false)) {
                     isAlreadyRegistered = true;
                 }
                 if (isAlreadyRegistered) {

@@ -52,7 +52,7 @@ internal class TimetableAiClient(private val context: AiTimetableImportActivity)
             "无法可靠识别的课程不要输出。"
         ).joinToString("\n")
         val modeGuide = when (viewMode) {
-            ViewMode.WEEK -> listOf(
+            ViewMode.GRID -> listOf(
                 "用户明确选择：网格课表。",
                 "这是一张二维课程表截图，不是课程列表。",
                 "必须先识别顶部的星期列：一=day 1，二=day 2，三=day 3，四=day 4，五=day 5，六=day 6，日=day 7。",
@@ -70,7 +70,7 @@ internal class TimetableAiClient(private val context: AiTimetableImportActivity)
                 "如果列表项没有星期或时间，不要从相邻列表项猜测，不可靠的课程不要输出。",
                 "不要把手机状态栏、标题栏、按钮文字识别为课程。"
             )
-            ViewMode.AI -> listOf(
+            ViewMode.AUTO -> listOf(
                 "用户选择：AI 自动识别课表类型。",
                 "你必须先判断图片是二维网格课表还是列表课表，再按对应规则解析。",
                 "如果是网格课表，必须根据横向星期列和纵向节次时间确定 day、start、end，不要按阅读顺序分配。",

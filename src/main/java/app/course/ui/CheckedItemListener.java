@@ -1,8 +1,8 @@
 package app.course.ui;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
 
 /**
  * Both index branches do the same thing, so index only picks a branch.

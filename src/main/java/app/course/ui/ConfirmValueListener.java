@@ -2,22 +2,23 @@ package app.course.ui;
 
 import android.content.DialogInterface;
 
-import collections.EmptyValues;
-import functions.Callback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Both index branches behave identically.
  */
 public final class ConfirmValueListener implements DialogInterface.OnClickListener {
     public final int index;
-    public final Callback onConfirm;
+    public final Function1 onConfirm;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        EmptyValues emptyValues = EmptyValues.INSTANCE;
+        List emptyValues = CollectionsKt.emptyList();
         int i2 = this.index;
-        Callback callback = this.onConfirm;
+        Function1 callback = this.onConfirm;
         switch (i2) {
             case 0:
                 Intrinsics.checkNotNullParameter(callback, "$onConfirm");
@@ -30,7 +31,7 @@ public final class ConfirmValueListener implements DialogInterface.OnClickListen
         }
     }
 
-    public ConfirmValueListener(Callback callback, int i) {
+    public ConfirmValueListener(Function1 callback, int i) {
         this.index = i;
         this.onConfirm = callback;
     }

@@ -16,6 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import kotlin.text.StringsKt;
 
 /**
  * Lists courses for the home screen. weekMode chooses the extra label: "ab" shows the A/B week
@@ -42,7 +43,7 @@ public final class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.Cour
         }
     }
 
-    public CourseAdapter(CourseSelectedCallback onItemSelected) {
+    public CourseAdapter(Function2<Integer, Course, Unit> onItemSelected) {
         this.onItemSelected = onItemSelected;
         this.items = new ArrayList<>();
         this.weekMode = "none";
@@ -65,7 +66,7 @@ public final class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.Cour
         List<Integer> weeks = course.weeks;
         if (Intrinsics.areEqual(currentWeekMode, "ab")) {
             String str2 = course.weekType;
-            String lowerCase = str2 != null ? i3.j_2.Q(str2).toString().toLowerCase(Locale.ROOT) : null;
+            String lowerCase = str2 != null ? StringsKt.trim(str2).toString().toLowerCase(Locale.ROOT) : null;
             // Any weekType that is not a or b, including null, is labelled 全周.
             if (Intrinsics.areEqual(lowerCase, "a")) {
                 str2 = "a";
@@ -80,7 +81,7 @@ public final class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.Cour
                 str = "全周";
             }
         } else if (Intrinsics.areEqual(currentWeekMode, "multi") ? !weeks.isEmpty() : false) {
-            str = Course.Companion.formatWeeks(weeks);
+            str = Course.CourseParser.formatWeeks(weeks);
         } else {
             str = "";
         }

@@ -2,16 +2,16 @@ package app.course.ui;
 
 import com.belteria.syclass.ui.home.HomeFragment;
 
-import core.UnitValue;
 import course.Course;
-import functions.BiCallback;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callback that opens the course editor with false as the second argument.
  */
-public final class CourseEditCallback extends Lambda implements BiCallback {
+public final class CourseEditCallback extends Lambda implements Function2 {
     public final HomeFragment fragment;
 
     @Override
@@ -20,7 +20,7 @@ public final class CourseEditCallback extends Lambda implements BiCallback {
         Course course = (Course) obj2;
         Intrinsics.checkNotNullParameter(course, "course");
         this.fragment.showCourseEditor(course, false);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public CourseEditCallback(HomeFragment homeFragment) {

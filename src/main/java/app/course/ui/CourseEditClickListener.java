@@ -19,9 +19,12 @@ import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 import java.util.Locale;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
- * Mode 0 sets the selected week in HomeFragment. Any other mode opens the review dialog for one
+ * Mode 0 sets the selected day in HomeFragment. Any other mode opens the review dialog for one
  * AI-imported course. target must match the mode or the cast throws.
  */
 public final class CourseEditClickListener implements View.OnClickListener {
@@ -42,9 +45,9 @@ public final class CourseEditClickListener implements View.OnClickListener {
         switch (i) {
             case 0: {
                 HomeFragment fragment = (HomeFragment) target;
-                // index is 0-based and selectedWeek is 1-based, so index 0 selects 1.
-                fragment.selectedWeek = this.index + 1;
-                fragment.refreshWeekSelector();
+                // index is 0-based and currentDayIndex is 1-based, so index 0 selects 1.
+                fragment.currentDayIndex = this.index + 1;
+                fragment.highlightToday();
                 fragment.refreshCourseList();
                 return;
             }
@@ -65,19 +68,19 @@ public final class CourseEditClickListener implements View.OnClickListener {
                 TextView weeksView = (TextView) dialogView.findViewById(R.id.tvWeeks);
                 // Spinner position is day minus 1, so day 1 (周一) is position 0.
                 daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
-                        v2.e_2.i(new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"})));
+                        CollectionsKt.listOf(new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"})));
                 // The order 全周, A周, B周 maps to positions 0, 1 and 2. The selection below depends
                 // on this order.
                 weekTypeSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
-                        v2.e_2.i(new String[]{"全周", "A周", "B周"})));
-                nameInput.setText(course.name);
+                        CollectionsKt.listOf(new String[]{"全周", "A周", "B周"})));
+                nameInput.setText(course.courseName);
                 roomInput.setText(course.room);
                 keywordInput.setText(course.keyword);
                 startInput.setText(course.startTime);
                 endInput.setText(course.endTime);
-                daySpinner.setSelection(v2.e_2.c(course.day - 1, 0, 6));
+                daySpinner.setSelection(RangesKt.coerceIn(course.day - 1, 0, 6));
                 String weekType = course.weekType;
-                String lowerCase = weekType != null ? i3.j_2.Q(weekType).toString().toLowerCase(Locale.ROOT) : null;
+                String lowerCase = weekType != null ? StringsKt.trim(weekType).toString().toLowerCase(Locale.ROOT) : null;
                 String normalized;
                 if (Intrinsics.areEqual(lowerCase, "a")) {
                     normalized = "a";
@@ -91,10 +94,10 @@ public final class CourseEditClickListener implements View.OnClickListener {
                 // Held in a Ref so the week picker can replace the list and the save listener
                 // reads the latest choice.
                 Ref.ObjectRef selectedWeeks = new Ref.ObjectRef();
-                selectedWeeks.element = v2.h_2.B(course.weeks);
+                selectedWeeks.element = CollectionsKt.toMutableList(course.weeks);
                 // An empty week list shows blank text instead of a formatted range.
-                weeksView.setText(((List) selectedWeeks.element).isEmpty() ? "" : Course.Companion.formatWeeks((List) selectedWeeks.element));
-                weeksView.setOnClickListener(new WeekSelectionClickListener(activity, selectedWeeks, weeksView, 2));
+                weeksView.setText(((List) selectedWeeks.element).isEmpty() ? "" : Course.CourseParser.formatWeeks((List) selectedWeeks.element));
+                weeksView.setOnClickListener(new DialogClickListener(activity, selectedWeeks, weeksView, 2));
                 // The neutral button has no listener, so it only closes the dialog, as every
                 // AlertDialog button does.
                 new AlertDialog.Builder(activity).setTitle("检查课程").setView(dialogView)

@@ -16,6 +16,8 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles the course editor's save button. As a View listener it dismisses the dialog itself, so a
@@ -55,13 +57,13 @@ public final class CourseEditorSaveListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         HomeFragment fragment = this.fragment;
-        String name = i3.j_2.Q(nameInput.getText().toString()).toString();
-        String keyword = i3.j_2.Q(keywordInput.getText().toString()).toString();
-        String room = i3.j_2.Q(roomInput.getText().toString()).toString();
+        String name = StringsKt.trim(nameInput.getText().toString()).toString();
+        String keyword = StringsKt.trim(keywordInput.getText().toString()).toString();
+        String room = StringsKt.trim(roomInput.getText().toString()).toString();
         Toast toast;
         // A name that fails this check shows a toast, and nothing is saved.
-        if (i3.g.v(name)) {
-            toast = Toast.makeText(fragment.O(), "请输入课程名称", Toast.LENGTH_SHORT);
+        if (StringsKt.isBlank(name)) {
+            toast = Toast.makeText(fragment.requireContext(), "请输入课程名称", Toast.LENGTH_SHORT);
         } else {
             // Spinner position 0 is day 1.
             int day = daySpinner.getSelectedItemPosition() + 1;
@@ -79,14 +81,14 @@ public final class CourseEditorSaveListener implements View.OnClickListener {
             if (this.isEditing && original != null) {
                 int index = 0;
                 for (Course existing : list) {
-                    if (existing.day == original.day && Intrinsics.areEqual(existing.name, original.name)
+                    if (existing.day == original.day && Intrinsics.areEqual(existing.courseName, original.courseName)
                             && Intrinsics.areEqual(existing.startTime, original.startTime)
                             && Intrinsics.areEqual(existing.endTime, original.endTime)
                             && Intrinsics.areEqual(existing.room, original.room)
                             && Intrinsics.areEqual(existing.keyword, original.keyword)
                             && Intrinsics.areEqual(existing.weeks, original.weeks)
-                            && Intrinsics.areEqual(Course.Companion.normalizeWeekType(existing.weekType),
-                                    Course.Companion.normalizeWeekType(original.weekType))) {
+                            && Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(existing.weekType),
+                                    Course.CourseParser.normalizeWeekType(original.weekType))) {
                         editIndex = index;
                         break;
                     }
@@ -96,7 +98,7 @@ public final class CourseEditorSaveListener implements View.OnClickListener {
 
             // Start and end come from Refs, so the last picked times are used.
             Course course = new Course(day, name, (String) startTime.element, (String) endTime.element, room, weekType,
-                    keyword, v2.h_2.w((Iterable) selectedWeeks.element));
+                    keyword, CollectionsKt.sorted((Iterable) selectedWeeks.element));
             Integer skipIndex;
             // The entry being replaced is skipped, so the course cannot conflict with its own old
             // version.
@@ -123,15 +125,15 @@ public final class CourseEditorSaveListener implements View.OnClickListener {
                         boolean sharesWeeks;
                         // Explicit week lists are compared only when both courses have one.
                         if (!otherWeeks.isEmpty() && !(newWeeks = course.weeks).isEmpty()) {
-                            Set set = v2.h_2.D(newWeeks);
+                            Set set = CollectionsKt.toSet(newWeeks);
                             Collection<Integer> shared = new LinkedHashSet<>(otherWeeks);
                             shared.retainAll(set);
                             sharesWeeks = !shared.isEmpty();
                         } else {
                             // Otherwise week types decide: all overlaps everything, while a and b
                             // overlap only the same type.
-                            String otherType = Course.Companion.normalizeWeekType(other.weekType);
-                            String newType = Course.Companion.normalizeWeekType(course.weekType);
+                            String otherType = Course.CourseParser.normalizeWeekType(other.weekType);
+                            String newType = Course.CourseParser.normalizeWeekType(course.weekType);
                             sharesWeeks = !Intrinsics.areEqual(otherType, "all") && !Intrinsics.areEqual(newType, "all")
                                     ? Intrinsics.areEqual(otherType, newType) : true;
                         }
@@ -163,15 +165,15 @@ public final class CourseEditorSaveListener implements View.OnClickListener {
                     list.add(course);
                 }
                 fragment.saveCourses();
-                // selectedWeek takes the saved course's day number.
-                fragment.selectedWeek = day;
-                fragment.refreshWeekSelector();
+                // currentDayIndex takes the saved course's day number.
+                fragment.currentDayIndex = day;
+                fragment.highlightToday();
                 fragment.refreshCourseList();
                 dialog.dismiss();
                 return;
             }
             // An invalid time range shows this same message.
-            toast = Toast.makeText(fragment.O(), "时间与其他课程冲突", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(fragment.requireContext(), "时间与其他课程冲突", Toast.LENGTH_SHORT);
         }
         toast.show();
     }

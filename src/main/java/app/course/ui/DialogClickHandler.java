@@ -10,27 +10,27 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.navigation.s_2;
 
 import com.belteria.syclass.ui.home.HomeFragment;
 import com.belteria.syclass.ui.io.AiTimetableImportActivity;
 import com.belteria.syclass.ui.io.TimetableIoActivity;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 
-import app.range.StringUtils2;
 import app.schedule.ViewMode;
 import app.settings.actions.ProgressCallback;
 import app.update.ApkDownloadTask;
 import app.update.UpdateCheckResult;
 import app.util.AbWeekManager;
 
-import core.UnitValue;
 import course.Course;
-import runtime.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Executors;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import com.belteria.syclass.widget.CourseWidgets;
+import kotlin.text.StringsKt;
 
 /**
  * Dispatches on kind, and owner and payload must have the types that case casts to, or a
@@ -65,7 +65,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     Course course2 = (Course) it.next();
                     // Week types are compared after normalizeWeekType, so two spellings that
                     // normalize alike still match. All other fields must be equal.
-                    boolean z = course2.day == course.day && Intrinsics.areEqual(course2.courseName, course.courseName) && Intrinsics.areEqual(course2.startTime, course.startTime) && Intrinsics.areEqual(course2.endTime, course.endTime) && Intrinsics.areEqual(course2.room, course.room) && Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(course2.weekType), Course.CourseParser.normalizeWeekType(course.weekType));
+                    boolean z = course2.day == course.day && Intrinsics.areEqual(course2.courseName, course.courseName) && Intrinsics.areEqual(course2.startTime, course.startTime) && Intrinsics.areEqual(course2.endTime, course.endTime) && Intrinsics.areEqual(course2.room, course.room) && Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(course2.weekType), Course.CourseParser.normalizeWeekType(course.weekType)) && Intrinsics.areEqual(course2.keyword, course.keyword) && Intrinsics.areEqual(course2.weeks, course.weeks);
                     if (z) {
                         i3 = i5;
                         break;
@@ -80,7 +80,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // was stored.
                     homeFragment.saveCourses();
                     homeFragment.refreshCourseList();
-                    Toast.makeText(homeFragment.O(), "已删除课程", 0).show();
+                    Toast.makeText(homeFragment.requireContext(), "已删除课程", 0).show();
                 }
                 dialogInterface.dismiss();
                 return;
@@ -99,42 +99,42 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String str = (String) obj;
                 Intrinsics.checkNotNullParameter(timetableIoActivity, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$suggestedDate");
-                AbWeekManager.setSemesterStartDate(timetableIoActivity, str);
-                s_2.H(timetableIoActivity);
+                AbWeekManager.setSemesterStart(timetableIoActivity, str);
+                CourseWidgets.refreshAll(timetableIoActivity);
                 timetableIoActivity.showMessage("已设置学期起始日：".concat(str));
                 return;
-            // Default: owner is a SettingsFragment and payload is the update Asset whose url is
-            // downloaded.
+            // Default: owner is a SettingsFragment and payload is the update Info whose downloadUrl
+            // is downloaded.
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) obj2;
-                UpdateCheckResult.Asset asset = (UpdateCheckResult.Asset) obj;
+                UpdateCheckResult.Info asset = (UpdateCheckResult.Info) obj;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(asset, "$result");
-                ProgressBar progressBar = new ProgressBar(settingsFragment.O(), null, 16842872);
+                ProgressBar progressBar = new ProgressBar(settingsFragment.requireContext(), null, 16842872);
                 // Progress runs from 0 to 100, so callbacks must report in that range.
                 progressBar.setMax(100);
                 progressBar.setProgress(0);
-                TextView textView = new TextView(settingsFragment.O());
+                TextView textView = new TextView(settingsFragment.requireContext());
                 textView.setText("准备中...");
                 textView.setPadding(0, 24, 0, 0);
-                LinearLayout linearLayout = new LinearLayout(settingsFragment.O());
+                LinearLayout linearLayout = new LinearLayout(settingsFragment.requireContext());
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(48, 24, 48, 24);
                 linearLayout.addView(progressBar, new LinearLayout.LayoutParams(-1, -2));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                 layoutParams.topMargin = 16;
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
                 linearLayout.addView(textView, layoutParams);
                 // The dialog cannot be cancelled, so the user cannot dismiss it while the download
                 // runs. It is kept on the fragment.
-                settingsFragment.dialog = new AlertDialog.Builder(settingsFragment.O()).setTitle("下载更新").setView(linearLayout).setCancelable(false).show();
-                Context context = settingsFragment.O();
+                settingsFragment.dialog = new AlertDialog.Builder(settingsFragment.requireContext()).setTitle("下载更新").setView(linearLayout).setCancelable(false).show();
+                Context context = settingsFragment.requireContext();
                 ProgressCallback progressCallback = new ProgressCallback(progressBar, textView, settingsFragment);
-                String str2 = asset.url;
+                String str2 = asset.downloadUrl;
                 Intrinsics.checkNotNullParameter(str2, "downloadUrl");
                 // Upgrade plain HTTP download links to HTTPS
                 if (str2.startsWith("http://")) {
-                    str2 = "https://" + StringUtils2.removePrefix("http://", str2);
+                    str2 = "https://" + StringsKt.removePrefix(str2, (CharSequence) "http://");
                 }
                 String str3 = str2;
                 // This gives the background task a handler bound to the main thread.

@@ -22,7 +22,6 @@ internal class DialogClickListener(
                 val dialog = target as AlertDialog
                 val fragment = owner as HomeFragment
                 val course = payload as Course
-                val sortBase = HomeFragment.sortBase
                 dialog.dismiss()
                 fragment.showCourseEditor(course, true)
             }
@@ -30,9 +29,8 @@ internal class DialogClickListener(
                 val dialog = target as AlertDialog
                 val fragment2 = owner as HomeFragment
                 val course = payload as Course
-                val sortBase = HomeFragment.sortBase
                 dialog.dismiss()
-                AlertDialog.Builder(fragment2.O())
+                AlertDialog.Builder(fragment2.requireContext())
                     .setTitle("确认删除")
                     .setMessage("确定要删除课程「${course.displayName()}」吗？")
                     .setPositiveButton("删除", DialogClickHandler(0, fragment2, course))
@@ -43,9 +41,8 @@ internal class DialogClickListener(
                 val activity = target as AiTimetableImportActivity
                 val weekSelection = owner as Ref.ObjectRef<List<Int>>
                 val textView = payload as TextView
-                val sortBase = AiTimetableImportActivity.sortBase
                 val objectRef = weekSelection
-                val updateTextValue: Function1<List<Int>?, Unit> = WeeksSelectionCallback(textView , objectRef)
+                val updateTextValue = WeeksSelectionCallback(textView , objectRef)
                 val weekArray = IntRange(1, 20).map { "第${it}周" }.toTypedArray()
                 val checkedItems = BooleanArray(20) { objectRef.element.contains(it + 1) }
                 AlertDialog.Builder(activity)

@@ -32,7 +32,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             }
             case 1: {
                 HomeFragment fragment = (HomeFragment) onCreateContextMenuListener;
-                fragment.startActivity(new Intent(fragment.O(), TimetableIoActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), TimetableIoActivity.class));
                 return;
             }
             default: {

@@ -18,19 +18,16 @@ internal class ScheduleClickListener(
         if (this.mode != 0) {
             val objRef = this.data
             if (this.mode != 1) {
-                val i = HomeFragment.sortBase
-                this.fragment.showTimePicker(objRef.element as String, EndTimeCallback(v, objRef))
+                this.fragment.showTimePicker(objRef.element as String, TextValueUpdater(v, objRef as Ref.ObjectRef<String>))
             } else {
-                val i = HomeFragment.sortBase
-                this.fragment.showTimePicker(objRef.element as String, StartTimeCallback(v, objRef))
+                this.fragment.showTimePicker(objRef.element as String, TextFieldUpdater(v, objRef as Ref.ObjectRef<String>))
             }
         } else {
-            val sortBase = HomeFragment.sortBase
             val objectRef = this.data as Ref.ObjectRef<List<Int>>
-            val updateTextValue: Function1<List<Int>?, Unit> = WeeksTextUpdater(v, objectRef)
+            val updateTextValue = WeeksTextUpdater(v, objectRef)
             val weekArray = IntRange(1, 20).map { "第${it}周" }.toTypedArray()
             val checkedItems = BooleanArray(20) { objectRef.element.contains(it + 1) }
-            AlertDialog.Builder(this.fragment.O())
+            AlertDialog.Builder(this.fragment.requireContext())
                 .setTitle("选择周数")
                 .setMultiChoiceItems(weekArray, checkedItems, CheckedItemListener(checkedItems, 0))
                 .setPositiveButton("确定", WeekSelectConfirmListener(updateTextValue, checkedItems, 0))

@@ -2,17 +2,17 @@ package app.course.ui;
 
 import android.widget.TextView;
 
-import core.UnitValue;
-import functions.Callback;
-import runtime.Intrinsics;
-import runtime.Lambda;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Keeps the holder and the view in step. It is identical to TextFieldUpdater.
  */
-public final class TextValueUpdater extends Lambda implements Callback {
-    public final ObjectRef<String> value;
+public final class TextValueUpdater extends Lambda implements Function1 {
+    public final Ref.ObjectRef<String> value;
     public final TextView view;
 
     @Override
@@ -22,10 +22,10 @@ public final class TextValueUpdater extends Lambda implements Callback {
         // The holder is written first, so later reads match the shown text.
         this.value.element = str;
         this.view.setText(str);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public TextValueUpdater(TextView textView, ObjectRef<String> objectRef) {
+    public TextValueUpdater(TextView textView, Ref.ObjectRef<String> objectRef) {
         super(1);
         this.value = objectRef;
         this.view = textView;

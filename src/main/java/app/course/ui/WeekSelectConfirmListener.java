@@ -2,28 +2,27 @@ package app.course.ui;
 
 import android.content.DialogInterface;
 
-import app.util.range.IntRange;
-import app.util.range.IntRangeIterator;
-import collections.IntIterator;
-import functions.Callback;
-import runtime.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both index branches behave identically.
  */
 public final class WeekSelectConfirmListener implements DialogInterface.OnClickListener {
     public final int index;
-    public final Callback onConfirm;
+    public final Function1 onConfirm;
     public final boolean[] checkedItems;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = this.index;
         boolean[] zArr = this.checkedItems;
-        Callback callback = this.onConfirm;
+        Function1 callback = this.onConfirm;
         switch (i2) {
             case 0:
                 Intrinsics.checkNotNullParameter(callback, "$onConfirm");
@@ -32,8 +31,7 @@ public final class WeekSelectConfirmListener implements DialogInterface.OnClickL
                 // Collect the checked week numbers 1..20
                 Iterator it = new IntRange(1, 20).iterator();
                 while (true) {
-                    IntRangeIterator intRangeIterator = (IntRangeIterator) it;
-                    if (intRangeIterator.hasNext) {
+                    if (((IntIterator) it).hasNext()) {
                         Object next = ((IntIterator) it).next();
                         // For example, slots 0 and 2 checked give weeks [1, 3].
                         if (zArr[((Number) next).intValue() - 1]) {
@@ -52,8 +50,7 @@ public final class WeekSelectConfirmListener implements DialogInterface.OnClickL
                 ArrayList arrayList2 = new ArrayList();
                 Iterator it2 = new IntRange(1, 20).iterator();
                 while (true) {
-                    IntRangeIterator intRangeIterator2 = (IntRangeIterator) it2;
-                    if (intRangeIterator2.hasNext) {
+                    if (((IntIterator) it2).hasNext()) {
                         Object next2 = ((IntIterator) it2).next();
                         if (zArr[((Number) next2).intValue() - 1]) {
                             arrayList2.add(next2);
@@ -66,7 +63,7 @@ public final class WeekSelectConfirmListener implements DialogInterface.OnClickL
         }
     }
 
-    public WeekSelectConfirmListener(Callback callback, boolean[] zArr, int i) {
+    public WeekSelectConfirmListener(Function1 callback, boolean[] zArr, int i) {
         this.index = i;
         this.onConfirm = callback;
         this.checkedItems = zArr;

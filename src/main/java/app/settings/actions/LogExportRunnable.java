@@ -20,6 +20,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * One Runnable type covers three jobs. Action 0 is the timeout check, 1 is the export (run on its
@@ -46,7 +49,7 @@ public final class LogExportRunnable implements Runnable {
                     // Emptying logContent here makes the export below skip the watch entry and
                     // report Android logs only.
                     fragment.logContent = "";
-                    Toast.makeText(fragment.O(), "手环日志获取超时，仅导出安卓日志", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), "手环日志获取超时，仅导出安卓日志", Toast.LENGTH_SHORT).show();
                     // The export does file I/O, so it runs on a new thread rather than in this
                     // Toast-showing task.
                     new Thread(new LogExportRunnable(fragment, 1)).start();
@@ -55,31 +58,31 @@ public final class LogExportRunnable implements Runnable {
             }
             case 1: {
                 try {
-                    // The list starts from v2.j_2.c and is replaced only when the log directory
+                    // The list starts from CollectionsKt.emptyList() and is replaced only when the log directory
                     // exists and listFiles returns an array.
-                    List<File> filesToZip = v2.j_2.c;
+                    List<File> filesToZip = CollectionsKt.emptyList();
                     File logDir = FileLogger.logDir;
                     if (logDir != null && logDir.exists()) {
                         File[] logs = FileLogger.logDir.listFiles(new LogFileFilter(1));
                         if (logs != null) {
-                            filesToZip = v2.d_2.N(logs, new FileNameComparator());
+                            filesToZip = ArraysKt.sortedWith(logs, new FileNameComparator());
                         }
                     }
                     // With nothing to zip, a toast is posted and no file is created. If h()
                     // returns null, nothing is shown.
                     if (filesToZip.isEmpty()) {
-                        Activity act = fragment.h();
+                        Activity act = fragment.getActivity();
                         if (act != null) act.runOnUiThread(new LogExportRunnable(fragment, 2));
                         return;
                     }
                     // A time of 14:05:09 ends the name in "_140509.zip".
                     String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                     String zipFileName = "varclass_logs_" + timestamp + ".zip";
-                    File exportDir = fragment.O().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    File exportDir = fragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     // getExternalFilesDir returns null when shared storage is unavailable, so
                     // internal storage is used instead.
                     if (exportDir == null) {
-                        exportDir = fragment.O().getFilesDir();
+                        exportDir = fragment.requireContext().getFilesDir();
                     }
                     if (!exportDir.exists()) exportDir.mkdirs();
                     File zipFile = new File(exportDir, zipFileName);
@@ -93,7 +96,7 @@ public final class LogExportRunnable implements Runnable {
                                 String entryName = "android/" + file.getName();
                                 zos.putNextEntry(new ZipEntry(entryName));
                                 try (FileInputStream fis = new FileInputStream(file)) {
-                                    v2.e_2.e(fis, zos);
+                                    ByteStreamsKt.copyTo(fis, zos, 8192);
                                 }
                                 zos.closeEntry();
                             } catch (Exception e) {
@@ -104,7 +107,7 @@ public final class LogExportRunnable implements Runnable {
                         if (fragment.logContent != null && !fragment.logContent.isEmpty()) {
                             try {
                                 zos.putNextEntry(new ZipEntry("watch/vela_logs_all.txt"));
-                                zos.write(fragment.logContent.getBytes(i3.a_2.a));
+                                zos.write(fragment.logContent.getBytes(kotlin.text.Charsets.UTF_8));
                                 zos.closeEntry();
                                 FileLogger.info("SettingsFragment", "手环日志已添加到 ZIP", "length=" + fragment.logContent.length());
                             } catch (Exception e) {
@@ -115,7 +118,7 @@ public final class LogExportRunnable implements Runnable {
                         try {
                             String sysInfo = SettingsFragment.buildSystemInfo();
                             zos.putNextEntry(new ZipEntry("system_info.txt"));
-                            zos.write(sysInfo.getBytes(i3.a_2.a));
+                            zos.write(sysInfo.getBytes(kotlin.text.Charsets.UTF_8));
                             zos.closeEntry();
                         } catch (Exception e) {
                             FileLogger.error("SettingsFragment", "添加系统信息失败", e);
@@ -126,17 +129,17 @@ public final class LogExportRunnable implements Runnable {
                     // mentions the watch log.
                     String hasArduino = (fragment.logContent != null && !fragment.logContent.isEmpty()) ? "日志已导出（包含手环日志）" : "日志已导出（仅安卓日志）";
                     String statusMsg = hasArduino + "\n" + zipFile.getAbsolutePath();
-                    Activity act = fragment.h();
+                    Activity act = fragment.getActivity();
                     if (act != null) act.runOnUiThread(new DeferredActionRunnable(fragment, statusMsg, zipFile, 1));
                 } catch (Exception e) {
                     FileLogger.error("SettingsFragment", "导出日志失败", e);
-                    Activity act = fragment.h();
+                    Activity act = fragment.getActivity();
                     if (act != null) act.runOnUiThread(new ResultRunnable(2, fragment, e));
                 }
                 break;
             }
             default: { // case 2: noLogTask
-                Toast.makeText(fragment.O(), "没有找到日志文件", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.requireContext(), "没有找到日志文件", Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -2,11 +2,11 @@ package app.settings.actions;
 
 import android.widget.RadioGroup;
 
-import androidx.navigation.s_2;
 
 import app.util.AbWeekManager;
 import com.belteria.syclass.R;
 import com.belteria.syclass.ui.settings.SettingsFragment;
+import com.belteria.syclass.widget.CourseWidgets;
 
 public final class ModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public final SettingsFragment fragment;
@@ -27,8 +27,8 @@ public final class ModeCheckedListener implements RadioGroup.OnCheckedChangeList
             mode = "none";
         }
         // The mode is saved first, then the fragment refreshes and s_2.H runs.
-        AbWeekManager.INSTANCE.setWeekMode(fragment.O(), mode);
+        AbWeekManager.INSTANCE.setWeekMode(fragment.requireContext(), mode);
         fragment.refreshWeekMode();
-        s_2.H(fragment.O());
+        CourseWidgets.refreshAll(fragment.requireContext());
     }
 }

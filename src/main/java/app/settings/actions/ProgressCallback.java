@@ -5,11 +5,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belteria.syclass.ui.settings.SettingsFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A two-argument callback. A progress number and a status string update the bar and the label.
  */
-public final class ProgressCallback extends c3.c implements b3.c {
+public final class ProgressCallback extends Lambda implements Function2 {
     public final ProgressBar progressBar;
     public final TextView statusView;
     public final SettingsFragment fragment;
@@ -22,11 +26,11 @@ public final class ProgressCallback extends c3.c implements b3.c {
     }
 
     @Override
-    public Object b(Object percent, Object status) {
+    public Object invoke(Object percent, Object status) {
         // Any Number is accepted and truncated, so 99.7 becomes 99 and does not close the dialog.
         int pct = ((Number) percent).intValue();
         String msg = (String) status;
-        c3.b_2.e(msg, "status");
+        Intrinsics.checkNotNullParameter(msg, "status");
         progressBar.setProgress(pct);
         statusView.setText(msg);
         // At 100 or more the dialog is dismissed and the field nulled, so a later call finds null
@@ -36,6 +40,6 @@ public final class ProgressCallback extends c3.c implements b3.c {
             if (d != null) d.dismiss();
             fragment.dialog = null;
         }
-        return u2.d_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,10 +4,10 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
-import androidx.navigation.s_2;
 
 import app.util.AbWeekManager;
 import com.belteria.syclass.ui.settings.SettingsFragment;
+import com.belteria.syclass.widget.CourseWidgets;
 
 public final class SemesterDateSetListener implements DatePickerDialog.OnDateSetListener {
     public final SettingsFragment fragment;
@@ -22,15 +22,15 @@ public final class SemesterDateSetListener implements DatePickerDialog.OnDateSet
         sel.set(year, month, day);
         // Only a Monday is accepted. Any other day shows a toast and saves nothing.
         if (sel.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.MONDAY) {
-            Toast.makeText(fragment.O(), "请选择周一作为学期起始日", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.requireContext(), "请选择周一作为学期起始日", Toast.LENGTH_SHORT).show();
             return;
         }
         // The picker month is zero-based, so month 0 with day 6 formats as "-01-06". This matches
         // the yyyy-MM-dd pattern parsed when the picker reopens.
         String dateStr = String.format("%04d-%02d-%02d", year, month + 1, day);
-        AbWeekManager.INSTANCE.setSemesterStart(fragment.O(), dateStr);
+        AbWeekManager.INSTANCE.setSemesterStart(fragment.requireContext(), dateStr);
         fragment.refreshSemesterStart();
-        s_2.H(fragment.O());
-        Toast.makeText(fragment.O(), "已设置学期起始日：" + dateStr, Toast.LENGTH_SHORT).show();
+        CourseWidgets.refreshAll(fragment.requireContext());
+        Toast.makeText(fragment.requireContext(), "已设置学期起始日：" + dateStr, Toast.LENGTH_SHORT).show();
     }
 }

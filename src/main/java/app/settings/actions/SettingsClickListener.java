@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.navigation.s_2;
 
 import app.update.VersionChecker;
 import app.util.AbWeekManager;
@@ -15,6 +14,7 @@ import databinding.SettingsBinding;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 
 import java.util.concurrent.Executors;
+import com.belteria.syclass.widget.CourseWidgets;
 
 /**
  * One listener type serves many settings controls. The action code fixed at construction picks the
@@ -39,7 +39,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsBinding b = fragment.binding;
                 b.aboutContent.setVisibility(fragment.pendingFlag ? View.VISIBLE : View.GONE);
                 SettingsBinding b2 = fragment.binding;
-                b2.tvAbout.setText(fragment.pendingFlag ? "关于 ▲" : "关于 ▼");
+                b2.tvAboutToggle.setText(fragment.pendingFlag ? "关于 ▲" : "关于 ▼");
                 break;
             }
             case 1:
@@ -52,50 +52,50 @@ public final class SettingsClickListener implements View.OnClickListener {
                 fragment.handleAboutTap(2);
                 break;
             case 4: {
-                Toast.makeText(fragment.O(), "正在检查更新...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.requireContext(), "正在检查更新...", Toast.LENGTH_SHORT).show();
                 // Two VersionChecker tasks run on two separate single-thread executors, one with
                 // mode 1 reporting to UpdateCheckCallback and one with mode 0 reporting to
                 // UpdateResultCallback. They can finish in either order.
                 Executors.newSingleThreadExecutor().execute(new VersionChecker(
-                        fragment.O(), new UpdateCheckCallback(fragment), 1));
+                        fragment.requireContext(), new UpdateCheckCallback(fragment), 1));
                 Executors.newSingleThreadExecutor().execute(new VersionChecker(
-                        fragment.O(), new UpdateResultCallback(fragment), 0));
+                        fragment.requireContext(), new UpdateResultCallback(fragment), 0));
                 break;
             }
             case 5:
-                fragment.S(new Intent(Intent.ACTION_VIEW, Uri.parse("https://beian.miit.gov.cn/")));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://beian.miit.gov.cn/")));
                 break;
             case 6: {
                 // Cases 6 and 7 differ only in the "a" or "b" value stored. The label is refreshed
                 // before s_2.H is called.
-                AbWeekManager.INSTANCE.setReferenceToday(fragment.O(), "a");
+                AbWeekManager.INSTANCE.setReferenceToday(fragment.requireContext(), "a");
                 fragment.refreshWeekLabel();
-                s_2.H(fragment.O());
-                Toast.makeText(fragment.O(), "已设为 A 周", Toast.LENGTH_SHORT).show();
+                CourseWidgets.refreshAll(fragment.requireContext());
+                Toast.makeText(fragment.requireContext(), "已设为 A 周", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 7: {
-                AbWeekManager.INSTANCE.setReferenceToday(fragment.O(), "b");
+                AbWeekManager.INSTANCE.setReferenceToday(fragment.requireContext(), "b");
                 fragment.refreshWeekLabel();
-                s_2.H(fragment.O());
-                Toast.makeText(fragment.O(), "已设为 B 周", Toast.LENGTH_SHORT).show();
+                CourseWidgets.refreshAll(fragment.requireContext());
+                Toast.makeText(fragment.requireContext(), "已设为 B 周", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 8: {
-                Context context = fragment.O();
+                Context context = fragment.requireContext();
                 // The three AB reference keys are removed from "ab_week_prefs" and a null week
                 // config is saved, so both stores are reset.
                 context.getSharedPreferences("ab_week_prefs", Context.MODE_PRIVATE).edit().remove("ab_ref_date")
                         .remove("ab_ref_type").remove("ab_ref_day").apply();
                 AbWeekManager.saveWeekConfig(context, null);
                 fragment.refreshWeekLabel();
-                s_2.H(fragment.O());
-                Toast.makeText(fragment.O(), "已清除 AB 周设置", Toast.LENGTH_SHORT).show();
+                CourseWidgets.refreshAll(fragment.requireContext());
+                Toast.makeText(fragment.requireContext(), "已清除 AB 周设置", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 9: {
                 java.util.Calendar cal = java.util.Calendar.getInstance();
-                String savedDate = AbWeekManager.INSTANCE.getSemesterStart(fragment.O());
+                String savedDate = AbWeekManager.INSTANCE.getSemesterStart(fragment.requireContext());
                 // With no saved start date, or one that fails to parse as yyyy-MM-dd, the picker
                 // opens on today. Parse errors are ignored.
                 if (savedDate != null) {
@@ -107,29 +107,29 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // Calendar.MONTH is zero-based, as the picker expects, so no adjustment is made
                 // here. SemesterDateSetListener adds one when formatting.
-                new DatePickerDialog(fragment.O(), new SemesterDateSetListener(fragment),
+                new DatePickerDialog(fragment.requireContext(), new SemesterDateSetListener(fragment),
                         cal.get(java.util.Calendar.YEAR),
                         cal.get(java.util.Calendar.MONTH),
                         cal.get(java.util.Calendar.DAY_OF_MONTH)).show();
                 break;
             }
             case 10: {
-                Context context = fragment.O();
+                Context context = fragment.requireContext();
                 // This removes only the raw key. An existing week config is rewritten with an
                 // empty semester start rather than being dropped.
                 context.getSharedPreferences("ab_week_prefs", Context.MODE_PRIVATE).edit().remove("semester_start").apply();
-                AbWeekManager.WeekConfig config = AbWeekManager.loadWeekConfig(context);
+                AbWeekManager.AbWeekTag config = AbWeekManager.loadTag(context);
                 AbWeekManager.saveWeekConfig(context,
-                        config != null ? AbWeekManager.WeekConfig.withSemesterStart(config, "") : null);
+                        config != null ? AbWeekManager.AbWeekTag.withSemesterStart(config, "") : null);
                 fragment.refreshSemesterStart();
-                s_2.H(fragment.O());
-                Toast.makeText(fragment.O(), "已清除学期起始日", Toast.LENGTH_SHORT).show();
+                CourseWidgets.refreshAll(fragment.requireContext());
+                Toast.makeText(fragment.requireContext(), "已清除学期起始日", Toast.LENGTH_SHORT).show();
                 break;
             }
             // Any action code outside 0 to 10 applies whatever text is in the custom colour field.
             default: {
                 SettingsBinding b = fragment.binding;
-                String hex = b.etCustomColor.getText().toString();
+                String hex = b.etCustomThemeColor.getText().toString();
                 fragment.applyCustomColor(hex);
                 break;
             }

@@ -1,16 +1,20 @@
 package app.settings.actions;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.update.UpdateCheckResult;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 import ui.ResultRunnable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Takes the Versions value and runs ResultRunnable code 3 with it on the UI thread via
- * N().runOnUiThread.
+ * requireActivity().runOnUiThread.
  */
-public final class UpdateCheckCallback extends c3.c implements b3.b_2 {
+public final class UpdateCheckCallback extends Lambda implements Function1 {
     public final SettingsFragment fragment;
 
     public UpdateCheckCallback(SettingsFragment fragment) {
@@ -19,11 +23,11 @@ public final class UpdateCheckCallback extends c3.c implements b3.b_2 {
     }
 
     @Override
-    public Object c(Object obj) {
+    public Object invoke(Object obj) {
         UpdateCheckResult.Versions versions = (UpdateCheckResult.Versions) obj;
-        c3.b_2.e(versions, "versions");
-        final n_2 frag = fragment;
-        frag.N().runOnUiThread(new ResultRunnable(3, versions, frag));
-        return u2.d_2.a;
+        Intrinsics.checkNotNullParameter(versions, "versions");
+        final Fragment frag = fragment;
+        frag.requireActivity().runOnUiThread(new ResultRunnable(3, versions, frag));
+        return Unit.INSTANCE;
     }
 }

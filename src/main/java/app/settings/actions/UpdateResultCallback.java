@@ -3,12 +3,16 @@ package app.settings.actions;
 import app.update.UpdateCheckResult;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 import ui.ResultRunnable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
- * Takes the Result value and runs a ResultRunnable built from it and the fragment on the UI thread
- * via N().runOnUiThread.
+ * Takes the update result and runs a ResultRunnable built from it and the fragment on the UI
+ * thread via requireActivity().runOnUiThread.
  */
-public final class UpdateResultCallback extends c3.c implements b3.b_2 {
+public final class UpdateResultCallback extends Lambda implements Function1 {
     public final SettingsFragment fragment;
 
     public UpdateResultCallback(SettingsFragment fragment) {
@@ -17,11 +21,11 @@ public final class UpdateResultCallback extends c3.c implements b3.b_2 {
     }
 
     @Override
-    public Object c(Object obj) {
-        UpdateCheckResult.Result result = (UpdateCheckResult.Result) obj;
-        c3.b_2.e(result, "result");
+    public Object invoke(Object obj) {
+        UpdateCheckResult.Info result = (UpdateCheckResult.Info) obj;
+        Intrinsics.checkNotNullParameter(result, "result");
         SettingsFragment frag = fragment;
-        frag.N().runOnUiThread(new ResultRunnable(result, frag));
-        return u2.d_2.a;
+        frag.requireActivity().runOnUiThread(new ResultRunnable(result, frag));
+        return Unit.INSTANCE;
     }
 }

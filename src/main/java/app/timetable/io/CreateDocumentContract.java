@@ -1,10 +1,10 @@
 package app.timetable.io;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.activity.ComponentActivity;
 import androidx.activity.result.contract.ActivityResultContract;
 
 import kotlin.Unit;
@@ -15,11 +15,10 @@ public final class CreateDocumentContract extends ActivityResultContract<Unit, U
   public final String mimeType;
   public final String fileName;
 
-  @Override // ActivityResultContract#a
-  public final Intent a(final ComponentActivity activity, final Object obj) {
-    Unit input = (Unit) obj;
-    Intrinsics.e(activity, "context");
-    Intrinsics.e(input, "input");
+  @Override
+  public final Intent createIntent(final Context activity, final Unit input) {
+    Intrinsics.checkNotNullParameter(activity, "context");
+    Intrinsics.checkNotNullParameter(input, "input");
     // The system picker lets the user choose where to save. EXTRA_TITLE only suggests the file
     // name.
     Intent i = new Intent("android.intent.action.CREATE_DOCUMENT");
@@ -34,8 +33,8 @@ public final class CreateDocumentContract extends ActivityResultContract<Unit, U
     this.fileName = fileName;
   }
 
-  @Override // ActivityResultContract#c
-  public final Object c(final Intent intent, final int code) {
+  @Override
+  public final Uri parseResult(final int code, final Intent intent) {
     // Cancellation or a missing intent yields null, so callers must handle a null Uri.
     return (code != Activity.RESULT_OK || intent == null) ? null : intent.getData();
   }

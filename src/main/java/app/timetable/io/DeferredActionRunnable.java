@@ -37,17 +37,16 @@ public final class DeferredActionRunnable implements Runnable {
         AiTimetableImportActivity outer = (AiTimetableImportActivity) target;
         AiVisionConfig config = (AiVisionConfig) payload;
         ViewMode viewMode = (ViewMode) extra;
-        int i_0 = AiTimetableImportActivity.clinit;
-        Intrinsics.e(outer, "this$0");
-        Intrinsics.e(config, "$config");
-        Intrinsics.e(viewMode, "$mode");
+        Intrinsics.checkNotNullParameter(outer, "this$0");
+        Intrinsics.checkNotNullParameter(config, "$config");
+        Intrinsics.checkNotNullParameter(viewMode, "$mode");
 
         Object result;
         // Any throwable from recognition or parsing becomes a Result.Failure, so the UI always
         // receives an outcome.
         try {
           String recognized = new TimetableAiClient(outer).recognize(config,
-              CollectionsKt.A(outer.imageUris), viewMode);
+              CollectionsKt.toList(outer.imageUris), viewMode);
           TimetableParser.INSTANCE.getClass();
           result = TimetableParser.parseTimetable(recognized);
         } catch (Throwable cause) {
@@ -60,22 +59,21 @@ public final class DeferredActionRunnable implements Runnable {
         Fragment outer = (SettingsFragment) target;
         String message = (String) payload;
         File exportFile = (File) extra;
-        int i_0 = SettingsFragment.clinit;
-        Intrinsics.e(outer, "this$0");
-        Intrinsics.e(message, "$message");
-        Intrinsics.e(exportFile, "$exportFile");
+        Intrinsics.checkNotNullParameter(outer, "this$0");
+        Intrinsics.checkNotNullParameter(message, "$message");
+        Intrinsics.checkNotNullParameter(exportFile, "$exportFile");
 
         // The toast is shown before the open attempt, so it appears even if opening the file
         // fails.
-        Toast.makeText(outer.O(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(outer.requireContext(), message, Toast.LENGTH_LONG).show();
         try {
           Intent i = new Intent("android.intent.action.VIEW");
-          Uri fileUri = FileProvider.a(outer.O(), outer.O().getPackageName() + ".fileprovider").b(exportFile);
+          Uri fileUri = FileProvider.getUriForFile(outer.requireContext(), outer.requireContext().getPackageName() + ".fileprovider", exportFile);
           i.setDataAndType(fileUri, "application/zip");
           // Read permission lets the chosen viewer open the app-private zip through the content
           // URI.
           i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-          outer.S(Intent.createChooser(i, "打开日志文件"));
+          outer.startActivity(Intent.createChooser(i, "打开日志文件"));
         } catch (Exception openErr) {
           File dir = FileLogger.logDir;
           FileLogger.warn("SettingsFragment", "打开日志文件失败", openErr);

@@ -17,8 +17,7 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
   @Override // DialogInterface.OnClickListener#onClick
   public final void onClick(final DialogInterface ignored, final int which) {
-    int i_0 = AiTimetableImportActivity.clinit;
-    Intrinsics.e(activity, "this$0");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
     List<Course> courses = activity.courses;
     // The index is fixed when the dialog opens, so the list must not shrink or reorder before the
     // user confirms.

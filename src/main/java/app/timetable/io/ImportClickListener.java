@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.u0_2;
 
 import databinding.ActivityBinding;
 import app.course.ui.DialogClickHandler;
@@ -29,13 +28,11 @@ public final class ImportClickListener implements View.OnClickListener {
     // other mode import the parsed courses.
     switch (mode) {
       case 0 -> {
-        int i = AiTimetableImportActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.pickImagesLauncher.m(new String[]{"image/*"});
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.pickImagesLauncher.launch(new String[]{"image/*"});
       }
       case 1 -> {
-        int i = AiTimetableImportActivity.clinit;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Photos are saved under the app's files directory and handed to the camera as a
         // FileProvider content URI.
         File imageDir = new File(activity.getFilesDir(), "ai_import_images");
@@ -43,30 +40,29 @@ public final class ImportClickListener implements View.OnClickListener {
         // Locale.US keeps the digits ASCII, giving names like course_yyyyMMdd_HHmmss.jpg. Two
         // shots within the same second share one file name.
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        File imageFile = new File(imageDir, u0_2.g("course_", stamp, ".jpg"));
+        File imageFile = new File(imageDir, "course_" + stamp + ".jpg");
         AiTimetableImportActivity ctx = activity;
-        Uri photoUri = FileProvider.a(ctx, ctx.getPackageName() + ".fileprovider").b(imageFile);
-        Intrinsics.d(photoUri, "getUriForFile(this, \"${p\u2026ame}.fileprovider\", file)");
+        Uri photoUri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", imageFile);
+        Intrinsics.checkNotNullExpressionValue(photoUri, "getUriForFile(this, \"${p\u2026ame}.fileprovider\", file)");
         // Stored before launching so the result callback knows which URI to add when the capture
         // succeeds.
         activity.pendingPhotoUri = photoUri;
-        activity.takePhotoLauncher.m(photoUri);
+        activity.takePhotoLauncher.launch(photoUri);
       }
       case 2 -> {
-        int i = AiTimetableImportActivity.clinit;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         AiTimetableImportActivity ctx = activity;
         ViewMode[] modes = ViewMode.values();
         ActivityBinding binding = activity.binding;
         if (binding == null) {
-          Intrinsics.h("binding");
+          Intrinsics.throwUninitializedPropertyAccessException("binding");
           throw null;
         }
         int selected = binding.modeSpinner.getSelectedItemPosition();
         // 下拉框位置越界时回退到 GRID
         ViewMode importMode;
         if (selected >= 0) {
-          Intrinsics.e(modes, "<this>");
+          Intrinsics.checkNotNullParameter(modes, "<this>");
           importMode = selected <= modes.length - 1 ? modes[selected] : ViewMode.GRID;
         } else {
           importMode = ViewMode.GRID;
@@ -82,14 +78,12 @@ public final class ImportClickListener implements View.OnClickListener {
         }
       }
       case 3 -> {
-        int i = AiTimetableImportActivity.clinit;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Mode 3 passes false to importCourses, and every other unlisted mode passes true.
         activity.importCourses(activity.courses, false);
       }
       default -> {
-        int i = AiTimetableImportActivity.clinit;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.importCourses(activity.courses, true);
       }
     }

@@ -22,24 +22,22 @@ public final class ImportResultCallback implements ActivityResultCallback {
     switch (mode) {
       case 0 -> {
         List<? extends Uri> newUris = (List<? extends Uri>) obj;
-        int i = AiTimetableImportActivity.clinit;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // A null or empty pick keeps the current images, while a non-empty pick replaces them
         // rather than appending.
         if (!(newUris == null || (newUris.isEmpty() ? 1 : 0) != 0)) {
           List<Uri> list = activity.imageUris;
           list.clear();
-          Intrinsics.d(newUris, "uris");
+          Intrinsics.checkNotNullExpressionValue(newUris, "uris");
           list.addAll(newUris);
           activity.onImagesChanged();
         }
       }
       default -> {
         Boolean success = (Boolean) obj;
-        int i = AiTimetableImportActivity.clinit;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Uri uri = activity.pendingPhotoUri;
-        Intrinsics.d(success, "success");
+        Intrinsics.checkNotNullExpressionValue(success, "success");
         if (success && uri != null) {
           activity.imageUris.add(uri);
           activity.onImagesChanged();

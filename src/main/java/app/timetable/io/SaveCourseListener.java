@@ -30,21 +30,20 @@ public final class SaveCourseListener implements DialogInterface.OnClickListener
 
   @Override // DialogInterface.OnClickListener#onClick
   public final void onClick(final DialogInterface ignored, final int which) {
-    int i_0 = AiTimetableImportActivity.clinit;
-    Intrinsics.e(activity, "this$0");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
     Ref.ObjectRef<List<Integer>> weeksHolder = selectedWeeks;
-    Intrinsics.e(weeksHolder, "$selectedWeeks");
+    Intrinsics.checkNotNullParameter(weeksHolder, "$selectedWeeks");
 
     int position_ = position;
     // Spinner positions start at 0, so the day is the position plus one: position 0 gives day 1.
     // Both times pass through normalizeTime before validation.
-    Course saved = new Course(daySpinner.getSelectedItemPosition() + 1, StringsKt.Q(nameInput.getText().toString()).toString(), AiTimetableImportActivity.normalizeTime(startInput.getText().toString()), AiTimetableImportActivity.normalizeTime(endInput.getText().toString()), StringsKt.Q(roomInput.getText().toString()).toString(), switch (typeSpinner.getSelectedItemPosition()) {
+    Course saved = new Course(daySpinner.getSelectedItemPosition() + 1, StringsKt.trim(nameInput.getText().toString()).toString(), AiTimetableImportActivity.normalizeTime(startInput.getText().toString()), AiTimetableImportActivity.normalizeTime(endInput.getText().toString()), StringsKt.trim(roomInput.getText().toString()).toString(), switch (typeSpinner.getSelectedItemPosition()) {
       // Type position 1 maps to "a" and 2 maps to "b"; position 0 or any other position maps to
       // "all".
       case 1 -> "a";
       case 2 -> "b";
       default -> "all";
-    }, StringsKt.Q(teacherInput.getText().toString()).toString(), CollectionsKt.w((Iterable) weeksHolder.element));
+    }, StringsKt.trim(teacherInput.getText().toString()).toString(), CollectionsKt.sorted((Iterable) weeksHolder.element));
 
     // An invalid course leaves the list unchanged and only shows a message.
     if (AiTimetableImportActivity.isValidCourse(saved)) {

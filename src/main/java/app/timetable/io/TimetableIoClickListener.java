@@ -20,47 +20,39 @@ public final class TimetableIoClickListener implements View.OnClickListener {
     // ICS, and any other index opens AI import.
     switch (index) {
       case 0 -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.importJsonLauncher.m(new String[]{"text/plain", "application/json",
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.importJsonLauncher.launch(new String[]{"text/plain", "application/json",
             "application/octet-stream", "*/*"});
       }
       case 1 -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.exportJsonLauncher.m(Unit.INSTANCE);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.exportJsonLauncher.launch(Unit.INSTANCE);
       }
       case 2 -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.importYamlLauncher.m(new String[]{"application/x-yaml",
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.importYamlLauncher.launch(new String[]{"application/x-yaml",
             "text/yaml", "text/plain", "application/octet-stream"});
       }
       case 3 -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.exportYamlLauncher.m(Unit.INSTANCE);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.exportYamlLauncher.launch(Unit.INSTANCE);
       }
       case 4 -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.importAltYamlLauncher.m(new String[]{"application/x-yaml",
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.importAltYamlLauncher.launch(new String[]{"application/x-yaml",
             "text/yaml", "text/plain", "application/octet-stream"});
       }
       case 5 -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.exportAltYamlLauncher.m(Unit.INSTANCE);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.exportAltYamlLauncher.launch(Unit.INSTANCE);
       }
       case 6 -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
-        activity.importIcsLauncher.m(new String[]{"text/calendar",
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.importIcsLauncher.launch(new String[]{"text/calendar",
             "application/ics", "text/plain", "application/octet-stream", "*/*"});
       }
       default -> {
-        int i = TimetableIoActivity.clinit;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.startActivity(new Intent(activity, AiTimetableImportActivity.class));
       }
     }

@@ -4,11 +4,8 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import app.cses.CsesCodec;
-import app.file.FileUtils;
-import app.range.Charsets;
-import app.result.JsonResult;
-import app.result.UnitValue;
+import app.timetable3.CsesCodec;
+import kotlin.text.Charsets;
 import app.util.AbWeekManager;
 import course.Course;
 import seltemex.CourseImporter;
@@ -19,6 +16,9 @@ import com.belteria.syclass.ui.io.TimetableIoActivity;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.Result;
+import kotlin.io.CloseableKt;
 
 /**
  * Handles the result of one picker launch; the operation code fixed at construction selects the
@@ -55,7 +55,7 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         }
                         // The stored start date is passed to the parser and may be null when none
                         // has been saved yet, as the check below assumes.
-                        IcsCourseParser.ParseResult parsed = IcsCourseParser.parse(stream, AbWeekManager.getStartDate(activity));
+                        IcsCourseParser.ImportResult parsed = IcsCourseParser.parseCourses(stream, AbWeekManager.getSemesterStart(activity));
                         // Success depends on what prepareImported keeps, not on the raw parse; an
                         // empty list leaves the current courses in place.
                         List list = activity.prepareImported(parsed.courses);
@@ -74,8 +74,8 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                             activity.refreshList();
                             activity.showMessage("ICS \u5bfc\u5165\u6210\u529f");
                             // Take the start date from the file only when none is stored yet
-                            if (AbWeekManager.getStartDate(activity) == null) {
-                                String startDate = parsed.startDate;
+                            if (AbWeekManager.getSemesterStart(activity) == null) {
+                                String startDate = parsed.suggestedSemesterStart;
                                 if (startDate != null) {
                                     activity.saveStartDate(startDate);
                                 }
@@ -83,11 +83,11 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         }
                         // Any Throwable above, including a null stream or a parse error, is caught
                         // and turned into a Failure, so the callback itself never throws.
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = new JsonResult.Failure(throwable);
+                        result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = JsonResult.exceptionOrNull(result);
+                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (exceptionOrNull_result != null) {
                         // The error is shown in both the status text and a message; getMessage()
                         // may be null and is concatenated as it is.
@@ -104,8 +104,11 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     try {
                         // The output is built before the target is opened, so if building fails,
                         // openOutputStream is never called.
-                        String output = FileUtils.exportClassIsland(activity.collectCourses());
+                        String output = CsesCodec.exportSchedule(activity.collectCourses());
                         OutputStream stream = activity.getContentResolver().openOutputStream(outputUri);
+                        if (stream == null) {
+                            throw new IllegalStateException("\u65e0\u6cd5\u6253\u5f00\u6587\u4ef6");
+                        }
                         if (stream != null) {
                             try {
                                 // Written as UTF-8 bytes in one write call.
@@ -115,20 +118,20 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                                 // The stream is closed with the pending throwable, then the
                                 // throwable is rethrown so the outer catch reports the export as
                                 // failed.
-                                FileUtils.closeFinally(stream, throwable);
+                                CloseableKt.closeFinally(stream, throwable);
                                 throw throwable;
                             }
                             // Normal-path close; an error raised while closing also reaches the
                             // outer catch and is reported as an export failure.
-                            FileUtils.closeFinally(stream, null);
+                            CloseableKt.closeFinally(stream, null);
                         }
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u51fa\u6210\u529f");
                         activity.showMessage("Class Island \u5bfc\u51fa\u6210\u529f");
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = new JsonResult.Failure(throwable);
+                        result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = JsonResult.exceptionOrNull(result);
+                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (exceptionOrNull_result != null) {
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u51fa\u5931\u8d25 " + exceptionOrNull_result.getMessage());
                         activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
@@ -147,7 +150,7 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         }
                         // Class Island imports are read with the same CSES parser as case 1; only
                         // the export side uses a separate Class Island builder.
-                        List list = activity.prepareImported(CsesCodec.parse(stream).courses);
+                        List list = activity.prepareImported(CsesCodec.importSchedule(stream).courses);
                         if (!list.isEmpty()) {
                             activity.replaceCourses(list);
                             activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u5165\u6210\u529f\uff0c\u5171 " + list.size() + " \u8282");
@@ -157,11 +160,11 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         // When the prepared list is empty, the fallback message is shown, the
                         // status text is left unchanged, and the result still counts as success.
                         activity.showMessage(message);
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = new JsonResult.Failure(throwable);
+                        result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = JsonResult.exceptionOrNull(result);
+                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (exceptionOrNull_result != null) {
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u5165\u5931\u8d25 " + exceptionOrNull_result.getMessage());
                         activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
@@ -177,25 +180,28 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         List<Course> list = activity.collectCourses();
                         // Same write sequence as the Class Island export: build first, then open,
                         // write UTF-8, and close through closeFinally.
-                        String output = CsesCodec.build(list);
+                        String output = CsesCodec.exportSchedule(list);
                         OutputStream stream = activity.getContentResolver().openOutputStream(outputUri);
+                        if (stream == null) {
+                            throw new IllegalStateException("\u65e0\u6cd5\u6253\u5f00\u6587\u4ef6");
+                        }
                         if (stream != null) {
                             try {
                                 byte[] byArray = output.getBytes(Charsets.UTF_8);
                                 stream.write(byArray);
                             } catch (Throwable throwable) {
-                                FileUtils.closeFinally(stream, throwable);
+                                CloseableKt.closeFinally(stream, throwable);
                                 throw throwable;
                             }
-                            FileUtils.closeFinally(stream, null);
+                            CloseableKt.closeFinally(stream, null);
                         }
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u51fa\u6210\u529f");
                         activity.showMessage("CSES \u5bfc\u51fa\u6210\u529f");
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = new JsonResult.Failure(throwable);
+                        result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = JsonResult.exceptionOrNull(result);
+                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (exceptionOrNull_result != null) {
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u51fa\u5931\u8d25 " + exceptionOrNull_result.getMessage());
                         activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
@@ -213,23 +219,26 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         // the currently collected courses.
                         String output = CourseImporter.buildCourseJson(list);
                         OutputStream stream = activity.getContentResolver().openOutputStream(outputUri);
+                        if (stream == null) {
+                            throw new IllegalStateException("\u65e0\u6cd5\u6253\u5f00\u6587\u4ef6");
+                        }
                         if (stream != null) {
                             try {
                                 byte[] byArray = output.getBytes(Charsets.UTF_8);
                                 stream.write(byArray);
                             } catch (Throwable throwable) {
-                                FileUtils.closeFinally(stream, throwable);
+                                CloseableKt.closeFinally(stream, throwable);
                                 throw throwable;
                             }
-                            FileUtils.closeFinally(stream, null);
+                            CloseableKt.closeFinally(stream, null);
                         }
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u51fa\u6210\u529f");
                         activity.showMessage("WakeUp \u5bfc\u51fa\u6210\u529f");
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = new JsonResult.Failure(throwable);
+                        result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = JsonResult.exceptionOrNull(result);
+                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (exceptionOrNull_result != null) {
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u51fa\u5931\u8d25 " + exceptionOrNull_result.getMessage());
                         activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
@@ -248,7 +257,7 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         }
                         // Same flow as case 4: an empty prepared list keeps the existing courses
                         // and shows the fallback message.
-                        List list2 = activity.prepareImported(CsesCodec.parse(inputStream).courses);
+                        List list2 = activity.prepareImported(CsesCodec.importSchedule(inputStream).courses);
                         if (!list2.isEmpty()) {
                             activity.replaceCourses(list2);
                             activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u5165\u6210\u529f\uff0c\u5171 " + list2.size() + " \u8282");
@@ -256,11 +265,11 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                             message = "CSES \u5bfc\u5165\u6210\u529f";
                         }
                         activity.showMessage(message);
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = new JsonResult.Failure(throwable);
+                        result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = JsonResult.exceptionOrNull(result);
+                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (exceptionOrNull_result != null) {
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u5165\u5931\u8d25 " + exceptionOrNull_result.getMessage());
                         activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
@@ -294,11 +303,11 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                             resultMessage = "WakeUp \u5bfc\u5165\u6210\u529f";
                         }
                         activity.showMessage(resultMessage);
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = new JsonResult.Failure(throwable);
+                        result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = JsonResult.exceptionOrNull(result);
+                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (exceptionOrNull_result != null) {
                         activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u5165\u5931\u8d25 " + exceptionOrNull_result.getMessage());
                         activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());

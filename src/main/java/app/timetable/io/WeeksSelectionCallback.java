@@ -22,12 +22,11 @@ public final class WeeksSelectionCallback extends Lambda implements Function1 {
   @Override // Function1#invoke
   public final Object invoke(final Object o) {
     List<Integer> newWeeks = (List) o;
-    Intrinsics.e(newWeeks, "newWeeks");
+    Intrinsics.checkNotNullParameter(newWeeks, "newWeeks");
     // The converted list goes into the shared holder, which the save listener reads on confirm.
-    List<Integer> list = CollectionsKt.B(newWeeks);
+    List<Integer> list = CollectionsKt.toMutableList(newWeeks);
     Ref.ObjectRef<List<Integer>> sel = selectedWeeks;
     sel.element = list;
-    int i = AiTimetableImportActivity.clinit;
     // An empty selection shows a blank field instead of passing an empty list to formatWeeks.
     String display = list.isEmpty() ? "" : Course.CourseParser.formatWeeks((List) sel.element);
     weeksView.setText(display);

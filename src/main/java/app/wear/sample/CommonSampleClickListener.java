@@ -7,6 +7,7 @@ import com.xiaomi.xms.wearable.node.Node;
 import com.xiaomi.xms.wearable.node.NodeApi;
 import com.xiaomi.xms.wearable.service.ServiceApi;
 import com.xiaomi.xms.wearable.tasks.Task;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Code 0 queries nodes, 1 checks whether the watch app is installed, 2 registers the service
@@ -26,12 +27,10 @@ public final class CommonSampleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.action;
         if (i == 0) {
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             this.activity.queryConnectedNodes();
         } else if (i == 1) {
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             // Without a node from an earlier query the click does nothing, and no message tells
             // the user why.
             Node node = this.activity.node;
@@ -51,15 +50,13 @@ public final class CommonSampleClickListener implements View.OnClickListener {
                 }
             }
         } else if (i == 2) {
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             ServiceApi serviceApi = this.activity.serviceApi;
             if (serviceApi != null) {
-                serviceApi.registerServiceConnectionListener(this.activity.serviceConnectionListener);
+                serviceApi.registerServiceConnectionListener(this.activity.serviceConnectionCallback);
             }
         } else {
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node2 = this.activity.node;
             if (node2 != null) {
                 NodeApi nodeApi2 = this.activity.nodeApi;

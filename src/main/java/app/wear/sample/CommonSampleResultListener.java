@@ -1,6 +1,5 @@
 package app.wear.sample;
 
-import androidx.fragment.app.u0_2;
 
 import com.belteria.syclass.ui.sample.CommonSampleActivity;
 import com.xiaomi.xms.wearable.node.Node;
@@ -9,7 +8,8 @@ import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
 import java.util.List;
 
-import app.databinding.SampleActivityBinding;
+import databinding.SampleActivityBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves several tasks. The action code picks the branch in each callback, so the code
@@ -31,38 +31,35 @@ public final class CommonSampleResultListener implements OnSuccessListener, OnFa
         // Code 1 is for the node query failure and 3 for launch failure. Every other code,
         // including 5, is reported as an installed-check failure.
         if (i == 1) {
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
-            c3.b_2.e(exc, "it");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(exc, "it");
             SampleActivityBinding sampleActivityBinding = this.activity.binding;
             if (sampleActivityBinding != null) {
-                sampleActivityBinding.resultText.setText(u0_2.e(exc, new StringBuilder("get connected nodes failed message = ")));
+                sampleActivityBinding.resultText.setText(new StringBuilder("get connected nodes failed message = ").append(exc.getMessage()).toString());
                 return;
             }
             // If binding was never set, no text is shown and the callback ends in a throw.
-            c3.b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         } else if (i == 3) {
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
-            c3.b_2.e(exc, "it");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(exc, "it");
             SampleActivityBinding sampleActivityBinding3 = this.activity.binding;
             if (sampleActivityBinding3 != null) {
-                sampleActivityBinding3.resultText.setText(u0_2.e(exc, new StringBuilder("launch app failed ")));
+                sampleActivityBinding3.resultText.setText(new StringBuilder("launch app failed ").append(exc.getMessage()).toString());
                 return;
             }
-            c3.b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         } else {
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
-            c3.b_2.e(exc, "it");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(exc, "it");
             SampleActivityBinding sampleActivityBinding4 = this.activity.binding;
             if (sampleActivityBinding4 != null) {
-                sampleActivityBinding4.resultText.setText(u0_2.e(exc, new StringBuilder("get watch app installed failed exception:")));
+                sampleActivityBinding4.resultText.setText(new StringBuilder("get watch app installed failed exception:").append(exc.getMessage()).toString());
                 return;
             }
-            c3.b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -74,8 +71,7 @@ public final class CommonSampleResultListener implements OnSuccessListener, OnFa
         // Boolean. A mismatched code fails the cast with ClassCastException.
         if (i == 0) {
             List list = (List) obj;
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             // An empty list keeps the node stored earlier, so the text shows that old node, or
             // "null" if none was ever found.
             if (list.size() > 0) {
@@ -86,30 +82,28 @@ public final class CommonSampleResultListener implements OnSuccessListener, OnFa
                 sampleActivityBinding.resultText.setText(String.valueOf(this.activity.node));
                 return;
             }
-            c3.b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         } else if (i == 2) {
             Void result = (Void) obj;
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             SampleActivityBinding sampleActivityBinding3 = this.activity.binding;
             if (sampleActivityBinding3 != null) {
                 sampleActivityBinding3.resultText.setText("launch app success");
                 return;
             }
-            c3.b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         } else {
             Boolean bool = (Boolean) obj;
-            int classInit = CommonSampleActivity.h;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             SampleActivityBinding sampleActivityBinding2 = this.activity.binding;
             if (sampleActivityBinding2 != null) {
                 // A null Boolean prints as "null", not "false".
                 sampleActivityBinding2.resultText.setText("get watch app installed result is " + bool);
                 return;
             }
-            c3.b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -7,6 +7,7 @@ import com.xiaomi.xms.wearable.auth.AuthApi;
 import com.xiaomi.xms.wearable.auth.Permission;
 import com.xiaomi.xms.wearable.node.Node;
 import com.xiaomi.xms.wearable.tasks.Task;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Code 0 checks the two permissions and any other code requests them.
@@ -25,18 +26,17 @@ public final class PermissionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.action;
         if (i == 0) {
-            int classInit = PermissionSampleActivity.g;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node = this.activity.node;
             // With no stored node the click does nothing.
             if (node != null) {
                 // Same two permissions as the request branch. Keep both lists in step.
                 Permission[] permissionArr = new Permission[2];
                 Permission permission = Permission.DEVICE_MANAGER;
-                c3.b_2.d(permission, "DEVICE_MANAGER");
+                Intrinsics.checkNotNullExpressionValue(permission, "DEVICE_MANAGER");
                 permissionArr[0] = permission;
                 Permission permission2 = Permission.NOTIFY;
-                c3.b_2.d(permission2, "NOTIFY");
+                Intrinsics.checkNotNullExpressionValue(permission2, "NOTIFY");
                 permissionArr[1] = permission2;
                 AuthApi authApi = this.activity.authApi;
                 if (authApi != null) {
@@ -53,8 +53,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            int classInit = PermissionSampleActivity.g;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node2 = this.activity.node;
             if (node2 != null) {
                 AuthApi authApi2 = this.activity.authApi;

@@ -10,6 +10,7 @@ import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * onFailure uses 1 for device query and 3 for permission request; any other code, including 4,
@@ -30,21 +31,18 @@ public final class PermissionResultListener implements OnSuccessListener, OnFail
     public final void onFailure(Exception exc) {
         int i = this.action;
         if (i == 1) {
-            int classInit = PermissionSampleActivity.g;
-            c3.b_2.e(this.activity, "this$0");
-            c3.b_2.e(exc, "it");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(exc, "it");
             TextView textView2 = (TextView) this.activity.getBinding().resultText;
             textView2.setText("get connected devices failed " + exc.getMessage());
         } else if (i == 3) {
-            int classInit = PermissionSampleActivity.g;
-            c3.b_2.e(this.activity, "this$0");
-            c3.b_2.e(exc, "it");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(exc, "it");
             TextView textView3 = (TextView) this.activity.getBinding().resultText;
             textView3.setText("request permission failed:" + exc.getMessage());
         } else {
-            int classInit = PermissionSampleActivity.g;
-            c3.b_2.e(this.activity, "this$0");
-            c3.b_2.e(exc, "it");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(exc, "it");
             TextView textView = (TextView) this.activity.getBinding().resultText;
             textView.setText("check permissions failed:" + exc.getMessage());
         }
@@ -55,8 +53,7 @@ public final class PermissionResultListener implements OnSuccessListener, OnFail
         int i = this.action;
         if (i == 0) {
             List list = (List) obj;
-            int classInit = PermissionSampleActivity.g;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             // An empty list leaves the previous node in place, so the text may show a stale node
             // or "null".
             if (list.size() > 0) {
@@ -67,20 +64,19 @@ public final class PermissionResultListener implements OnSuccessListener, OnFail
             // Code 2, from requestPermission, lands here too, so that task must deliver a
             // Permission array.
             Permission[] permissionArr = (Permission[]) obj;
-            int classInit = PermissionSampleActivity.g;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             // Names are listed in array order. For example, two permissions print as "granted
             // permission is [first, second]", and an empty array prints "granted permission is
             // []".
             ArrayList arrayList = new ArrayList();
-            c3.b_2.d(permissionArr, "permissions");
+            Intrinsics.checkNotNullExpressionValue(permissionArr, "permissions");
             int index = 0;
             int length = permissionArr.length;
             while (index < length) {
                 Permission permission = permissionArr[index];
                 index++;
                 String name = permission.getName();
-                c3.b_2.d(name, "permission.name");
+                Intrinsics.checkNotNullExpressionValue(name, "permission.name");
                 arrayList.add(name);
             }
             TextView textView = (TextView) this.activity.getBinding().resultText;

@@ -7,6 +7,7 @@ import com.xiaomi.xms.wearable.node.DataItem;
 import com.xiaomi.xms.wearable.node.Node;
 import com.xiaomi.xms.wearable.node.NodeApi;
 import com.xiaomi.xms.wearable.tasks.Task;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Code 0 queries connection, 1 charging, 2 sleep, 3 wearing, and any other code battery. Each item
@@ -27,8 +28,7 @@ public final class StatusQueryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.action;
         if (i == 0) {
-            int classInit = StatusQuerySampleActivity.f;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node = this.activity.node;
             // Every branch does nothing until a node has been stored, and shows no message.
             if (node != null) {
@@ -44,8 +44,7 @@ public final class StatusQueryClickListener implements View.OnClickListener {
                 }
             }
         } else if (i == 1) {
-            int classInit = StatusQuerySampleActivity.f;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node2 = this.activity.node;
             if (node2 != null) {
                 NodeApi nodeApi2 = this.activity.nodeApi;
@@ -60,8 +59,7 @@ public final class StatusQueryClickListener implements View.OnClickListener {
                 }
             }
         } else if (i == 2) {
-            int classInit = StatusQuerySampleActivity.f;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node3 = this.activity.node;
             if (node3 != null) {
                 NodeApi nodeApi3 = this.activity.nodeApi;
@@ -76,8 +74,7 @@ public final class StatusQueryClickListener implements View.OnClickListener {
                 }
             }
         } else if (i == 3) {
-            int classInit = StatusQuerySampleActivity.f;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node4 = this.activity.node;
             if (node4 != null) {
                 NodeApi nodeApi4 = this.activity.nodeApi;
@@ -95,8 +92,7 @@ public final class StatusQueryClickListener implements View.OnClickListener {
             }
         } else {
             // Any action outside 0 to 3 falls through to the battery query.
-            int classInit = StatusQuerySampleActivity.f;
-            c3.b_2.e(this.activity, "this$0");
+            Intrinsics.checkNotNullParameter(this.activity, "this$0");
             Node node5 = this.activity.node;
             if (node5 != null) {
                 NodeApi nodeApi5 = this.activity.nodeApi;

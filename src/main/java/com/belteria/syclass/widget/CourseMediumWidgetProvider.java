@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 
-import androidx.navigation.s_2;
 
 /**
  * 桌面小部件 - 课程中尺寸
@@ -17,6 +16,6 @@ public final class CourseMediumWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // 刷新全部课程小部件
-        s_2.H(context);
+        CourseWidgets.refreshAll(context);
     }
 }

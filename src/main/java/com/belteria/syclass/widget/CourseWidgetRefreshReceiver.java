@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.navigation.s_2;
 
 /**
  * Any broadcast received here refreshes the widgets and schedules the next refresh.
@@ -15,8 +14,8 @@ public final class CourseWidgetRefreshReceiver extends BroadcastReceiver {
         // Both calls use the application context rather than the receiver's context.
         Context app = context.getApplicationContext();
         // 刷新全部课程小部件
-        s_2.H(app);
+        CourseWidgets.refreshAll(app);
         // 安排下一次刷新
-        s_2.s(app);
+        CourseWidgets.scheduleNext(app);
     }
 }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.xiaomi.xms.wearable.node.DataItem;
 import com.xiaomi.xms.wearable.node.OnDataChangedListener;
 
-import task.ApiTask;
+import apitask.ApiTask;
 
 public final class AddDataListenerTask extends ApiTask<Void> {
   public final WearableApiClient apiClient;
@@ -28,6 +28,6 @@ public final class AddDataListenerTask extends ApiTask<Void> {
     // entry. If the remote call throws, nothing is stored.
     this.apiClient.service.addDataListener(this.nodeId, this.dataItem, this.apiClient.dataListener);
     this.apiClient.dataListeners.put(this.dataItem.getType(), this.listener);
-    this.completion.setResult(null);
+    this.taskSource.setResult(null);
   }
 }

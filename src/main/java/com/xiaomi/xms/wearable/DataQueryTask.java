@@ -8,7 +8,7 @@ import com.xiaomi.xms.wearable.node.DataItem;
 import com.xiaomi.xms.wearable.node.DataQueryResult;
 import com.xiaomi.xms.wearable.node.IDataCallback;
 
-import task.ApiTask;
+import apitask.ApiTask;
 
 /**
  * Reads one data item from a node. The task completes from the callback, on either result or
@@ -49,18 +49,18 @@ public final class DataQueryTask extends ApiTask<DataQueryResult> {
           result.battery = extras.getInt("battery_status");
         }
 
-        DataQueryTask.this.completion.setResult(result);
+        DataQueryTask.this.taskSource.setResult(result);
       }
 
       @Override
       public final void onFailure(Status status) {
         Exception exception = ExceptionUtil.convertStatusToException(status);
         if (exception != null) {
-          DataQueryTask.this.completion.setException(exception);
+          DataQueryTask.this.taskSource.setException(exception);
         } else {
           // When the status maps to no exception, a generic one is used so the task still
           // completes.
-          DataQueryTask.this.completion.setException(new Exception("query failed"));
+          DataQueryTask.this.taskSource.setException(new Exception("query failed"));
         }
 
       }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.xiaomi.xms.wearable.node.DataItem;
 
-import task.ApiTask;
+import apitask.ApiTask;
 
 public final class RemoveDataListenerTask extends ApiTask<Void> {
   public final WearableApiClient apiClient;
@@ -24,6 +24,6 @@ public final class RemoveDataListenerTask extends ApiTask<Void> {
     // below throws.
     this.apiClient.dataListeners.remove(Integer.valueOf(this.dataItem.getType()));
     this.apiClient.service.removeDataListener(this.nodeId, this.dataItem);
-    this.completion.setResult(null);
+    this.taskSource.setResult(null);
   }
 }

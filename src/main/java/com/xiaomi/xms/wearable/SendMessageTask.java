@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.xiaomi.xms.wearable.exception.ExceptionUtil;
 import com.xiaomi.xms.wearable.message.IMessageCallback;
 
-import task.ApiTask;
+import apitask.ApiTask;
 
 /**
  * Sends a byte payload to one node. The task completes when the service reports a status through
@@ -30,15 +30,15 @@ public final class SendMessageTask extends ApiTask<Void> {
       @Override
       public final void onMessageSent(Status status) {
         if (status.isSuccess()) {
-          SendMessageTask.this.completion.setResult(null);
+          SendMessageTask.this.taskSource.setResult(null);
         } else {
           // A failure status that maps to no exception still fails the task, using a generic
           // exception.
           Exception e = ExceptionUtil.convertStatusToException(status);
           if (e != null) {
-            SendMessageTask.this.completion.setException(e);
+            SendMessageTask.this.taskSource.setException(e);
           } else {
-            SendMessageTask.this.completion.setException(new Exception("sendMessage failed"));
+            SendMessageTask.this.taskSource.setException(new Exception("sendMessage failed"));
           }
         }
 

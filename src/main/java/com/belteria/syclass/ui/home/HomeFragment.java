@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.StaticHelpers;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,15 +44,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
 
-import stdlib.EmptyValues;
-import stdlib.FileUtils;
-import stdlib.ListUtils;
 
-import strings.StringConcat;
 
-import app.range.NumberParser;
-import app.range.StringUtils;
-import app.range.StringUtils2;
 
 import app.util.AbWeekManager;
 import app.util.ThemeColors;
@@ -68,6 +60,15 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.viewbinding.ViewBindings;
+import com.belteria.syclass.widget.CourseWidgets;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.RangesKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 public final class HomeFragment extends Fragment {
 
@@ -198,9 +199,9 @@ public final class HomeFragment extends Fragment {
                 return;
             }
 
-            String text = FileUtils.readFile(file);
+            String text = FilesKt.readText(file, Charsets.UTF_8);
 
-            if (StringUtils.isBlank(text)) {
+            if (StringsKt.isBlank(text)) {
                 return;
             }
 
@@ -221,7 +222,7 @@ public final class HomeFragment extends Fragment {
                     String weekType = obj.optString("weekType", "all");
 
                     if (weekType != null) {
-                        String s = StringUtils2.trim(weekType).toString();
+                        String s = StringsKt.trim(weekType).toString();
 
                         weekType = s != null ? s.toLowerCase(Locale.ROOT) : null;
                     } else {
@@ -242,14 +243,14 @@ public final class HomeFragment extends Fragment {
 
                     String keyword = obj.optString("keyword", "");
                     Intrinsics.checkNotNullExpressionValue(keyword, "obj.optString(\"keyword\", \"\")");
-                    keyword = StringUtils2.trim(keyword).toString();
+                    keyword = StringsKt.trim(keyword).toString();
                     JSONArray ja = obj.optJSONArray("weeks");
                     List weeks;
 
                     if (ja != null) {
                         // Non-numeric entries read as 0 through optInt, and together with zero or
                         // negative values they are left out of the week list.
-                        IntRange indices = FileUtils.range(0, ja.length());
+                        IntRange indices = RangesKt.until(0, ja.length());
 
                         ArrayList sublist = new ArrayList();
 
@@ -274,21 +275,21 @@ public final class HomeFragment extends Fragment {
                     } else {
                         // A missing "weeks" array gives an empty list. saveCourses writes no array
                         // for an empty list, so the round trip keeps it empty.
-                        weeks = EmptyValues.EMPTY_LIST;
+                        weeks = CollectionsKt.emptyList();
                     }
 
                     Intrinsics.checkNotNullExpressionValue(rawRoom, "rawRoom");
                     Pair display;
 
-                    if (StringUtils.isBlank(rawRoom)) {
+                    if (StringsKt.isBlank(rawRoom)) {
                         Intrinsics.checkNotNullExpressionValue(rawName, "rawName");
                         // With no room stored, both the name and the room come from parseDisplay
                         // on the raw name. With a room stored, the name and room are only trimmed.
                         display = Course.CourseParser.parseDisplay(rawName);
                     } else {
                         Intrinsics.checkNotNullExpressionValue(rawName, "rawName");
-                        String str1 = StringUtils2.trim(rawName).toString();
-                        String cleanedRoom = StringUtils2.trim(rawRoom).toString();
+                        String str1 = StringsKt.trim(rawName).toString();
+                        String cleanedRoom = StringsKt.trim(rawRoom).toString();
                         display = new Pair(str1, cleanedRoom);
                     }
                     String courseName = (String) display.getFirst();
@@ -304,11 +305,11 @@ public final class HomeFragment extends Fragment {
                             valid = false;
                         }
                         if (valid) {
-                            if (!StringUtils.isBlank(courseName)) {
+                            if (!StringsKt.isBlank(courseName)) {
                                 Intrinsics.checkNotNullExpressionValue(start, "start");
-                                if (!StringUtils.isBlank(start)) {
+                                if (!StringsKt.isBlank(start)) {
                                     Intrinsics.checkNotNullExpressionValue(end, "end");
-                                    if (!StringUtils.isBlank(end)) {
+                                    if (!StringsKt.isBlank(end)) {
                                         courses.add(new Course(day, courseName, start, end, room, weekType, keyword, weeks));
                                     }
                                 }
@@ -346,7 +347,7 @@ public final class HomeFragment extends Fragment {
 
         Iterable todayCoursesUnsorted = filtered;
 
-        List todayCourses = ListUtils.sortedBy(
+        List todayCourses = CollectionsKt.sortedWith(
                 todayCoursesUnsorted,
                 new Comparator() {
                     @Override
@@ -356,7 +357,7 @@ public final class HomeFragment extends Fragment {
                         // courses sort before all others.
                         int sumMinutes = HomeFragment.toMinutes(((Course) b).startTime);
 
-                        return FileUtils.compareInts(
+                        return ComparisonsKt.compareValues(
 
                                 HomeFragment.toMinutes(((Course) a).startTime),
                                 sumMinutes);
@@ -384,7 +385,7 @@ public final class HomeFragment extends Fragment {
         int itemCount = todayCourses.size();
         // Clamping keeps the label lookup inside the seven-entry array even if currentDayIndex
         // leaves 1..7.
-        int dayIndex = FileUtils.clamp(currentDayIndex - 1, 0, 6);
+        int dayIndex = RangesKt.coerceIn(currentDayIndex - 1, 0, 6);
 
         String dayName = "周" + weekdayLabels[dayIndex];
 
@@ -392,7 +393,7 @@ public final class HomeFragment extends Fragment {
         // For example, three Monday courses give "周一  3 节课".
         String summary = itemCount > 0
                 ? dayName + "  " + itemCount + " 节课"
-                : StringConcat.concat(dayName, "  暂无课程");
+                : dayName + "  暂无课程";
         binding.tvDaySummary.setText(summary);
 
         boolean empty = todayCourses.isEmpty();
@@ -431,16 +432,16 @@ public final class HomeFragment extends Fragment {
 
                 // A blank room or keyword is left out. loadCourses reads an absent key as "", so
                 // the value survives a reload.
-                if (!StringUtils.isBlank(room)) {
+                if (!StringsKt.isBlank(room)) {
                     obj.put("room", room);
                 }
 
-                if (!StringUtils.isBlank(keyword)) {
+                if (!StringsKt.isBlank(keyword)) {
                     obj.put("keyword", keyword);
                 }
                 String weekType = course.weekType;
                 if (weekType != null) {
-                    String s = StringUtils2.trim(weekType).toString();
+                    String s = StringsKt.trim(weekType).toString();
 
                     weekType = s != null ? s.toLowerCase(Locale.ROOT) : null;
                 } else {
@@ -477,10 +478,10 @@ public final class HomeFragment extends Fragment {
 
             Intrinsics.checkNotNullExpressionValue(json, "arr.toString()");
 
-            FileUtils.writeFile(f1, json);
+            FilesKt.writeText(f1, json, Charsets.UTF_8);
 
             // This runs only after the write; an exception anywhere earlier in the try skips it.
-            StaticHelpers.onTimetableSaved(requireContext());
+            CourseWidgets.refreshAll(requireContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -527,13 +528,13 @@ public final class HomeFragment extends Fragment {
         // Without a course, the dialog starts on the selected day. Day 1..7 maps to spinner
         // position 0..6.
         spinnerDay.setSelection(
-                FileUtils.clamp((existingCourse != null ? existingCourse.day : currentDayIndex) - 1, 0, 6));
+                RangesKt.coerceIn((existingCourse != null ? existingCourse.day : currentDayIndex) - 1, 0, 6));
 
         Context context = requireContext();
         String mode = AbWeekManager.getWeekMode(context);
         String[] options;
         options = new String[]{"全周", "A周", "B周"};
-        List optionList = FileUtils.asList(options);
+        List optionList = ArraysKt.asList(options);
 
         ArrayAdapter optionAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, optionList);
         optionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -545,7 +546,7 @@ public final class HomeFragment extends Fragment {
             weekType = "all";
         }
 
-        String trim = StringUtils2.trim(weekType).toString();
+        String trim = StringsKt.trim(weekType).toString();
 
         weekType = trim != null ? trim.toLowerCase(Locale.ROOT) : null;
 
@@ -610,7 +611,7 @@ public final class HomeFragment extends Fragment {
         List<Integer> existingWeeks;
         ArrayList arrayList;
         if (existingCourse != null && (existingWeeks = existingCourse.weeks) != null) {
-            arrayList = ListUtils.getCopy(existingWeeks);
+            arrayList = new ArrayList<>(existingWeeks);
         } else {
             arrayList = new ArrayList();
         }
@@ -784,85 +785,85 @@ public final class HomeFragment extends Fragment {
         // missing.
         bind:
         {
-            Button btnAddCourse = (Button) StaticHelpers.findChildViewById(view, id);
+            Button btnAddCourse = (Button) ViewBindings.findChildViewById(view, id);
             if (btnAddCourse == null) {
                 break bind;
             }
             id = R.id.btnOpenImportExport;
-            MaterialButton btnOpenImportExport = (MaterialButton) StaticHelpers.findChildViewById(view, id);
+            MaterialButton btnOpenImportExport = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (btnOpenImportExport == null) {
                 break bind;
             }
             id = R.id.layoutEmptyCourses;
-            LinearLayout layoutEmptyCourses = (LinearLayout) StaticHelpers.findChildViewById(view, id);
+            LinearLayout layoutEmptyCourses = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutEmptyCourses == null) {
                 break bind;
             }
             id = R.id.layoutHomeHeader;
             // These four views are checked for presence but not kept in the binding.
-            if ((LinearLayout) StaticHelpers.findChildViewById(view, id) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             id = R.id.layoutWeekDays;
-            if ((LinearLayout) StaticHelpers.findChildViewById(view, id) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             id = R.id.recyclerCourses;
-            RecyclerView recyclerCourses = (RecyclerView) StaticHelpers.findChildViewById(view, id);
+            RecyclerView recyclerCourses = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerCourses == null) {
                 break bind;
             }
             id = R.id.tvCurrentWeek;
-            TextView tvCurrentWeek = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvCurrentWeek = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvCurrentWeek == null) {
                 break bind;
             }
             id = R.id.tvDay1;
-            TextView tvDay1 = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDay1 = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDay1 == null) {
                 break bind;
             }
             id = R.id.tvDay2;
-            TextView tvDay2 = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDay2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDay2 == null) {
                 break bind;
             }
             id = R.id.tvDay3;
-            TextView tvDay3 = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDay3 = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDay3 == null) {
                 break bind;
             }
             id = R.id.tvDay4;
-            TextView tvDay4 = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDay4 = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDay4 == null) {
                 break bind;
             }
             id = R.id.tvDay5;
-            TextView tvDay5 = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDay5 = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDay5 == null) {
                 break bind;
             }
             id = R.id.tvDay6;
-            TextView tvDay6 = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDay6 = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDay6 == null) {
                 break bind;
             }
             id = R.id.tvDay7;
-            TextView tvDay7 = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDay7 = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDay7 == null) {
                 break bind;
             }
             id = R.id.tvDaySummary;
-            TextView tvDaySummary = (TextView) StaticHelpers.findChildViewById(view, id);
+            TextView tvDaySummary = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDaySummary == null) {
                 break bind;
             }
             id = R.id.tvEmptySubtitle;
-            if ((TextView) StaticHelpers.findChildViewById(view, id) == null) {
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             id = R.id.tvEmptyTitle;
-            if ((TextView) StaticHelpers.findChildViewById(view, id) == null) {
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             // The layout root must be a LinearLayout, or this cast fails.
@@ -892,18 +893,18 @@ public final class HomeFragment extends Fragment {
     public static int toMinutes(String time) {
         int minutes = 0;
         try {
-            List parts = StringUtils2.split(time, new String[]{":"});
-            String hourPart = (String) ListUtils.getOrNull(0, parts);
+            List parts = StringsKt.split(time, new String[]{":"}, false, 0);
+            String hourPart = (String) CollectionsKt.getOrNull(parts, 0);
             Integer parsedHour;
             int hours;
-            if (hourPart != null && (parsedHour = NumberParser.toIntOrNull(hourPart)) != null) {
+            if (hourPart != null && (parsedHour = StringsKt.toIntOrNull(hourPart)) != null) {
                 hours = parsedHour;
             } else {
                 hours = 0;
             }
-            String minutePart = (String) ListUtils.getOrNull(1, parts);
+            String minutePart = (String) CollectionsKt.getOrNull(parts, 1);
             if (minutePart != null) {
-                Integer parsedMinute = NumberParser.toIntOrNull(minutePart);
+                Integer parsedMinute = StringsKt.toIntOrNull(minutePart);
                 if (parsedMinute != null) {
                     minutes = parsedMinute;
                 }
@@ -919,20 +920,20 @@ public final class HomeFragment extends Fragment {
      * Opens a 24-hour picker starting at the given time. An unreadable hour starts at 8 and an
      * unreadable minute at 0. The picked time is handed to onPicked.
      */
-    public final void showTimePicker(String time, Function1<? super String, Unit> onPicked) {
-        List parts = StringUtils2.split(time, new String[]{":"});
-        String hourPart = (String) ListUtils.getOrNull(0, parts);
+    public final void showTimePicker(String time, Function1 onPicked) {
+        List parts = StringsKt.split(time, new String[]{":"}, false, 0);
+        String hourPart = (String) CollectionsKt.getOrNull(parts, 0);
         Integer parsedHour;
         int hour;
-        if (hourPart != null && (parsedHour = NumberParser.toIntOrNull(hourPart)) != null) {
+        if (hourPart != null && (parsedHour = StringsKt.toIntOrNull(hourPart)) != null) {
             hour = parsedHour;
         } else {
             hour = 8;
         }
-        String minutePart = (String) ListUtils.getOrNull(1, parts);
+        String minutePart = (String) CollectionsKt.getOrNull(parts, 1);
         Integer parsedMinute;
         int minute;
-        if (minutePart != null && (parsedMinute = NumberParser.toIntOrNull(minutePart)) != null) {
+        if (minutePart != null && (parsedMinute = StringsKt.toIntOrNull(minutePart)) != null) {
             minute = parsedMinute;
         } else {
             minute = 0;

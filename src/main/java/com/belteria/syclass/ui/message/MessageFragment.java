@@ -9,7 +9,7 @@ import app.util.AbWeekManager;
 import app.util.FileLogger;
 import app.util.ThemeColors;
 import app.wear.MessageTask;
-import app.wear.RemoteClient;
+import app.wear.MessageCenter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -24,11 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.u0_2;
-import androidx.navigation.s_2;
+import androidx.fragment.app.Fragment;
 
-import function.GrantCallback;
 
 import databinding.FragmentBinding;
 
@@ -44,12 +41,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unit.UnitValue;
-import io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.viewbinding.ViewBindings;
+import com.belteria.syclass.widget.CourseWidgets;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * 手环通信 Fragment。
@@ -61,7 +62,7 @@ import org.json.JSONObject;
  *   4. chunkFinish     手机 → 手环 (携带 total、totalClasses)
  *   5. Result          手环 → 手机
  */
-public final class MessageFragment extends n_2 {
+public final class MessageFragment extends Fragment {
 
     // ── Fragment View Binding ─────────────────────────────────────────────────
     public FragmentBinding binding;
@@ -158,8 +159,8 @@ public final class MessageFragment extends n_2 {
             // Status updates are dropped once the view is gone, because a late timer may fire
             // after binding is cleared.
             try {
-                if (binding != null && binding.tvStatus != null) {
-                    binding.tvStatus.setText(text);
+                if (binding != null && binding.statusText != null) {
+                    binding.statusText.setText(text);
                 }
             } catch (Exception e) { }
         }
@@ -180,11 +181,11 @@ public final class MessageFragment extends n_2 {
                 // abTag is included only when a tag was given; weekMode is always sent.
                 if (extraTag != null) msg.put("abTag", extraTag);
                 // 传输单双周模式
-                msg.put("weekMode", AbWeekManager.getWeekMode(MessageFragment.this.O()));
+                msg.put("weekMode", AbWeekManager.getWeekMode(MessageFragment.this.requireContext()));
                 FileLogger.info(logTag, "发送 chunkStart",
                         "sessionId=" + sessionId + ", total=" + chunks.size() + ", classes=" + totalClasses);
                 showStatus("状态：开始分片同步（共" + chunks.size() + "片，" + totalClasses + " 条课程）...");
-                RemoteClient.send(msg);
+                MessageCenter.send(msg);
                 scheduleTimeout();
             } catch (JSONException e) {
                 throw sneakyThrow(e);
@@ -222,7 +223,7 @@ public final class MessageFragment extends n_2 {
                         "sessionId=" + sessionId + ", index=" + index + "/" + chunks.size()
                                 + ", count=" + chunks.get(index).length());
                 showStatus("状态：发送分片 " + (index + 1) + "/" + chunks.size() + " ...");
-                RemoteClient.send(msg);
+                MessageCenter.send(msg);
                 scheduleTimeout();
             } catch (JSONException e) {
                 throw sneakyThrow(e);
@@ -240,9 +241,9 @@ public final class MessageFragment extends n_2 {
                 msg.put("totalClasses", totalClasses);
                 // chunkFinish repeats total and totalClasses so the watch can check them against
                 // chunkStart.
-                FileLogger.info(logTag, "发送 chunkFinish", u0_2.f("sessionId=", sessionId));
+                FileLogger.info(logTag, "发送 chunkFinish", "sessionId=" + sessionId);
                 showStatus("状态：等待手环解析课表...");
-                RemoteClient.send(msg);
+                MessageCenter.send(msg);
                 scheduleTimeout();
             } catch (JSONException e) {
                 throw sneakyThrow(e);
@@ -310,16 +311,15 @@ public final class MessageFragment extends n_2 {
                 return;
             }
 
-            // 合法 Ack：清除超时、重置重试计数
-            cancelTimeout();
-            retryCount = 0;
-
             if ("start".equals(ackPhase)) {
                 if (phase != PushPhase.WAIT_START_ACK) {
                     FileLogger.warn(logTag, "状态不匹配的 start ACK，忽略",
                             "phase=" + PushPhase.phaseName(phase));
                     return;
                 }
+                // 合法 Ack：清除超时、重置重试计数
+                cancelTimeout();
+                retryCount = 0;
                 // 收到 start Ack，发送第一个 chunkPart
                 sendChunkPart(0);
 
@@ -337,6 +337,9 @@ public final class MessageFragment extends n_2 {
                             "expected=" + chunkIndex + ", got=" + ackIndex);
                     return;
                 }
+                // 合法 Ack：清除超时、重置重试计数
+                cancelTimeout();
+                retryCount = 0;
                 // Example: with 3 chunks, the ACK for index 2 gives next = 3, which is not < 3, so
                 // chunkFinish is sent instead.
                 int next = ackIndex + 1;
@@ -423,59 +426,59 @@ public final class MessageFragment extends n_2 {
     // ════════════════════════════════════════════════════════════════════════
 
     @Override
-    public final void s(Context context) {
-        super.s(context);
-        // The wearable clients and RemoteClient receive the application context rather than the
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // The wearable clients and MessageCenter receive the application context rather than the
         // passed-in context.
         Context appCtx = context.getApplicationContext();
         nodeApi = Wearable.getNodeApi(appCtx);
         authApi = Wearable.getAuthApi(appCtx);
-        RemoteClient.init(appCtx);
+        MessageCenter.init(appCtx);
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each lookup first stores its id in missingId, so the exception below names the first
         // required view that was not found.
         View view = inflater.inflate(com.belteria.syclass.R.layout.fragment_message, container, false);
         int missingId = com.belteria.syclass.R.id.btnInstallQuickApp;
-        MaterialButton btnInstallQuickApp = (MaterialButton) s_2.t(view, com.belteria.syclass.R.id.btnInstallQuickApp);
+        MaterialButton btnInstallQuickApp = (MaterialButton) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnInstallQuickApp);
         if (btnInstallQuickApp != null) {
             missingId = com.belteria.syclass.R.id.btnLaunchWearApp;
-            MaterialButton btnLaunchWearApp = (MaterialButton) s_2.t(view, com.belteria.syclass.R.id.btnLaunchWearApp);
+            MaterialButton btnLaunchWearApp = (MaterialButton) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnLaunchWearApp);
             if (btnLaunchWearApp != null) {
                 missingId = com.belteria.syclass.R.id.btnPullTimetable;
-                Button btnPullTimetable = (Button) s_2.t(view, com.belteria.syclass.R.id.btnPullTimetable);
+                Button btnPullTimetable = (Button) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnPullTimetable);
                 if (btnPullTimetable != null) {
                     missingId = com.belteria.syclass.R.id.btnPushTimetable;
-                    MaterialButton btnPushTimetable = (MaterialButton) s_2.t(view, com.belteria.syclass.R.id.btnPushTimetable);
+                    MaterialButton btnPushTimetable = (MaterialButton) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnPushTimetable);
                     if (btnPushTimetable != null) {
                         missingId = com.belteria.syclass.R.id.btnRefreshDevice;
-                        Button btnRefreshDevice = (Button) s_2.t(view, com.belteria.syclass.R.id.btnRefreshDevice);
+                        Button btnRefreshDevice = (Button) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnRefreshDevice);
                         if (btnRefreshDevice != null) {
                             missingId = com.belteria.syclass.R.id.layoutSyncActions;
                             // These layouts and titles are required to exist even though they are
                             // not kept in the binding.
-                            if ((LinearLayout) s_2.t(view, com.belteria.syclass.R.id.layoutSyncActions) != null) {
+                            if ((LinearLayout) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.layoutSyncActions) != null) {
                                 missingId = com.belteria.syclass.R.id.layoutWearAppActions;
-                                if ((LinearLayout) s_2.t(view, com.belteria.syclass.R.id.layoutWearAppActions) != null) {
+                                if ((LinearLayout) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.layoutWearAppActions) != null) {
                                     missingId = com.belteria.syclass.R.id.switchAutoAddBreaks;
-                                    SwitchCompat switchAutoAddBreaks = (SwitchCompat) s_2.t(view,
+                                    SwitchCompat switchAutoAddBreaks = (SwitchCompat) ViewBindings.findChildViewById(view,
                                             com.belteria.syclass.R.id.switchAutoAddBreaks);
                                     if (switchAutoAddBreaks != null) {
                                         missingId = com.belteria.syclass.R.id.tvCurrentDevice;
-                                        TextView tvCurrentDevice = (TextView) s_2.t(view, com.belteria.syclass.R.id.tvCurrentDevice);
+                                        TextView tvCurrentDevice = (TextView) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvCurrentDevice);
                                         if (tvCurrentDevice != null) {
                                             missingId = com.belteria.syclass.R.id.tvDeviceTitle;
-                                            if ((TextView) s_2.t(view, com.belteria.syclass.R.id.tvDeviceTitle) != null) {
+                                            if ((TextView) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvDeviceTitle) != null) {
                                                 missingId = com.belteria.syclass.R.id.tvStatus;
-                                                TextView tvStatus = (TextView) s_2.t(view, com.belteria.syclass.R.id.tvStatus);
+                                                TextView tvStatus = (TextView) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvStatus);
                                                 if (tvStatus != null) {
                                                     missingId = com.belteria.syclass.R.id.tvSyncSectionTitle;
-                                                    if ((TextView) s_2.t(view,
+                                                    if ((TextView) ViewBindings.findChildViewById(view,
                                                             com.belteria.syclass.R.id.tvSyncSectionTitle) != null) {
                                                         missingId = com.belteria.syclass.R.id.tvWearAppSectionTitle;
-                                                        if ((TextView) s_2.t(view,
+                                                        if ((TextView) ViewBindings.findChildViewById(view,
                                                                 com.belteria.syclass.R.id.tvWearAppSectionTitle) != null) {
                                                             // The layout root must be a ScrollView; otherwise
                                                             // this cast throws.
@@ -503,7 +506,7 @@ public final class MessageFragment extends n_2 {
     }
 
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding.btnRefreshDevice.setOnClickListener(new TimetableClickListener(this, 0));
         binding.btnPullTimetable.setOnClickListener(new TimetableClickListener(this, 1));
         binding.btnPushTimetable.setOnClickListener(new TimetableClickListener(this, 2));
@@ -516,29 +519,29 @@ public final class MessageFragment extends n_2 {
     }
 
     @Override
-    public final void D() {
-        E = true;
+    public final void onStart() {
+        super.onStart();
         // Registration here must stay paired with the removal in E(), so the handler gets messages
         // only between those two calls.
-        RemoteClient.listeners.add(nodeCallback);
-        RemoteClient.ensureConnected();
+        MessageCenter.listeners.add(nodeCallback);
+        MessageCenter.ensureConnected();
     }
 
     @Override
-    public final void E() {
-        E = true;
-        RemoteClient.listeners.remove(nodeCallback);
+    public final void onStop() {
+        super.onStop();
+        MessageCenter.listeners.remove(nodeCallback);
     }
 
     @Override
-    public final void B() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         updateButtons();
     }
 
     @Override
-    public final void w() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Abort runs before binding is cleared, so its cancelled timer cannot reach the view
         // later.
         if (activeSession != null) {
@@ -559,7 +562,7 @@ public final class MessageFragment extends n_2 {
      */
     public final void findConnectedNodes() {
         FileLogger.info("MessageFragment", "开始搜索已连接设备", null);
-        binding.tvStatus.setText("状态：正在搜索已连接设备...");
+        binding.statusText.setText("状态：正在搜索已连接设备...");
         NodeApi api = nodeApi;
         // If nodeApi or the returned task is null, no listener is attached and the "searching"
         // status is left as is.
@@ -577,7 +580,7 @@ public final class MessageFragment extends n_2 {
     /**
      * 检查设备权限；已授权时直接执行 onGranted。
      */
-    public final void checkPermissions(Node node, GrantCallback<UnitValue> onGranted) {
+    public final void checkPermissions(Node node, Function0<Unit> onGranted) {
         // Once permission is cached, the callback runs at once on the calling thread with no
         // device round trip.
         if (permissionGranted) {
@@ -585,7 +588,7 @@ public final class MessageFragment extends n_2 {
             return;
         }
         Permission[] permissions = {Permission.DEVICE_MANAGER, Permission.NOTIFY};
-        binding.tvStatus.setText("状态：检查权限中...");
+        binding.statusText.setText("状态：检查权限中...");
         AuthApi api = authApi;
         if (api != null) {
             Task task = api.checkPermissions(node.id, permissions);
@@ -603,8 +606,8 @@ public final class MessageFragment extends n_2 {
     /**
      * 向设备请求 DEVICE_MANAGER 与 NOTIFY 权限。
      */
-    public final void requestPermissions(Node node, GrantCallback<UnitValue> onGranted) {
-        binding.tvStatus.setText("状态：请求穿戴权限中...");
+    public final void requestPermissions(Node node, Function0<Unit> onGranted) {
+        binding.statusText.setText("状态：请求穿戴权限中...");
         AuthApi api = authApi;
         if (api != null) {
             Task task = api.requestPermission(node.id, Permission.DEVICE_MANAGER, Permission.NOTIFY);
@@ -625,13 +628,13 @@ public final class MessageFragment extends n_2 {
 
     public final void updateButtons() {
         // This needs a live binding; it is called both after view creation and from B().
-        int primaryColor = ThemeColors.loadPrimaryColor(O());
+        int primaryColor = ThemeColors.loadPrimaryColor(requireContext());
         ThemeColors.applyColor(binding.btnRefreshDevice, primaryColor);
         ThemeColors.applyColor(binding.btnPullTimetable, primaryColor);
 
-        ThemeColors.applyTheme(binding.btnPushTimetable, O());
-        ThemeColors.applyTheme(binding.btnLaunchWearApp, O());
-        ThemeColors.applyTheme(binding.btnInstallQuickApp, O());
+        ThemeColors.applyTheme(binding.btnPushTimetable, requireContext());
+        ThemeColors.applyTheme(binding.btnLaunchWearApp, requireContext());
+        ThemeColors.applyTheme(binding.btnInstallQuickApp, requireContext());
     }
 
     /**
@@ -641,10 +644,10 @@ public final class MessageFragment extends n_2 {
         try {
             // The file is overwritten on every save; any failure is only logged, and the caller is
             // not told.
-            File f = new File(O().getFilesDir(), "timetable.json");
+            File f = new File(requireContext().getFilesDir(), "timetable.json");
             String json = arr.toString();
-            FileUtils.writeText(f, json);
-            s_2.H(O());
+            FilesKt.writeText(f, json, Charsets.UTF_8);
+            CourseWidgets.refreshAll(requireContext());
         } catch (Exception e) {
             FileLogger.error("MessageFragment", "保存本地课表失败", e);
         }

@@ -7,11 +7,9 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.navigation.s_2;
 
 import databinding.SampleActivityBinding;
 
-import c3.b_2;
 
 import com.belteria.syclass.R;
 import com.xiaomi.xms.wearable.Wearable;
@@ -25,6 +23,8 @@ import java.util.List;
 
 import app.wear.sample.CommonSampleClickListener;
 import app.wear.sample.CommonSampleResultListener;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Sample screen with four buttons and a status line. It builds its view binding by hand and starts
@@ -60,19 +60,19 @@ public final class CommonSampleActivity extends Activity {
         int missingId = R.id.getConnectedDevice;
         // Each lookup runs only after the previous one found its view. The first null stops the
         // chain, and its id is the one reported below.
-        Button getConnectedDevice = (Button) s_2.t(view, R.id.getConnectedDevice);
+        Button getConnectedDevice = (Button) ViewBindings.findChildViewById(view, R.id.getConnectedDevice);
         if (getConnectedDevice != null) {
             missingId = R.id.isAppInstalled;
-            Button isAppInstalled = (Button) s_2.t(view, R.id.isAppInstalled);
+            Button isAppInstalled = (Button) ViewBindings.findChildViewById(view, R.id.isAppInstalled);
             if (isAppInstalled != null) {
                 missingId = R.id.launchApp;
-                Button launchApp = (Button) s_2.t(view, R.id.launchApp);
+                Button launchApp = (Button) ViewBindings.findChildViewById(view, R.id.launchApp);
                 if (launchApp != null) {
                     missingId = R.id.registerServiceConnectedListener;
-                    Button registerServiceConnectedListener = (Button) s_2.t(view, R.id.registerServiceConnectedListener);
+                    Button registerServiceConnectedListener = (Button) ViewBindings.findChildViewById(view, R.id.registerServiceConnectedListener);
                     if (registerServiceConnectedListener != null) {
                         missingId = R.id.status;
-                        TextView status = (TextView) s_2.t(view, R.id.status);
+                        TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
                         if (status != null) {
                             ScrollView root = (ScrollView) view;
                             SampleActivityBinding binding = new SampleActivityBinding(root, getConnectedDevice,
@@ -132,20 +132,20 @@ public final class CommonSampleActivity extends Activity {
             // assigns the binding, this throws instead of updating the status.
             SampleActivityBinding binding = CommonSampleActivity.this.binding;
             if (binding == null) {
-                b_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.status.setText("service connected");
+            binding.resultText.setText("service connected");
         }
 
         @Override
         public final void onServiceDisconnected() {
             SampleActivityBinding binding = CommonSampleActivity.this.binding;
             if (binding == null) {
-                b_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.status.setText("service disconnected");
+            binding.resultText.setText("service disconnected");
         }
     }
 }

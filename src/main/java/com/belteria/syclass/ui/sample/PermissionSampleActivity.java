@@ -7,9 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.navigation.s_2;
 
-import c3.b_2;
 
 import com.belteria.syclass.R;
 import com.xiaomi.xms.wearable.Wearable;
@@ -24,6 +22,8 @@ import app.wear.sample.PermissionClickListener;
 import app.wear.sample.PermissionResultListener;
 
 import binding.PermissionSampleBinding;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Sample screen with permission check and request buttons. It builds its binding by hand and
@@ -54,13 +54,13 @@ public final class PermissionSampleActivity extends Activity {
         int missingId = R.id.checkPermissionGranted;
         // Lookups run in sequence. The first null stops the chain, leaving its id in missingId for
         // the exception below.
-        Button checkPermissionGranted = (Button) s_2.t(view, R.id.checkPermissionGranted);
+        Button checkPermissionGranted = (Button) ViewBindings.findChildViewById(view, R.id.checkPermissionGranted);
         if (checkPermissionGranted != null) {
             missingId = R.id.requestPermissions;
-            Button requestPermissions = (Button) s_2.t(view, R.id.requestPermissions);
+            Button requestPermissions = (Button) ViewBindings.findChildViewById(view, R.id.requestPermissions);
             if (requestPermissions != null) {
                 missingId = R.id.status;
-                TextView status = (TextView) s_2.t(view, R.id.status);
+                TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
                 if (status != null) {
                     binding = new PermissionSampleBinding((LinearLayoutCompat) view, checkPermissionGranted,
                             requestPermissions, status);
@@ -100,7 +100,7 @@ public final class PermissionSampleActivity extends Activity {
     public final PermissionSampleBinding getBinding() {
         PermissionSampleBinding binding = this.binding;
         if (binding == null) {
-            b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return binding;

@@ -7,9 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.navigation.s_2;
 
-import c3.b_2;
 
 import com.belteria.syclass.R;
 import com.xiaomi.xms.wearable.Wearable;
@@ -23,6 +21,8 @@ import app.wear.sample.StatusQueryClickListener;
 import app.wear.sample.StatusQueryResultListener;
 
 import databinding.StatusQuerySampleBinding;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Sample screen with five status-query buttons and a status line. It builds its binding by hand
@@ -51,22 +51,22 @@ public final class StatusQuerySampleActivity extends Activity {
         int missingId = R.id.queryChargingStatus;
         // Six lookups run in sequence, five buttons then status. Each runs only if the previous
         // one found its view, so the first null ends the chain with its id left in missingId.
-        Button queryChargingStatus = (Button) s_2.t(view, R.id.queryChargingStatus);
+        Button queryChargingStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryChargingStatus);
         if (queryChargingStatus != null) {
             missingId = R.id.queryConnectionStatus;
-            Button queryConnectionStatus = (Button) s_2.t(view, R.id.queryConnectionStatus);
+            Button queryConnectionStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryConnectionStatus);
             if (queryConnectionStatus != null) {
                 missingId = R.id.querySleepStatus;
-                Button querySleepStatus = (Button) s_2.t(view, R.id.querySleepStatus);
+                Button querySleepStatus = (Button) ViewBindings.findChildViewById(view, R.id.querySleepStatus);
                 if (querySleepStatus != null) {
                     missingId = R.id.queryWarningStatus;
-                    Button queryWarningStatus = (Button) s_2.t(view, R.id.queryWarningStatus);
+                    Button queryWarningStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryWarningStatus);
                     if (queryWarningStatus != null) {
                         missingId = R.id.queryWearingStatus;
-                        Button queryWearingStatus = (Button) s_2.t(view, R.id.queryWearingStatus);
+                        Button queryWearingStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryWearingStatus);
                         if (queryWearingStatus != null) {
                             missingId = R.id.status;
-                            TextView status = (TextView) s_2.t(view, R.id.status);
+                            TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
                             if (status != null) {
                                 binding = new StatusQuerySampleBinding((LinearLayoutCompat) view, queryChargingStatus,
                                         queryConnectionStatus, querySleepStatus, queryWarningStatus,
@@ -115,7 +115,7 @@ public final class StatusQuerySampleActivity extends Activity {
     public final StatusQuerySampleBinding getBinding() {
         StatusQuerySampleBinding binding = this.binding;
         if (binding == null) {
-            b_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return binding;

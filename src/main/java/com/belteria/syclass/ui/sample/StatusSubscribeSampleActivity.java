@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.navigation.s_2;
 
 import com.belteria.syclass.R;
 import com.xiaomi.xms.wearable.Wearable;
@@ -21,6 +20,7 @@ import listener.StatusSubscribeResultListener;
 import listener.StatusSubscribeClickListener;
 
 import databinding.StatusSubscribeSampleBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Sample screen with register and unregister buttons for four status kinds plus a status line. It
@@ -49,31 +49,31 @@ public final class StatusSubscribeSampleActivity extends Activity {
         // Ten lookups run in sequence, and each runs only if the previous one found its view. The
         // first null stops the chain and missingId names it. status sits fifth, between the
         // register and unregister buttons.
-        Button registerChargingChange = (Button) s_2.t(view, R.id.registerChargingChange);
+        Button registerChargingChange = (Button) ViewBindings.findChildViewById(view, R.id.registerChargingChange);
         if (registerChargingChange != null) {
             missingId = R.id.registerConnectedChange;
-            Button registerConnectedChange = (Button) s_2.t(view, R.id.registerConnectedChange);
+            Button registerConnectedChange = (Button) ViewBindings.findChildViewById(view, R.id.registerConnectedChange);
             if (registerConnectedChange != null) {
                 missingId = R.id.registerSleepChange;
-                Button registerSleepChange = (Button) s_2.t(view, R.id.registerSleepChange);
+                Button registerSleepChange = (Button) ViewBindings.findChildViewById(view, R.id.registerSleepChange);
                 if (registerSleepChange != null) {
                     missingId = R.id.registerWearingChange;
-                    Button registerWearingChange = (Button) s_2.t(view, R.id.registerWearingChange);
+                    Button registerWearingChange = (Button) ViewBindings.findChildViewById(view, R.id.registerWearingChange);
                     if (registerWearingChange != null) {
                         missingId = R.id.status;
-                        TextView status = (TextView) s_2.t(view, R.id.status);
+                        TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
                         if (status != null) {
                             missingId = R.id.unRegisterChargingChange;
-                            Button unRegisterChargingChange = (Button) s_2.t(view, R.id.unRegisterChargingChange);
+                            Button unRegisterChargingChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterChargingChange);
                             if (unRegisterChargingChange != null) {
                                 missingId = R.id.unRegisterConnectedChange;
-                                Button unRegisterConnectedChange = (Button) s_2.t(view, R.id.unRegisterConnectedChange);
+                                Button unRegisterConnectedChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterConnectedChange);
                                 if (unRegisterConnectedChange != null) {
                                     missingId = R.id.unRegisterSleepChange;
-                                    Button unRegisterSleepChange = (Button) s_2.t(view, R.id.unRegisterSleepChange);
+                                    Button unRegisterSleepChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterSleepChange);
                                     if (unRegisterSleepChange != null) {
                                         missingId = R.id.unRegisterWearingChange;
-                                        Button unRegisterWearingChange = (Button) s_2.t(view, R.id.unRegisterWearingChange);
+                                        Button unRegisterWearingChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterWearingChange);
                                         if (unRegisterWearingChange != null) {
                                             LinearLayoutCompat root = (LinearLayoutCompat) view;
                                             StatusSubscribeSampleBinding binding = new StatusSubscribeSampleBinding(root,

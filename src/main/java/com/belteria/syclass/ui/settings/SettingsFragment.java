@@ -20,10 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.u0_2;
-import androidx.navigation.s_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.settings.actions.ColorTextClickListener;
 import app.settings.actions.LogExportRunnable;
@@ -33,7 +31,7 @@ import app.timetable.WearMessageHandler;
 import app.util.AbWeekManager;
 import app.util.FileLogger;
 import app.util.ThemeColors;
-import app.wear.RemoteClient;
+import app.wear.MessageCenter;
 
 import databinding.SettingsBinding;
 
@@ -41,7 +39,6 @@ import com.belteria.syclass.MainActivity;
 import com.belteria.syclass.R;
 import com.google.android.material.button.MaterialButton;
 
-import h3.g;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,9 +50,12 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import v2.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
+import com.belteria.syclass.widget.CourseWidgets;
+import kotlin.collections.CollectionsKt;
 
-public final class SettingsFragment extends n_2 {
+public final class SettingsFragment extends Fragment {
     public AlertDialog dialog;
     public SettingsBinding binding;
     public int clickStage = 0;
@@ -76,88 +76,87 @@ public final class SettingsFragment extends n_2 {
     public final WearMessageHandler themeCallback = new WearMessageHandler(1, this);
 
     @Override
-    public final void s(Context context) {
-        c3.b_2.e(context, "context");
-        super.s(context);
-        // The application context is passed so RemoteClient does not keep a reference to the
+    public final void onAttach(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
+        // The application context is passed so MessageCenter does not keep a reference to the
         // attaching activity.
-        RemoteClient.init(context.getApplicationContext());
+        MessageCenter.init(context.getApplicationContext());
     }
 
     @Override
-    public final void B() {
-        // marks the lifecycle callback as handled
-        E = true;
+    public final void onResume() {
+        super.onResume();
         refreshColorPreview();
         refreshWeekMode();
     }
 
     @Override
-    public final void D() {
-        E = true;
-        // Every add here must be matched by the remove in E(). Otherwise RemoteClient.listeners
+    public final void onStart() {
+        super.onStart();
+        // Every add here must be matched by the remove in onStop(). Otherwise MessageCenter.listeners
         // keeps a callback that was built with this fragment.
-        RemoteClient.listeners.add(this.themeCallback);
-        RemoteClient.start();
+        MessageCenter.listeners.add(this.themeCallback);
+        MessageCenter.ensureConnected();
     }
 
     @Override
-    public final void E() {
-        E = true;
-        RemoteClient.listeners.remove(this.themeCallback);
+    public final void onStop() {
+        super.onStop();
+        MessageCenter.listeners.remove(this.themeCallback);
     }
 
     @Override
-    public final void w() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Once the binding is null, the refresh methods above must not be called, since each of
         // them reads binding.
         this.binding = null;
     }
 
     @Override
-    public final void F(View view) {
-        c3.b_2.e(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         SettingsBinding settingsBinding = this.binding;
-        c3.b_2.c(settingsBinding);
+        Intrinsics.checkNotNull(settingsBinding);
         // The version text here must stay in step with the one written by buildSystemInfo.
-        String version = q(R.string.about_version_prefix) + "1.6.0";
+        String version = getString(R.string.about_version_prefix) + "1.6.0";
         settingsBinding.tvVersion.setText(version);
 
         SettingsBinding settingsBinding2 = this.binding;
-        c3.b_2.c(settingsBinding2);
+        Intrinsics.checkNotNull(settingsBinding2);
         settingsBinding2.tvAboutToggle.setOnClickListener(new SettingsClickListener(this,0));
         SettingsBinding settingsBinding3 = this.binding;
-        c3.b_2.c(settingsBinding3);
+        Intrinsics.checkNotNull(settingsBinding3);
         settingsBinding3.tvAuthor.setOnClickListener(new SettingsClickListener(this,1));
         SettingsBinding settingsBinding4 = this.binding;
-        c3.b_2.c(settingsBinding4);
+        Intrinsics.checkNotNull(settingsBinding4);
         settingsBinding4.tvDesigner.setOnClickListener(new SettingsClickListener(this,2));
         SettingsBinding settingsBinding5 = this.binding;
-        c3.b_2.c(settingsBinding5);
+        Intrinsics.checkNotNull(settingsBinding5);
         settingsBinding5.tvVersion.setOnClickListener(new SettingsClickListener(this,3));
         SettingsBinding settingsBinding6 = this.binding;
-        c3.b_2.c(settingsBinding6);
+        Intrinsics.checkNotNull(settingsBinding6);
         settingsBinding6.btnCheckUpdate.setOnClickListener(new SettingsClickListener(this,4));
         SettingsBinding settingsBinding7 = this.binding;
-        c3.b_2.c(settingsBinding7);
+        Intrinsics.checkNotNull(settingsBinding7);
         settingsBinding7.tvIcp.setOnClickListener(new SettingsClickListener(this,5));
         SettingsBinding settingsBinding8 = this.binding;
-        c3.b_2.c(settingsBinding8);
+        Intrinsics.checkNotNull(settingsBinding8);
         Button[] themeButtonArray = new Button[]{settingsBinding8.btnThemeBlue, settingsBinding8.btnThemeTeal, settingsBinding8.btnThemePurple, settingsBinding8.btnThemeRose, settingsBinding8.btnThemeOrange};
-        Iterable themeButtons = e_2.i(themeButtonArray);
+        Iterable themeButtons = CollectionsKt.listOf(themeButtonArray);
         // pair each preset color with its button, stopping at the shorter sequence
         Iterable presetColors = ThemeColors.PRESET_COLORS;
         Iterator colorIterator = presetColors.iterator();
         Iterator buttonIterator = themeButtons.iterator();
-        ArrayList pairs = new ArrayList(Math.min(g.r(presetColors, 10), g.r(themeButtons, 10)));
+        ArrayList pairs = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(presetColors, 10), CollectionsKt.collectionSizeOrDefault(themeButtons, 10)));
         while (colorIterator.hasNext() && buttonIterator.hasNext()) {
-            pairs.add(new u2.b_2(colorIterator.next(), buttonIterator.next()));
+            pairs.add(new kotlin.Pair(colorIterator.next(), buttonIterator.next()));
         }
         for (Object item : pairs) {
-            u2.b_2 pair = (u2.b_2) item;
-            String colorText = (String) pair.c;
-            Button button = (Button) pair.d;
+            kotlin.Pair pair = (kotlin.Pair) item;
+            String colorText = (String) pair.getFirst();
+            Button button = (Button) pair.getSecond();
             // A preset that does not parse leaves its button untinted, with no listener set here.
             Integer parseColorOrNull = ThemeColors.parseColorOrNull(colorText);
             if (parseColorOrNull != null) {
@@ -168,35 +167,35 @@ public final class SettingsFragment extends n_2 {
             }
         }
         SettingsBinding settingsBinding9 = this.binding;
-        c3.b_2.c(settingsBinding9);
+        Intrinsics.checkNotNull(settingsBinding9);
         settingsBinding9.btnApplyCustomColor.setOnClickListener(new SettingsClickListener(this,11));
         refreshWeekMode();
         SettingsBinding settingsBinding10 = this.binding;
-        c3.b_2.c(settingsBinding10);
+        Intrinsics.checkNotNull(settingsBinding10);
         settingsBinding10.rgWeekMode.setOnCheckedChangeListener(new ModeCheckedListener(this));
         SettingsBinding settingsBinding11 = this.binding;
-        c3.b_2.c(settingsBinding11);
+        Intrinsics.checkNotNull(settingsBinding11);
         settingsBinding11.btnSetWeekA.setOnClickListener(new SettingsClickListener(this,6));
         SettingsBinding settingsBinding12 = this.binding;
-        c3.b_2.c(settingsBinding12);
+        Intrinsics.checkNotNull(settingsBinding12);
         settingsBinding12.btnSetWeekB.setOnClickListener(new SettingsClickListener(this,7));
         SettingsBinding settingsBinding13 = this.binding;
-        c3.b_2.c(settingsBinding13);
+        Intrinsics.checkNotNull(settingsBinding13);
         settingsBinding13.btnClearWeek.setOnClickListener(new SettingsClickListener(this,8));
         SettingsBinding settingsBinding14 = this.binding;
-        c3.b_2.c(settingsBinding14);
+        Intrinsics.checkNotNull(settingsBinding14);
         settingsBinding14.btnSetSemesterStart.setOnClickListener(new SettingsClickListener(this,9));
         SettingsBinding settingsBinding15 = this.binding;
-        c3.b_2.c(settingsBinding15);
+        Intrinsics.checkNotNull(settingsBinding15);
         settingsBinding15.btnClearSemesterStart.setOnClickListener(new SettingsClickListener(this,10));
         refreshColorPreview();
     }
 
     public final void applyCustomColor(String hex) {
-        Context context = this.O();
-        String normalized = ThemeColors.normalizeColor(hex);
+        Context context = this.requireContext();
+        String normalized = ThemeColors.normalizeHex(hex);
         boolean saved;
-        // A value that normalizeColor rejects stores nothing, and the method returns after the
+        // A value that normalizeHex rejects stores nothing, and the method returns after the
         // toast.
         if (normalized == null) {
             saved = false;
@@ -210,82 +209,82 @@ public final class SettingsFragment extends n_2 {
         // rejected input.
         int sum = 0 + (saved ? 1 : 0);
         if (!(sum > 0)) {
-            Toast.makeText(this.O(), "请输入 6 位十六进制颜色，例如 #2563EB", 0).show();
+            Toast.makeText(this.requireContext(), "请输入 6 位十六进制颜色，例如 #2563EB", 0).show();
             return;
         }
         this.refreshColorPreview();
-        q_2 fragmentActivity = this.h();
+        FragmentActivity fragmentActivity = this.getActivity();
         // The activity may be absent or of another type. The live theme update is then skipped,
         // while the stored colour still takes effect.
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity != null) {
             mainActivity.applyThemeColor();
         }
-        s_2.H(this.O());
-        Toast.makeText(this.O(), "主题色已应用", 0).show();
+        CourseWidgets.refreshAll(this.requireContext());
+        Toast.makeText(this.requireContext(), "主题色已应用", 0).show();
     }
 
     public final void refreshColorPreview() {
-        int argb = ThemeColors.loadPrimaryColor(this.O());
+        int argb = ThemeColors.loadPrimaryColor(this.requireContext());
         // Masking with 0xFFFFFF drops the alpha byte, and %06X pads to six uppercase digits. For
         // example, 0xFF2563EB gives "#2563EB" and 0xFF0000FF gives "#0000FF".
-        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.O()) & 16777215)}, 1));
-        c3.b_2.d(format, "format(format, *args)");
+        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.requireContext()) & 16777215)}, 1));
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         SettingsBinding settingsBinding = this.binding;
-        c3.b_2.c(settingsBinding);
+        Intrinsics.checkNotNull(settingsBinding);
         TextView textView = settingsBinding.tvThemeCurrent;
         String str = "当前：" + format;
         textView.setText(str);
         SettingsBinding settingsBinding2 = this.binding;
-        c3.b_2.c(settingsBinding2);
+        Intrinsics.checkNotNull(settingsBinding2);
         String obj = settingsBinding2.etCustomThemeColor.getText().toString();
         // The field is rewritten only when its text differs from the stored colour. This leaves
         // the caret alone when nothing changed, and puts it at the end (index 7) after a rewrite.
-        if (!c3.b_2.a(obj, format)) {
+        if (!Intrinsics.areEqual(obj, format)) {
             SettingsBinding settingsBinding3 = this.binding;
-            c3.b_2.c(settingsBinding3);
+            Intrinsics.checkNotNull(settingsBinding3);
             settingsBinding3.etCustomThemeColor.setText(format);
             SettingsBinding settingsBinding4 = this.binding;
-            c3.b_2.c(settingsBinding4);
+            Intrinsics.checkNotNull(settingsBinding4);
             settingsBinding4.etCustomThemeColor.setSelection(format.length());
         }
         SettingsBinding settingsBinding5 = this.binding;
-        c3.b_2.c(settingsBinding5);
+        Intrinsics.checkNotNull(settingsBinding5);
         Button button = settingsBinding5.btnCheckUpdate;
-        c3.b_2.d(button, "binding.btnCheckUpdate");
+        Intrinsics.checkNotNullExpressionValue(button, "binding.btnCheckUpdate");
         ThemeColors.applyColor(button, argb);
         SettingsBinding settingsBinding6 = this.binding;
-        c3.b_2.c(settingsBinding6);
+        Intrinsics.checkNotNull(settingsBinding6);
         Button button2 = settingsBinding6.btnApplyCustomColor;
-        c3.b_2.d(button2, "binding.btnApplyCustomColor");
+        Intrinsics.checkNotNullExpressionValue(button2, "binding.btnApplyCustomColor");
         ThemeColors.applyColor(button2, argb);
         SettingsBinding settingsBinding7 = this.binding;
-        c3.b_2.c(settingsBinding7);
+        Intrinsics.checkNotNull(settingsBinding7);
         MaterialButton materialButton = settingsBinding7.btnSetWeekA;
-        c3.b_2.d(materialButton, "binding.btnSetWeekA");
+        Intrinsics.checkNotNullExpressionValue(materialButton, "binding.btnSetWeekA");
         ThemeColors.applyColor(materialButton, argb);
         SettingsBinding settingsBinding8 = this.binding;
-        c3.b_2.c(settingsBinding8);
+        Intrinsics.checkNotNull(settingsBinding8);
         MaterialButton materialButton2 = settingsBinding8.btnSetWeekB;
-        c3.b_2.d(materialButton2, "binding.btnSetWeekB");
+        Intrinsics.checkNotNullExpressionValue(materialButton2, "binding.btnSetWeekB");
         ThemeColors.applyColor(materialButton2, argb);
         SettingsBinding settingsBinding9 = this.binding;
-        c3.b_2.c(settingsBinding9);
+        Intrinsics.checkNotNull(settingsBinding9);
         MaterialButton materialButton3 = settingsBinding9.btnSetSemesterStart;
-        c3.b_2.d(materialButton3, "binding.btnSetSemesterStart");
+        Intrinsics.checkNotNullExpressionValue(materialButton3, "binding.btnSetSemesterStart");
         ThemeColors.applyColor(materialButton3, argb);
         SettingsBinding settingsBinding10 = this.binding;
-        c3.b_2.c(settingsBinding10);
+        Intrinsics.checkNotNull(settingsBinding10);
         MaterialButton materialButton4 = settingsBinding10.btnClearWeek;
-        c3.b_2.d(materialButton4, "binding.btnClearWeek");
+        Intrinsics.checkNotNullExpressionValue(materialButton4, "binding.btnClearWeek");
         // The two clear buttons are styled through applyTheme with the context, not with the argb
         // used for the other buttons above.
-        ThemeColors.applyTheme(materialButton4, this.O());
+        ThemeColors.applyTheme(materialButton4, this.requireContext());
         SettingsBinding settingsBinding11 = this.binding;
-        c3.b_2.c(settingsBinding11);
+        Intrinsics.checkNotNull(settingsBinding11);
         MaterialButton materialButton5 = settingsBinding11.btnClearSemesterStart;
-        c3.b_2.d(materialButton5, "binding.btnClearSemesterStart");
-        ThemeColors.applyTheme(materialButton5, this.O());
+        Intrinsics.checkNotNullExpressionValue(materialButton5, "binding.btnClearSemesterStart");
+        ThemeColors.applyTheme(materialButton5, this.requireContext());
     }
 
     public final void handleAboutTap(int target) {
@@ -313,18 +312,18 @@ public final class SettingsFragment extends n_2 {
             }
             int i = this.clickStage;
             if (i == 1) {
-                Toast.makeText(this.O(), "已点击作者，再点击设计师", 0).show();
+                Toast.makeText(this.requireContext(), "已点击作者，再点击设计师", 0).show();
             } else if (i == 2) {
-                Toast.makeText(this.O(), "已点击设计师，最后点击版本号导出日志", 0).show();
+                Toast.makeText(this.requireContext(), "已点击设计师，最后点击版本号导出日志", 0).show();
             }
             // The stage is reset before the export starts, so the next tap begins a new sequence
             // even if the request fails.
             if (this.clickStage >= 3) {
                 this.clickStage = 0;
                 FileLogger.info("SettingsFragment", "开始导出日志", null);
-                Toast.makeText(this.O(), "正在导出日志...", 0).show();
+                Toast.makeText(this.requireContext(), "正在导出日志...", 0).show();
                 FileLogger.info("SettingsFragment", "尝试获取手环日志", null);
-                Toast.makeText(this.O(), "正在拉取手环日志...", 0).show();
+                Toast.makeText(this.requireContext(), "正在拉取手环日志...", 0).show();
                 // The flag must be set before the message is sent, or onLogsReceived would drop a
                 // reply that arrives at once. logContent is cleared so a result from an earlier
                 // export cannot be reused.
@@ -333,7 +332,7 @@ public final class SettingsFragment extends n_2 {
                 JSONObject msg = new JSONObject();
                 msg.put("type", "requestLogs");
                 FileLogger.info("SettingsFragment", "发送 requestLogs 消息", null);
-                RemoteClient.send(msg);
+                MessageCenter.send(msg);
                 // This runs on the main looper after logTimeoutMs (10 s), whether or not a reply
                 // has come by then.
                 new Handler(Looper.getMainLooper()).postDelayed(new LogExportRunnable(this,0), this.logTimeoutMs);
@@ -393,10 +392,10 @@ public final class SettingsFragment extends n_2 {
     }
 
     public final void refreshWeekLabel() {
-        Integer week = AbWeekManager.getWeekNumber(this.O());
-        String weekType = AbWeekManager.getCurrentWeekType(this.O());
+        Integer week = AbWeekManager.getWeekNumber(this.requireContext());
+        String weekType = AbWeekManager.getCurrentWeekType(this.requireContext());
         // Only the stored types "a" and "b" get a name. Any other value is left out of the label.
-        String weekTypeName = c3.b_2.a(weekType, "a") ? "A周" : c3.b_2.a(weekType, "b") ? "B周" : null;
+        String weekTypeName = Intrinsics.areEqual(weekType, "a") ? "A周" : Intrinsics.areEqual(weekType, "b") ? "B周" : null;
         List info = new ArrayList();
         if (week != null) {
             String str = "第" + week + "周";
@@ -406,53 +405,53 @@ public final class SettingsFragment extends n_2 {
             info.add(weekTypeName);
         }
         SettingsBinding settingsBinding = this.binding;
-        c3.b_2.c(settingsBinding);
+        Intrinsics.checkNotNull(settingsBinding);
         // The list is empty only when there is no week number and no A/B type, which shows the "no
         // AB distinction" text.
-        settingsBinding.tvCurrentWeekLabel.setText(info.isEmpty() ? "当前: 无AB区分" : "当前: " + v2.h_2.v(info, " | ", null, null, null, 62));
+        settingsBinding.tvCurrentWeekLabel.setText(info.isEmpty() ? "当前: 无AB区分" : "当前: " + CollectionsKt.joinToString(info, " | ", "", "", -1, "...", null));
     }
 
     public final void refreshSemesterStart() {
-        String start = AbWeekManager.getSemesterStart(this.O());
+        String start = AbWeekManager.getSemesterStart(this.requireContext());
         SettingsBinding settingsBinding = this.binding;
-        c3.b_2.c(settingsBinding);
+        Intrinsics.checkNotNull(settingsBinding);
         TextView textView = settingsBinding.tvSemesterStartLabel;
         // A null start date shows the "not set" text instead of a date.
-        String str = start != null ? u0_2.g("学期起始日：", start, "（第1周周一）") : "学期起始日：未设置";
+        String str = start != null ? "学期起始日：" + start + "（第1周周一）" : "学期起始日：未设置";
         textView.setText(str);
     }
 
     public final void refreshWeekMode() {
-        String mode = AbWeekManager.getWeekMode(this.O());
+        String mode = AbWeekManager.getWeekMode(this.requireContext());
         // Any mode other than "ab" or "multi", including null, checks the "none" button and hides
         // both panels.
-        if (c3.b_2.a(mode, "ab")) {
+        if (Intrinsics.areEqual(mode, "ab")) {
             SettingsBinding settingsBinding = this.binding;
-            c3.b_2.c(settingsBinding);
+            Intrinsics.checkNotNull(settingsBinding);
             settingsBinding.rbModeAb.setChecked(true);
-        } else if (c3.b_2.a(mode, "multi")) {
+        } else if (Intrinsics.areEqual(mode, "multi")) {
             SettingsBinding settingsBinding2 = this.binding;
-            c3.b_2.c(settingsBinding2);
+            Intrinsics.checkNotNull(settingsBinding2);
             settingsBinding2.rbModeMulti.setChecked(true);
         } else {
             SettingsBinding settingsBinding3 = this.binding;
-            c3.b_2.c(settingsBinding3);
+            Intrinsics.checkNotNull(settingsBinding3);
             settingsBinding3.rbModeNone.setChecked(true);
         }
         SettingsBinding settingsBinding4 = this.binding;
-        c3.b_2.c(settingsBinding4);
+        Intrinsics.checkNotNull(settingsBinding4);
         // 0 is View.VISIBLE and 8 is View.GONE, so at most one of the two panels is shown.
-        settingsBinding4.layoutAbWeekPanel.setVisibility(c3.b_2.a(mode, "ab") ? 0 : 8);
+        settingsBinding4.layoutAbWeekPanel.setVisibility(Intrinsics.areEqual(mode, "ab") ? 0 : 8);
         SettingsBinding settingsBinding5 = this.binding;
-        c3.b_2.c(settingsBinding5);
-        settingsBinding5.layoutMultiWeekPanel.setVisibility(c3.b_2.a(mode, "multi") ? 0 : 8);
+        Intrinsics.checkNotNull(settingsBinding5);
+        settingsBinding5.layoutMultiWeekPanel.setVisibility(Intrinsics.areEqual(mode, "multi") ? 0 : 8);
         refreshWeekLabel();
         refreshSemesterStart();
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c3.b_2.e(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         // id of the first required child that is missing from the layout
         int id;
@@ -461,103 +460,103 @@ public final class SettingsFragment extends n_2 {
             // imgAppLogo, layoutCustomTheme, layoutRecommendedColors, layoutThemeSettings,
             // tvAppName and tvThemeTitle are only checked for presence and are not stored.
             id = R.id.btnApplyCustomColor;
-            Button btnApplyCustomColor = (Button) s_2.t(view, id);
+            Button btnApplyCustomColor = (Button) ViewBindings.findChildViewById(view, id);
             if (btnApplyCustomColor == null) break bind;
             id = R.id.btnCheckUpdate;
-            Button btnCheckUpdate = (Button) s_2.t(view, id);
+            Button btnCheckUpdate = (Button) ViewBindings.findChildViewById(view, id);
             if (btnCheckUpdate == null) break bind;
             id = R.id.btnClearSemesterStart;
-            MaterialButton btnClearSemesterStart = (MaterialButton) s_2.t(view, id);
+            MaterialButton btnClearSemesterStart = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (btnClearSemesterStart == null) break bind;
             id = R.id.btnClearWeek;
-            MaterialButton btnClearWeek = (MaterialButton) s_2.t(view, id);
+            MaterialButton btnClearWeek = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (btnClearWeek == null) break bind;
             id = R.id.btnSetSemesterStart;
-            MaterialButton btnSetSemesterStart = (MaterialButton) s_2.t(view, id);
+            MaterialButton btnSetSemesterStart = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (btnSetSemesterStart == null) break bind;
             id = R.id.btnSetWeekA;
-            MaterialButton btnSetWeekA = (MaterialButton) s_2.t(view, id);
+            MaterialButton btnSetWeekA = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (btnSetWeekA == null) break bind;
             id = R.id.btnSetWeekB;
-            MaterialButton btnSetWeekB = (MaterialButton) s_2.t(view, id);
+            MaterialButton btnSetWeekB = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (btnSetWeekB == null) break bind;
             id = R.id.btnThemeBlue;
-            Button btnThemeBlue = (Button) s_2.t(view, id);
+            Button btnThemeBlue = (Button) ViewBindings.findChildViewById(view, id);
             if (btnThemeBlue == null) break bind;
             id = R.id.btnThemeOrange;
-            Button btnThemeOrange = (Button) s_2.t(view, id);
+            Button btnThemeOrange = (Button) ViewBindings.findChildViewById(view, id);
             if (btnThemeOrange == null) break bind;
             id = R.id.btnThemePurple;
-            Button btnThemePurple = (Button) s_2.t(view, id);
+            Button btnThemePurple = (Button) ViewBindings.findChildViewById(view, id);
             if (btnThemePurple == null) break bind;
             id = R.id.btnThemeRose;
-            Button btnThemeRose = (Button) s_2.t(view, id);
+            Button btnThemeRose = (Button) ViewBindings.findChildViewById(view, id);
             if (btnThemeRose == null) break bind;
             id = R.id.btnThemeTeal;
-            Button btnThemeTeal = (Button) s_2.t(view, id);
+            Button btnThemeTeal = (Button) ViewBindings.findChildViewById(view, id);
             if (btnThemeTeal == null) break bind;
             id = R.id.etCustomThemeColor;
-            EditText etCustomThemeColor = (EditText) s_2.t(view, id);
+            EditText etCustomThemeColor = (EditText) ViewBindings.findChildViewById(view, id);
             if (etCustomThemeColor == null) break bind;
             id = R.id.imgAppLogo;
-            if ((ImageView) s_2.t(view, id) == null) break bind;
+            if ((ImageView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.layoutAbWeekPanel;
-            LinearLayout layoutAbWeekPanel = (LinearLayout) s_2.t(view, id);
+            LinearLayout layoutAbWeekPanel = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutAbWeekPanel == null) break bind;
             id = R.id.layoutAboutContent;
-            LinearLayout layoutAboutContent = (LinearLayout) s_2.t(view, id);
+            LinearLayout layoutAboutContent = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutAboutContent == null) break bind;
             id = R.id.layoutCustomTheme;
-            if ((LinearLayout) s_2.t(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.layoutMultiWeekPanel;
-            LinearLayout layoutMultiWeekPanel = (LinearLayout) s_2.t(view, id);
+            LinearLayout layoutMultiWeekPanel = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutMultiWeekPanel == null) break bind;
             id = R.id.layoutRecommendedColors;
-            if ((LinearLayout) s_2.t(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.layoutThemeSettings;
-            if ((LinearLayout) s_2.t(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.rbModeAb;
-            RadioButton rbModeAb = (RadioButton) s_2.t(view, id);
+            RadioButton rbModeAb = (RadioButton) ViewBindings.findChildViewById(view, id);
             if (rbModeAb == null) break bind;
             id = R.id.rbModeMulti;
-            RadioButton rbModeMulti = (RadioButton) s_2.t(view, id);
+            RadioButton rbModeMulti = (RadioButton) ViewBindings.findChildViewById(view, id);
             if (rbModeMulti == null) break bind;
             id = R.id.rbModeNone;
-            RadioButton rbModeNone = (RadioButton) s_2.t(view, id);
+            RadioButton rbModeNone = (RadioButton) ViewBindings.findChildViewById(view, id);
             if (rbModeNone == null) break bind;
             id = R.id.rgWeekMode;
-            RadioGroup rgWeekMode = (RadioGroup) s_2.t(view, id);
+            RadioGroup rgWeekMode = (RadioGroup) ViewBindings.findChildViewById(view, id);
             if (rgWeekMode == null) break bind;
             id = R.id.tvAboutToggle;
-            TextView tvAboutToggle = (TextView) s_2.t(view, id);
+            TextView tvAboutToggle = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvAboutToggle == null) break bind;
             id = R.id.tvAppName;
-            if ((TextView) s_2.t(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.tvAuthor;
-            TextView tvAuthor = (TextView) s_2.t(view, id);
+            TextView tvAuthor = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvAuthor == null) break bind;
             id = R.id.tvCurrentWeekLabel;
-            TextView tvCurrentWeekLabel = (TextView) s_2.t(view, id);
+            TextView tvCurrentWeekLabel = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvCurrentWeekLabel == null) break bind;
             id = R.id.tvDesigner;
-            TextView tvDesigner = (TextView) s_2.t(view, id);
+            TextView tvDesigner = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvDesigner == null) break bind;
             id = R.id.tvIcp;
-            TextView tvIcp = (TextView) s_2.t(view, id);
+            TextView tvIcp = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvIcp == null) break bind;
             id = R.id.tvLatestVersions;
-            TextView tvLatestVersions = (TextView) s_2.t(view, id);
+            TextView tvLatestVersions = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvLatestVersions == null) break bind;
             id = R.id.tvSemesterStartLabel;
-            TextView tvSemesterStartLabel = (TextView) s_2.t(view, id);
+            TextView tvSemesterStartLabel = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvSemesterStartLabel == null) break bind;
             id = R.id.tvThemeCurrent;
-            TextView tvThemeCurrent = (TextView) s_2.t(view, id);
+            TextView tvThemeCurrent = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvThemeCurrent == null) break bind;
             id = R.id.tvThemeTitle;
-            if ((TextView) s_2.t(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = R.id.tvVersion;
-            TextView tvVersion = (TextView) s_2.t(view, id);
+            TextView tvVersion = (TextView) ViewBindings.findChildViewById(view, id);
             if (tvVersion == null) break bind;
 
             // This cast requires the root of fragment_settings to be a ScrollView. Any other root
@@ -570,7 +569,7 @@ public final class SettingsFragment extends n_2 {
                     rbModeAb, rbModeMulti, rbModeNone, rgWeekMode, tvAboutToggle, tvAuthor,
                     tvCurrentWeekLabel, tvDesigner, tvIcp, tvLatestVersions, tvSemesterStartLabel,
                     tvThemeCurrent, tvVersion);
-            c3.b_2.d(scrollView, "binding.root");
+            Intrinsics.checkNotNullExpressionValue(scrollView, "binding.root");
             return scrollView;
         }
         String resourceName = view.getResources().getResourceName(id);
@@ -586,7 +585,7 @@ public final class SettingsFragment extends n_2 {
         String exportTime = "导出时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         String info = "=== 系统信息 ===\n应用版本：1.6.0 (5)\n" + model + "\n" + system + "\n"
                 + manufacturer + "\n" + brand + "\n" + exportTime + "\n\n";
-        c3.b_2.d(info, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(info, "sb.toString()");
         return info;
     }
 

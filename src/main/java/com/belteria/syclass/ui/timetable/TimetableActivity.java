@@ -108,7 +108,7 @@ public final class TimetableActivity extends Activity {
         statusText.setText("检查权限中...");
 
         if (authApi == null) return;
-        Task<Boolean[]> checkTask = authApi.checkPermissions(node.id, permissions);
+        Task<boolean[]> checkTask = authApi.checkPermissions(node.id, permissions);
 
         if (checkTask != null) {
             checkTask.addOnSuccessListener(results -> {

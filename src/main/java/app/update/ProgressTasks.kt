@@ -1,0 +1,25 @@
+package app.update
+
+import app.settings.actions.ProgressCallback
+
+/** Posts a download state to the progress dialog: 0 connecting, 1 finished. */
+class ProgressStateTask(private val callback: ProgressCallback, private val state: Int) : Runnable {
+    override fun run() {
+        if (state == 0) {
+            callback.invoke(0, "正在连接…")
+        } else {
+            callback.invoke(100, "下载完成，正在安装…")
+        }
+    }
+}
+
+/** Posts a number to the progress dialog: value 1 the percent done, value 0 an HTTP error code. */
+class ProgressValueTask(private val callback: ProgressCallback, private val number: Int, private val value: Int) : Runnable {
+    override fun run() {
+        if (value == 1) {
+            callback.invoke(number, "下载中 $number%")
+        } else {
+            callback.invoke(0, "下载失败：HTTP $number")
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package com.belteria.syclass.ui.io;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.course.ui.DialogClickHandler;
+import app.schedule.TimetableParser;
+import app.timetable.io.CreateDocumentContract;
+import app.timetable.io.TimetableIoClickListener;
+import app.timetable.io.TimetableIoResultCallback;
+
+import com.belteria.syclass.R;
+import com.belteria.syclass.widget.CourseWidgets;
+
+import course.Course;
+
+import databinding.TimetableIoBinding;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Imports and exports the timetable as WakeUp, CSES, ClassIsland and ICS files. */
+public class TimetableIoActivity extends AppCompatActivity {
+
+    public TimetableIoBinding binding;
+
+    public final ActivityResultLauncher<String[]> importJsonLauncher = registerForActivityResult(
+            new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 0));
+    public final ActivityResultLauncher<String[]> importYamlLauncher = registerForActivityResult(
+            new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 1));
+    public final ActivityResultLauncher<Unit> exportJsonLauncher = registerForActivityResult(
+            new CreateDocumentContract("application/octet-stream", "VarClass.wakeup_schedule"), new TimetableIoResultCallback(this, 2));
+    public final ActivityResultLauncher<Unit> exportYamlLauncher = registerForActivityResult(
+            new CreateDocumentContract("application/x-yaml", "VarClass_cses.yaml"), new TimetableIoResultCallback(this, 3));
+    public final ActivityResultLauncher<String[]> importAltYamlLauncher = registerForActivityResult(
+            new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 4));
+    public final ActivityResultLauncher<Unit> exportAltYamlLauncher = registerForActivityResult(
+            new CreateDocumentContract("application/x-yaml", "VarClass_classisland.yaml"), new TimetableIoResultCallback(this, 5));
+    public final ActivityResultLauncher<String[]> importIcsLauncher = registerForActivityResult(
+            new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 6));
+
+    private static final int[] BUTTONS = {R.id.btnImportWakeUp, R.id.btnExportWakeUp, R.id.btnImportCses,
+            R.id.btnExportCses, R.id.btnImportClassIsland, R.id.btnExportClassIsland, R.id.btnImportIcs, R.id.btnAiImport};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_timetable_io);
+        binding = new TimetableIoBinding((LinearLayout) findViewById(R.id.timetableIoRoot),
+                (TextView) findViewById(R.id.tvIoStatus), (TextView) findViewById(R.id.tvIoCourseCount));
+        for (int i = 0; i < BUTTONS.length; i++) {
+            findViewById(BUTTONS[i]).setOnClickListener(new TimetableIoClickListener(this, i));
+        }
+        refreshList();
+    }
+
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Keeps the valid courses (day 1..7, a name, HH:mm times), trimmed and without exact duplicates. */
+    public List<Course> prepareImported(List<Course> imported) {
+        LinkedHashSet<Course> kept = new LinkedHashSet<>();
+        for (Course course : imported) {
+            String name = course.courseName.trim();
+            String start = TimetableParser.normalizeTime(course.startTime);
+            String end = TimetableParser.normalizeTime(course.endTime);
+            if (course.day < 1 || course.day > 7 || name.isEmpty()
+                    || !start.matches("^\\d{2}:\\d{2}$") || !end.matches("^\\d{2}:\\d{2}$")) {
+                continue;
+            }
+            kept.add(new Course(course.day, name, start, end, course.room, course.weekType, course.keyword, course.weeks));
+        }
+        return new ArrayList<>(kept);
+    }
+
+    public void replaceCourses(List<Course> courses) {
+        saveCourses(this, courses);
+        CourseWidgets.refreshAll(this);
+    }
+
+    public void refreshList() {
+        binding.courseCountText.setText("当前课表共 " + loadCourses(this).size() + " 节");
+    }
+
+    public List<Course> collectCourses() {
+        return loadCourses(this);
+    }
+
+    /** Offers the ICS file's suggested Monday as the semester start. */
+    public void saveStartDate(String date) {
+        new AlertDialog.Builder(this)
+                .setTitle("设置学期起始日")
+                .setMessage("是否将 " + date + " 设为学期起始日（第1周周一）？")
+                .setPositiveButton("设置", new DialogClickHandler(2, this, date))
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    /** Reads files/timetable.json; a missing or broken file gives an empty list. */
+    public static List<Course> loadCourses(Context context) {
+        List<Course> courses = new ArrayList<>();
+        File file = new File(context.getFilesDir(), "timetable.json");
+        if (!file.exists()) {
+            return courses;
+        }
+        try {
+            JSONArray array = new JSONArray(FilesKt.readText(file, Charsets.UTF_8));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.optJSONObject(i);
+                if (obj == null) {
+                    continue;
+                }
+                int day = obj.optInt("day", 0);
+                String name = obj.optString("name", "").trim();
+                String start = obj.optString("start", "").trim();
+                String end = obj.optString("end", "").trim();
+                if (day < 1 || day > 7 || name.isEmpty() || start.isEmpty() || end.isEmpty()) {
+                    continue;
+                }
+                List<Integer> weeks = new ArrayList<>();
+                JSONArray weeksArray = obj.optJSONArray("weeks");
+                for (int j = 0; weeksArray != null && j < weeksArray.length(); j++) {
+                    if (weeksArray.optInt(j) > 0) {
+                        weeks.add(weeksArray.optInt(j));
+                    }
+                }
+                courses.add(new Course(day, name, start, end, obj.optString("room", "").trim(),
+                        Course.CourseParser.normalizeWeekType(obj.optString("weekType", "all")),
+                        obj.optString("keyword", "").trim(), weeks));
+            }
+        } catch (Exception e) {
+            courses.clear();
+        }
+        return courses;
+    }
+
+    /** Writes the courses to files/timetable.json in the shape the home screen saves. */
+    public static void saveCourses(Context context, List<Course> courses) {
+        try {
+            JSONArray array = new JSONArray();
+            for (Course course : courses) {
+                JSONObject obj = new JSONObject();
+                obj.put("day", course.day);
+                obj.put("name", course.courseName);
+                obj.put("start", course.startTime);
+                obj.put("end", course.endTime);
+                if (!course.room.trim().isEmpty()) {
+                    obj.put("room", course.room);
+                }
+                if (!course.keyword.trim().isEmpty()) {
+                    obj.put("keyword", course.keyword);
+                }
+                obj.put("weekType", Course.CourseParser.normalizeWeekType(course.weekType));
+                if (!course.weeks.isEmpty()) {
+                    obj.put("weeks", new JSONArray(course.weeks));
+                }
+                array.put(obj);
+            }
+            FilesKt.writeText(new File(context.getFilesDir(), "timetable.json"), array.toString(), Charsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

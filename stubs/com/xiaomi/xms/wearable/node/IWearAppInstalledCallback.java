@@ -1,0 +1,20 @@
+/* Stand-in for the watch vendor SDK (outside code that cannot be had): only the members the app calls. */
+package com.xiaomi.xms.wearable.node;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.xiaomi.xms.wearable.Status;
+
+public interface IWearAppInstalledCallback extends IInterface {
+    void onWearAppInstalled(boolean installed) throws RemoteException;
+    void onFailure(Status status) throws RemoteException;
+
+    abstract class Stub implements IWearAppInstalledCallback {
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the watch vendor SDK (outside code that cannot be had): only the members the app calls. */
+package com.xiaomi.xms.wearable.notify;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.xiaomi.xms.wearable.Status;
+
+public interface INotifyCallback extends IInterface {
+    void onResult(Status status) throws RemoteException;
+
+    abstract class Stub implements INotifyCallback {
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}
