@@ -211,7 +211,7 @@ public final class TimetableParser {
         if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) return StringsKt.trim(raw).toString();
         // Accepts an ASCII or full-width colon and one- or two-digit parts, so "9：5" becomes
         // "09:05". Out-of-range values such as "24:00", and non-matching input, come back as the
-        // trimmed raw. The HH:MM check in parseTimetable then rejects them.
+        // j_2.Q form of raw. The HH:MM check in parseTimetable then rejects them.
         return String.format("%02d:%02d", hour, minute);
     }
 }

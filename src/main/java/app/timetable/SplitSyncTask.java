@@ -58,7 +58,7 @@ public final class SplitSyncTask extends Lambda implements Function0 {
             FileLogger.info("MessageFragment", "启动分片同步会话", "sessionId=" + uuid + ", 课程=" + classes.length() + ", 分片=" + chunks.size());
             MessageFragment fragment = this.fragment;
             MessageFragment.ChunkedPushSession syncSession = fragment.new ChunkedPushSession(uuid, chunks, autoAddBreaks, abTag, classes.length());
-            // The session is stored before sendChunkStart() runs, so the fragment already holds it while it
+            // The session is stored before start() runs, so the fragment already holds it while it
             // starts.
             fragment.activeSession = syncSession;
             syncSession.sendChunkStart();

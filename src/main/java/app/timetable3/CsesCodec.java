@@ -94,7 +94,7 @@ public final class CsesCodec {
         for (Course course : courses) {
             boolean valid = false;
             // A course is left out of the export without notice if its day is outside 1 to 7, its
-            // name is blank, or isHourMinute rejects its start or end time.
+            // name fails the i3.g.v check, or isHourMinute rejects its start or end time.
             if (1 <= course.day && course.day < 8 && !StringsKt.isBlank(course.courseName)) {
                 if (isHourMinute(course.startTime) && isHourMinute(course.endTime)) {
                     valid = true;
@@ -344,7 +344,7 @@ public final class CsesCodec {
                 version = text1 != null ? StringsKt.toIntOrNull(text1) : null;
             }
 
-            // The version may be a number or a string passed to toIntOrNull. Anything other than 1,
+            // The version may be a number or a string passed to i3.f_2.t. Anything other than 1,
             // including a missing key, yields no courses even if schedules are present.
             if (version != null && version.intValue() == 1) {
                 // subject display name -> (course name, room)

@@ -12,7 +12,7 @@ import kotlin.Unit;
 
 /**
  * Takes the Versions value and runs ResultRunnable code 3 with it on the UI thread via
- * requireActivity().runOnUiThread.
+ * N().runOnUiThread.
  */
 public final class UpdateCheckCallback extends Lambda implements Function1 {
     public final SettingsFragment fragment;

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Takes the update result and runs a ResultRunnable built from it and the fragment on the UI
- * thread via requireActivity().runOnUiThread.
+ * Takes the Result value and runs a ResultRunnable built from it and the fragment on the UI thread
+ * via N().runOnUiThread.
  */
 public final class UpdateResultCallback extends Lambda implements Function1 {
     public final SettingsFragment fragment;

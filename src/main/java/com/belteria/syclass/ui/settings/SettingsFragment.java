@@ -94,7 +94,7 @@ public final class SettingsFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Every add here must be matched by the remove in onStop(). Otherwise MessageCenter.listeners
+        // Every add here must be matched by the remove in E(). Otherwise MessageCenter.listeners
         // keeps a callback that was built with this fragment.
         MessageCenter.listeners.add(this.themeCallback);
         MessageCenter.ensureConnected();
@@ -195,7 +195,7 @@ public final class SettingsFragment extends Fragment {
         Context context = this.requireContext();
         String normalized = ThemeColors.normalizeHex(hex);
         boolean saved;
-        // A value that normalizeHex rejects stores nothing, and the method returns after the
+        // A value that normalizeColor rejects stores nothing, and the method returns after the
         // toast.
         if (normalized == null) {
             saved = false;
