@@ -158,7 +158,7 @@ public final class IcsCourseParser {
                     }
                     String param = (String) property.getFirst();
                     String value = (String) property.getSecond();
-                    if (!StringsKt.contains(param, "VALUE=DATE", true)) {
+                    if (!isDateOnly(param)) {
                         Calendar startCalendar = parseDateTime(value, parseTimeZone(param));
                         if (startCalendar != null) {
                             starts.add(startCalendar);
@@ -298,10 +298,10 @@ public final class IcsCourseParser {
             Course course;
             build: {
                 Calendar startCalendar;
-                if (startValue != null && !StringsKt.contains(startParam, "VALUE=DATE", true)
+                if (startValue != null && !isDateOnly(startParam)
                         && (startCalendar = parseDateTime(startValue, parseTimeZone(startParam))) != null) {
                     Calendar endCalendar;
-                    if (endValue != null && !StringsKt.isBlank(endValue) && !StringsKt.contains(endParam, "VALUE=DATE", true)) {
+                    if (endValue != null && !StringsKt.isBlank(endValue) && !isDateOnly(endParam)) {
                         endCalendar = parseDateTime(endValue, parseTimeZone(endParam));
                         if (endCalendar == null) {
                             course = null;
@@ -457,10 +457,10 @@ public final class IcsCourseParser {
                                         weeks = weekList;
                                         Iterator iterator = range.iterator();
                                         while (((IntIterator) iterator).hasNext()) {
-                                            weekList.add(Integer.valueOf(((IntIterator) iterator).nextInt() + firstWeek));
+                                            weekList.add(Integer.valueOf(((IntIterator) iterator).nextInt() * intervalOf(rrule) + firstWeek));
                                         }
                                     } else {
-                                        weeks = CollectionsKt.toList(new IntRange(1, count));
+                                        weeks = CollectionsKt.toList(RangesKt.step(new IntRange(1, 1 + (count - 1) * intervalOf(rrule)), intervalOf(rrule)));
                                     }
                                 } else if (semesterCalendar != null) {
                                     int firstWeek = weekIndex(startCalendar, semesterCalendar);
@@ -563,6 +563,18 @@ public final class IcsCourseParser {
             }
         });
         return new ImportResult(sortedWith, sortedWith.isEmpty() ? "未解析到有效日程（需含 DTSTART 时间的 VEVENT）" : null, suggestedStart);
+    }
+
+    /** True for a DATE-only value (VALUE=DATE), not for VALUE=DATE-TIME. */
+    public static boolean isDateOnly(String param) {
+        return Pattern.compile("VALUE=DATE(?![-A-Z])", Pattern.CASE_INSENSITIVE).matcher(param).find();
+    }
+
+    /** The RRULE's INTERVAL, or 1 when it is missing or not positive. */
+    public static int intervalOf(String rrule) {
+        Matcher matcher = Pattern.compile("INTERVAL=(\\d+)", Pattern.CASE_INSENSITIVE).matcher(rrule);
+        Integer interval = matcher.find() ? StringsKt.toIntOrNull(matcher.group(1)) : null;
+        return interval != null && interval > 0 ? interval : 1;
     }
 
     /** Week number (starting at 1) of the given date relative to the semester start, or 0 before it. */
