@@ -111,7 +111,7 @@ public final class CourseWidgets {
             if (size == LARGE) {
                 List<String> lines = new ArrayList<>();
                 for (Course course : snapshot.todayCourses) {
-                    lines.add(TimetableLoader.formatCourse(course));
+                    lines.add(course.displayName() + "  " + TimetableLoader.formatCourse(course));
                 }
                 views.setTextViewText(R.id.tvWidgetList, String.join("\n", lines));
                 views.setTextColor(R.id.tvWidgetList, text);
@@ -124,7 +124,7 @@ public final class CourseWidgets {
     }
 
     private static String line(String label, Course course) {
-        return course == null ? label + "：无" : label + "：" + TimetableLoader.formatCourse(course);
+        return course == null ? label + "：无" : label + "：" + course.displayName() + "  " + course.startTime + "-" + course.endTime;
     }
 
     /**
