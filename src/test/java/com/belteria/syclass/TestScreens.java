@@ -27,9 +27,24 @@ final class TestScreens {
     }
 
     static MainActivity startMain() {
+        forgetFileProviderRoots();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * FileProvider caches each authority's roots for the process; every test has new data
+     * folders, so the cache of an earlier test is dropped.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idle() {
