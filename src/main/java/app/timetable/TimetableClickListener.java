@@ -220,7 +220,7 @@ public final class TimetableClickListener implements View.OnClickListener {
                                 abTagJson.put("refType", tagLoadTag.refType);
                                 abTagJson.put("refDay", tagLoadTag.refDay);
                                 String semesterStart = tagLoadTag.semesterStart;
-                                if (!StringsKt.isBlank(semesterStart)) {
+                                if (!(semesterStart == null || StringsKt.isBlank(semesterStart))) {
                                     abTagJson.put("semesterStart", semesterStart);
                                 }
                                 abTagJson.put("weekMode", AbWeekManager.getWeekMode(contextO));
