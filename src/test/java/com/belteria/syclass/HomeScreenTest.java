@@ -213,6 +213,24 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void deleteRemovesOnlyTheCourseWithThoseWeeks() throws Exception {
+        MainActivity activity = TestScreens.startMain();
+        AbWeekManager.setWeekMode(activity, "multi");
+        TestScreens.write(new File(activity.getFilesDir(), "timetable.json"),
+                "[{\"day\":" + today() + ",\"name\":\"实验\",\"start\":\"08:00\",\"end\":\"09:00\",\"weekType\":\"all\",\"weeks\":[1]},"
+                        + "{\"day\":" + today() + ",\"name\":\"实验\",\"start\":\"08:00\",\"end\":\"09:00\",\"weekType\":\"all\",\"weeks\":[2]}]");
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        home.onResume();
+        list(activity).getChildAt(1).performClick();
+        idle();
+        click(dialog().findViewById(R.id.btnDelete).getRootView(), R.id.btnDelete);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        JSONArray left = saved(activity);
+        assertEquals(1, left.length());
+        assertEquals("[1]", left.getJSONObject(0).getJSONArray("weeks").toString());
+    }
+
+    @Test
     public void savedTimetableIsReadBackOnResume() throws Exception {
         MainActivity activity = TestScreens.startMain();
         TestScreens.write(new File(activity.getFilesDir(), "timetable.json"),

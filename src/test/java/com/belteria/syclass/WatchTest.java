@@ -145,6 +145,23 @@ public class WatchTest {
     }
 
     @Test
+    public void staleAckKeepsTheChunkTimeoutRunning() throws Exception {
+        openWatchTab();
+        TestScreens.write(new File(main.getFilesDir(), "timetable.json"), classes(40).toString());
+        service.connected = false;
+        click(root, R.id.btnPushTimetable);
+        String session = fragment.activeSession.sessionId;
+        watch.reply(new JSONObject().put("type", "pushTimetableChunkAck").put("sessionId", session).put("phase", "part").put("index", 2));
+        TestScreens.idle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, fragment.activeSession.retryCount);
+
+        service.connected = true;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("状态：同步成功 ✓ 共 40 条课程", status());
+    }
+
+    @Test
     public void noWatchConnected() {
         service.connected = false;
         openWatchTab();
