@@ -129,6 +129,11 @@ public class AiImportTest {
         assertEquals(1, saved.length());
         assertEquals("计算机网络", saved.getJSONObject(0).getString("name"));
         assertEquals("a", saved.getJSONObject(0).getString("weekType"));
+        com.belteria.syclass.ui.home.HomeFragment home = (com.belteria.syclass.ui.home.HomeFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        home.currentDayIndex = 4;
+        home.onResume();
+        assertEquals("计算机网络", ((course.Course) home.adapter.items.get(0)).courseName);
     }
 
     @Test
