@@ -12,8 +12,8 @@ public final class PermissionSampleBinding {
     public final Button requestPermissions;
     public final TextView resultText;
 
-    public PermissionSampleBinding(LinearLayoutCompat rootView, Button checkPermissionGranted, Button requestPermissions, TextView
-            status) {
+    public PermissionSampleBinding(LinearLayoutCompat rootView, Button checkPermissionGranted,
+            Button requestPermissions, TextView status) {
         this.rootView = rootView;
         this.checkPermissionGranted = checkPermissionGranted;
         this.requestPermissions = requestPermissions;

@@ -14,8 +14,8 @@ public final class SampleActivityBinding {
     public final Button registerServiceConnectedListener;
     public final TextView resultText;
 
-    public SampleActivityBinding(ScrollView root, Button getConnectedDevice, Button isAppInstalled, Button launchApp, Button
-            registerServiceConnectedListener, TextView status) {
+    public SampleActivityBinding(ScrollView root, Button getConnectedDevice, Button isAppInstalled,
+            Button launchApp, Button registerServiceConnectedListener, TextView status) {
         this.rootView = root;
         this.getConnectedDevice = getConnectedDevice;
         this.isAppInstalled = isAppInstalled;

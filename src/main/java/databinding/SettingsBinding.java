@@ -43,14 +43,15 @@ public final class SettingsBinding {
     public final TextView tvThemeCurrent;
     public final TextView tvVersion;
 
-    public SettingsBinding(ScrollView root, Button btnApplyCustomColor, Button btnCheckUpdate, MaterialButton
-            btnClearSemesterStart, MaterialButton btnClearWeek, MaterialButton btnSetSemesterStart,
-            MaterialButton btnSetWeekA, MaterialButton btnSetWeekB, Button btnThemeBlue, Button btnThemeOrange,
-            Button btnThemePurple, Button btnThemeRose, Button btnThemeTeal, EditText etCustomThemeColor,
-            LinearLayout layoutAbWeekPanel, LinearLayout layoutAboutContent, LinearLayout layoutMultiWeekPanel,
-            RadioButton rbModeAb, RadioButton rbModeMulti, RadioButton rbModeNone, RadioGroup rgWeekMode,
-            TextView tvAboutToggle, TextView tvAuthor, TextView tvCurrentWeekLabel, TextView tvDesigner,
-            TextView tvIcp, TextView tvLatestVersions, TextView tvSemesterStartLabel, TextView tvThemeCurrent,
+    public SettingsBinding(ScrollView root, Button btnApplyCustomColor, Button btnCheckUpdate,
+            MaterialButton btnClearSemesterStart, MaterialButton btnClearWeek,
+            MaterialButton btnSetSemesterStart, MaterialButton btnSetWeekA, MaterialButton btnSetWeekB,
+            Button btnThemeBlue, Button btnThemeOrange, Button btnThemePurple, Button btnThemeRose,
+            Button btnThemeTeal, EditText etCustomThemeColor, LinearLayout layoutAbWeekPanel,
+            LinearLayout layoutAboutContent, LinearLayout layoutMultiWeekPanel, RadioButton rbModeAb,
+            RadioButton rbModeMulti, RadioButton rbModeNone, RadioGroup rgWeekMode, TextView tvAboutToggle,
+            TextView tvAuthor, TextView tvCurrentWeekLabel, TextView tvDesigner, TextView tvIcp,
+            TextView tvLatestVersions, TextView tvSemesterStartLabel, TextView tvThemeCurrent,
             TextView tvVersion) {
         this.rootView = root;
         this.btnApplyCustomColor = btnApplyCustomColor;

@@ -15,8 +15,9 @@ public final class StatusQuerySampleBinding {
     public final Button queryWearingStatus;
     public final TextView status;
 
-    public StatusQuerySampleBinding(LinearLayoutCompat rootView, Button queryChargingStatus, Button queryConnectionStatus, Button
-            querySleepStatus, Button queryWarningStatus, Button queryWearingStatus, TextView status) {
+    public StatusQuerySampleBinding(LinearLayoutCompat rootView, Button queryChargingStatus,
+            Button queryConnectionStatus, Button querySleepStatus, Button queryWarningStatus,
+            Button queryWearingStatus, TextView status) {
         this.rootView = rootView;
         this.queryChargingStatus = queryChargingStatus;
         this.queryConnectionStatus = queryConnectionStatus;

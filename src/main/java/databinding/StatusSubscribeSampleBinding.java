@@ -18,10 +18,10 @@ public final class StatusSubscribeSampleBinding {
     public final Button unRegisterSleepChange;
     public final Button unRegisterWearingChange;
 
-    public StatusSubscribeSampleBinding(LinearLayoutCompat root, Button registerChargingChange, Button registerConnectedChange, Button
-            registerSleepChange, Button registerWearingChange, TextView status, Button
-            unRegisterChargingChange, Button unRegisterConnectedChange, Button unRegisterSleepChange, Button
-            unRegisterWearingChange) {
+    public StatusSubscribeSampleBinding(LinearLayoutCompat root, Button registerChargingChange,
+            Button registerConnectedChange, Button registerSleepChange, Button registerWearingChange,
+            TextView status, Button unRegisterChargingChange, Button unRegisterConnectedChange,
+            Button unRegisterSleepChange, Button unRegisterWearingChange) {
         this.rootView = root;
         this.registerChargingChange = registerChargingChange;
         this.registerConnectedChange = registerConnectedChange;
