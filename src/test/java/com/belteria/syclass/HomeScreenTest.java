@@ -116,6 +116,8 @@ public class HomeScreenTest {
         assertEquals("A101", text(widgets.getViewFor(small), R.id.tvWidgetRoom));
         assertTrue(text(widgets.getViewFor(medium), R.id.tvWidgetCurrent).contains("高等数学"));
         assertTrue(text(widgets.getViewFor(large), R.id.tvWidgetList).contains("高等数学"));
+        android.app.AlarmManager alarms = (android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
     }
 
     @Test

@@ -60,7 +60,7 @@ public final class CourseWidgets {
             }
             manager.updateAppWidget(ids, build(ctx, snapshot, (Integer) provider[1], (Integer) provider[2]));
         }
-        scheduleNext(ctx);
+        schedule(ctx, snapshot);
     }
 
     static RemoteViews build(Context ctx, TimetableLoader.Snapshot snapshot, int size, int style) {
@@ -133,15 +133,20 @@ public final class CourseWidgets {
      */
     public static void scheduleNext(Context ctx) {
         AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
-        AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pending = PendingIntent.getBroadcast(ctx, 0, new Intent(ctx, CourseWidgetRefreshReceiver.class),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         boolean any = false;
         for (Object[] provider : PROVIDERS) {
             int[] ids = manager.getAppWidgetIds(new ComponentName(ctx, (Class<?>) provider[0]));
             any |= ids != null && ids.length > 0;
         }
-        if (!any) {
+        schedule(ctx, any ? TimetableLoader.loadSnapshot(ctx) : null);
+    }
+
+    /** Schedules from today's courses in the snapshot; a null snapshot (no widget) cancels. */
+    private static void schedule(Context ctx, TimetableLoader.Snapshot snapshot) {
+        AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pending = PendingIntent.getBroadcast(ctx, 0, new Intent(ctx, CourseWidgetRefreshReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        if (snapshot == null) {
             alarms.cancel(pending);
             return;
         }
@@ -151,10 +156,8 @@ public final class CourseWidgets {
         trigger.add(Calendar.DAY_OF_MONTH, 1);
         trigger.set(Calendar.HOUR_OF_DAY, 0);
         trigger.set(Calendar.MINUTE, 1);
-        trigger.set(Calendar.SECOND, 0);
-        trigger.set(Calendar.MILLISECOND, 0);
         int next = Integer.MAX_VALUE;
-        for (Course course : TimetableLoader.loadSnapshot(ctx).todayCourses) {
+        for (Course course : snapshot.todayCourses) {
             for (String time : new String[]{course.startTime, course.endTime}) {
                 int minutes = TimetableLoader.parseMinutes(time);
                 if (minutes > minutesNow && minutes < next) {
@@ -166,9 +169,9 @@ public final class CourseWidgets {
             trigger = (Calendar) now.clone();
             trigger.set(Calendar.HOUR_OF_DAY, next / 60);
             trigger.set(Calendar.MINUTE, next % 60);
-            trigger.set(Calendar.SECOND, 0);
-            trigger.set(Calendar.MILLISECOND, 0);
         }
+        trigger.set(Calendar.SECOND, 0);
+        trigger.set(Calendar.MILLISECOND, 0);
         alarms.setAndAllowWhileIdle(AlarmManager.RTC, trigger.getTimeInMillis(), pending);
     }
 }
