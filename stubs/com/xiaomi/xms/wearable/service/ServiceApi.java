@@ -16,7 +16,4 @@ public class ServiceApi extends WearableHolder {
     public void registerServiceConnectionListener(OnServiceConnectionListener listener) {
         new Handler(Looper.getMainLooper()).post(listener::onServiceConnected);
     }
-
-    public void unregisterServiceConnectionListener(OnServiceConnectionListener listener) {
-    }
 }
