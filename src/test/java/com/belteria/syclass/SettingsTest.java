@@ -272,7 +272,7 @@ public class SettingsTest {
         try {
             tapAuthorDesignerVersion();
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-            assertEquals("手环日志获取超时，仅导出安卓日志", TestScreens.toast());
+            assertTrue(ShadowToast.showedToast("手环日志获取超时，仅导出安卓日志"));
             String dir = main.getExternalFilesDir("Download").getPath();
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             List<String> entries = zipEntries(dir);
