@@ -79,14 +79,11 @@ public class TimetableIoActivity extends AppCompatActivity {
     public List<Course> prepareImported(List<Course> imported) {
         LinkedHashSet<Course> kept = new LinkedHashSet<>();
         for (Course course : imported) {
-            String name = course.courseName.trim();
-            String start = TimetableParser.normalizeTime(course.startTime);
-            String end = TimetableParser.normalizeTime(course.endTime);
-            if (course.day < 1 || course.day > 7 || name.isEmpty()
-                    || !start.matches("^\\d{2}:\\d{2}$") || !end.matches("^\\d{2}:\\d{2}$")) {
-                continue;
+            Course normalized = new Course(course.day, course.courseName.trim(), TimetableParser.normalizeTime(course.startTime),
+                    TimetableParser.normalizeTime(course.endTime), course.room, course.weekType, course.keyword, course.weeks);
+            if (AiTimetableImportActivity.isValidCourse(normalized)) {
+                kept.add(normalized);
             }
-            kept.add(new Course(course.day, name, start, end, course.room, course.weekType, course.keyword, course.weeks));
         }
         return new ArrayList<>(kept);
     }
