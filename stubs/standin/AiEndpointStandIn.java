@@ -29,6 +29,7 @@ public final class AiEndpointStandIn implements AutoCloseable {
             lastRequest = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             lastAuthorization = exchange.getRequestHeaders().getFirst("Authorization");
             String body;
+            int code = status;
             try {
                 JSONObject request = new JSONObject(lastRequest);
                 JSONObject message = new JSONObject().put("role", "assistant").put("content", replyText);
@@ -36,11 +37,11 @@ public final class AiEndpointStandIn implements AutoCloseable {
                         .put("choices", new JSONArray().put(new JSONObject().put("index", 0).put("message", message))).toString();
             } catch (Exception e) {
                 body = "{\"error\":\"bad request\"}";
-                status = 400;
+                code = 400;
             }
-            byte[] bytes = (status == 200 ? body : "{\"error\":\"server error\"}").getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = (code == 200 ? body : "{\"error\":\"server error\"}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the update server (an outside server that cannot be had here): answers the version
  * check POST that the app sends by comparing the posted version with the latest it holds for that
- * platform, and serves the APK it offers. It runs on loopback, over HTTPS when given an SSLContext
- * (the app upgrades download links to https).
+ * platform (an offer carries the prompt message it was given), and serves the APK it offers. It
+ * runs on loopback, over HTTPS when given an SSLContext (the app upgrades download links to https).
  */
 package standin;
 
@@ -27,7 +27,10 @@ public final class UpdateServerStandIn implements AutoCloseable {
     private final String scheme;
     /** The latest version of each platform ("android", "astro", "vela"). */
     public final Map<String, String> latest = new ConcurrentHashMap<>();
+    /** The APK served for download; null answers the download with HTTP 404. */
     public volatile byte[] apk = "APK".getBytes(StandardCharsets.UTF_8);
+    /** The message sent with an offered update; null sends none. */
+    public volatile String promptMessage;
     public volatile JSONObject lastRequest;
 
     public UpdateServerStandIn(SSLContext tls) throws IOException {
@@ -55,7 +58,7 @@ public final class UpdateServerStandIn implements AutoCloseable {
                     boolean newer = compare(newest, request.optString("currentVersion", "0")) > 0;
                     JSONObject answer = new JSONObject().put("needUpdate", newer).put("forceUpdate", false).put("latestVersion", newest);
                     if (newer) {
-                        answer.put("downloadUrl", base() + "/class.apk");
+                        answer.put("downloadUrl", base() + "/class.apk").put("promptMessage", promptMessage);
                     }
                     body = answer.toString();
                 }
@@ -65,7 +68,10 @@ public final class UpdateServerStandIn implements AutoCloseable {
             }
             send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
         });
-        server.createContext("/class.apk", exchange -> send(exchange, 200, apk));
+        server.createContext("/class.apk", exchange -> {
+            byte[] bytes = apk;
+            send(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
+        });
         server.start();
     }
 

@@ -500,6 +500,9 @@ public final class IcsCourseParser {
                                     if (semesterCalendar != null) {
                                         int week = weekIndex(startCalendar, semesterCalendar);
                                         int lastWeek = weekIndex(untilCalendar, semesterCalendar);
+                                        if (isAfterUntil(startCalendar, lastWeek - week, untilCalendar)) {
+                                            lastWeek--;
+                                        }
                                         ArrayList<Integer> weekList = new ArrayList<>();
                                         while (week <= lastWeek) {
                                             weekList.add(Integer.valueOf(week));
@@ -524,6 +527,10 @@ public final class IcsCourseParser {
                                         lastMonday.set(12, 0);
                                         lastMonday.set(13, 0);
                                         lastMonday.set(14, 0);
+                                        int weeksToUntil = (int) Math.round((lastMonday.getTimeInMillis() - firstMonday.getTimeInMillis()) / 604800000.0);
+                                        if (isAfterUntil(startCalendar, weeksToUntil, untilCalendar)) {
+                                            lastMonday.add(Calendar.DAY_OF_MONTH, -7);
+                                        }
                                         ArrayList<Integer> weekList = new ArrayList<>();
                                         Calendar cursor = (Calendar) firstMonday.clone();
                                         int week = 1;
@@ -568,6 +575,17 @@ public final class IcsCourseParser {
     /** True for a DATE-only value (VALUE=DATE), not for VALUE=DATE-TIME. */
     public static boolean isDateOnly(String param) {
         return Pattern.compile("VALUE=DATE(?![-A-Z])", Pattern.CASE_INSENSITIVE).matcher(param).find();
+    }
+
+    /**
+     * True when the course's occurrence the given number of weeks after its start (in UNTIL's week)
+     * comes after UNTIL: that occurrence is not held, so the recurrence ends a week earlier. The
+     * start itself is always held.
+     */
+    public static boolean isAfterUntil(Calendar start, int weeks, Calendar until) {
+        Calendar occurrence = (Calendar) start.clone();
+        occurrence.add(Calendar.DAY_OF_MONTH, 7 * weeks);
+        return weeks > 0 && occurrence.after(until);
     }
 
     /** The RRULE's INTERVAL, or 1 when it is missing or not positive. */

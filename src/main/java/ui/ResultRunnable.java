@@ -1,6 +1,7 @@
 package ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Toast;
 
@@ -183,6 +184,9 @@ public final class ResultRunnable implements Runnable
 			default:
 				((ProgressCallback)this.target).invoke(0, "下载失败：" + (((Exception)this.payload).getMessage() 
 				!=null ? ((Exception)this.payload).getMessage() : "未知错误"));
+				// The failed download's dialog keeps its message; Back now closes it.
+				Dialog failed = ((ProgressCallback)this.target).fragment.dialog;
+				if (failed != null) failed.setCancelable(true);
 				return;
 		}
 	}

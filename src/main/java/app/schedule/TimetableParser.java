@@ -148,6 +148,7 @@ public final class TimetableParser {
                         // dropped without a message.
                         if (currentDay >= 1 && currentDay < 8
                                 && !StringsKt.isBlank(StringsKt.trim(currentName).toString())
+                                && isClockTime(rawStart) && isClockTime(rawEnd)
                                 && Pattern.compile("^\\d{2}:\\d{2}$").matcher(rawStart).matches()
                                 && Pattern.compile("^\\d{2}:\\d{2}$").matcher(rawEnd).matches()) {
                             course = new Course(currentDay, StringsKt.trim(currentName).toString(), rawStart, rawEnd,
@@ -195,6 +196,11 @@ public final class TimetableParser {
         // message.
         String message = sortedCourses.isEmpty() ? "XML 中没有有效课程" : null;
         return new ParseResult(message, sortedCourses);
+    }
+
+    /** True for an exact two-digit HH:MM time of day: hour 00-23, minute 00-59. */
+    public static boolean isClockTime(String time) {
+        return Pattern.compile("^([01]\\d|2[0-3]):[0-5]\\d$").matcher(time).matches();
     }
 
     // ==================== 时间标准化 ====================

@@ -8,7 +8,6 @@ import app.util.AbWeekManager;
 import kotlin.ranges.IntRange;
 import kotlin.collections.IntIterator;
 
-import kotlin.collections.IntIterator;
 
 
 import course.Course;
@@ -409,8 +408,8 @@ public final class TimetableLoader {
 
       while (nextIterator.hasNext()) {
          Course it = (Course) nextIterator.next();
-         // Uses >= start, so a course starting exactly now is both current and next.
-         if (parseMinutes(it.startTime) >= nowMinutes) {
+         // The next course is the first that starts after now; one starting now is current.
+         if (parseMinutes(it.startTime) > nowMinutes) {
             nextPick = it;
             break;
          }

@@ -15,7 +15,7 @@ class ProgressStateTask(private val callback: ProgressCallback, private val stat
 
 /**
  * Posts a number to the progress dialog: value 1 the percent done; value 0 an HTTP error code,
- * which is shown and closes the dialog.
+ * which is shown, and Back then closes the dialog.
  */
 class ProgressValueTask(private val callback: ProgressCallback, private val number: Int, private val value: Int) : Runnable {
     override fun run() {
@@ -23,8 +23,7 @@ class ProgressValueTask(private val callback: ProgressCallback, private val numb
             callback.invoke(number, "下载中 $number%")
         } else {
             callback.invoke(0, "下载失败：HTTP $number")
-            callback.fragment.dialog?.dismiss()
-            callback.fragment.dialog = null
+            callback.fragment.dialog?.setCancelable(true)
         }
     }
 }

@@ -106,23 +106,32 @@ public final class MessageCenter {
                 .addOnFailureListener(new WearCallback(6));
     }
 
-    /** Registers the one message listener on the node if needed; with flush, sends the queue. */
+    /**
+     * Registers the one message listener on the node if needed; with flush, sends the queue once a
+     * listener is in place, so that no reply is lost.
+     */
     public static void notifyPermissionsReady(boolean flush) {
         Node node = connectedNode;
         if (node == null) {
             return;
         }
         if (!listenerRegistered) {
+            Runnable afterRegister = () -> {
+                if (flush && listenerRegistered) {
+                    flushPending();
+                }
+            };
             Function0<Unit> doRegister = () -> {
                 messageApi.addListener(node.id, new WearCallback(0))
                         .addOnSuccessListener(new NodeRegisterListener(node))
-                        .addOnFailureListener(new WearCallback(7));
+                        .addOnFailureListener(new WearCallback(7))
+                        .addOnSuccessListener(result -> afterRegister.run())
+                        .addOnFailureListener(e -> afterRegister.run());
                 return Unit.INSTANCE;
             };
             RegisterCallback callback = new RegisterCallback(doRegister);
             messageApi.removeListener(node.id).addOnSuccessListener(callback).addOnFailureListener(callback);
-        }
-        if (flush) {
+        } else if (flush) {
             flushPending();
         }
     }

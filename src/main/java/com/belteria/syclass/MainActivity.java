@@ -10,6 +10,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.fragment.app.Fragment;
 
+import app.update.UpdateCheckResult;
+import app.update.VersionChecker;
 import app.util.FileLogger;
 import app.util.ThemeColors;
 import app.wear.MessageTask;
@@ -19,12 +21,21 @@ import com.belteria.syclass.ui.message.MessageFragment;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.Unit;
+
 import ui.InsetsPaddingListener;
+import ui.ResultRunnable;
 
 /** The launcher: bottom navigation over the timetable, watch and settings tabs. */
 public class MainActivity extends AppCompatActivity {
 
     private static boolean loggerStarted;
+
+    /** Runs the update check of each start. */
+    static final ExecutorService updateCheck = Executors.newSingleThreadExecutor();
 
     private BottomNavigationView bottomNav;
 
@@ -50,6 +61,13 @@ public class MainActivity extends AppCompatActivity {
         });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new HomeFragment()).commit();
+            // One update check a start, off the main thread; only an offered update shows a prompt.
+            updateCheck.execute(new VersionChecker(this, info -> {
+                if (((UpdateCheckResult.Info) info).needUpdate) {
+                    runOnUiThread(new ResultRunnable(0, this, info));
+                }
+                return Unit.INSTANCE;
+            }, 0));
         }
         applyThemeColor();
     }

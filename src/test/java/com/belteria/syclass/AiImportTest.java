@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.AiEndpointStandIn;
@@ -40,15 +41,17 @@ public class AiImportTest {
     private AiEndpointStandIn endpoint;
     private MainActivity main;
     private AiTimetableImportActivity ai;
+    private ActivityController<TimetableIoActivity> io;
 
     @Before
     public void openFromImportExportScreen() throws Exception {
         endpoint = new AiEndpointStandIn();
         main = TestScreens.startMain();
         click(main.getWindow().getDecorView(), R.id.btnOpenImportExport);
-        TimetableIoActivity io = TestScreens.follow(main, TimetableIoActivity.class);
-        click(io.getWindow().getDecorView(), R.id.btnAiImport);
-        ai = TestScreens.follow(io, AiTimetableImportActivity.class);
+        io = TestScreens.followScreen(main, TimetableIoActivity.class);
+        click(io.get().getWindow().getDecorView(), R.id.btnAiImport);
+        ai = TestScreens.follow(io.get(), AiTimetableImportActivity.class);
+        io.pause().stop();
         ((EditText) ai.findViewById(R.id.etApiUrl)).setText(endpoint.url());
         ((EditText) ai.findViewById(R.id.etApiToken)).setText("sk-test");
         ((EditText) ai.findViewById(R.id.etModel)).setText("vision-model");
@@ -115,7 +118,7 @@ public class AiImportTest {
         rows().getChildAt(0).performClick();
         TestScreens.idle();
         AlertDialog invalid = TestScreens.dialog();
-        ((EditText) invalid.findViewById(R.id.etStartTime)).setText("早上");
+        ((EditText) invalid.findViewById(R.id.etStartTime)).setText("25:00");
         TestScreens.press(invalid, DialogInterface.BUTTON_POSITIVE);
         assertEquals("课程名称和 HH:mm 时间不能为空", TestScreens.toast());
         rows().getChildAt(0).performClick();
@@ -129,10 +132,11 @@ public class AiImportTest {
         assertEquals(1, saved.length());
         assertEquals("计算机网络", saved.getJSONObject(0).getString("name"));
         assertEquals("a", saved.getJSONObject(0).getString("weekType"));
-        com.belteria.syclass.ui.home.HomeFragment home = (com.belteria.syclass.ui.home.HomeFragment)
-                main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        home.currentDayIndex = 4;
-        home.onResume();
+        io.restart().resume();
+        assertEquals("当前课表共 1 节", text(io.get().getWindow().getDecorView(), R.id.tvIoCourseCount));
+        TestScreens.tab(main, R.id.nav_settings);
+        com.belteria.syclass.ui.home.HomeFragment home = (com.belteria.syclass.ui.home.HomeFragment) TestScreens.tab(main, R.id.nav_home);
+        click(home.getView(), R.id.tvDay4);
         assertEquals("计算机网络", ((course.Course) home.adapter.items.get(0)).courseName);
     }
 
@@ -150,7 +154,8 @@ public class AiImportTest {
         assertEquals(2, ai.courses.size());
 
         endpoint.status = 200;
-        endpoint.replyText = "<timetable><course><day>9</day><name>x</name></course></timetable>";
+        endpoint.replyText = "<timetable><course><day>9</day><name>x</name></course>"
+                + "<course><day>1</day><name>夜课</name><start>22:00</start><end>24:30</end></course></timetable>";
         assertEquals("状态：识别完成，但未解析到有效课程", recognize());
         assertEquals("XML 中没有有效课程", TestScreens.toast());
         assertEquals(0, ai.courses.size());

@@ -14,10 +14,12 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import app.util.AbWeekManager;
 import com.belteria.syclass.ui.home.HomeFragment;
 import com.belteria.syclass.widget.CourseLargeWidgetProvider;
 import com.belteria.syclass.widget.CourseMediumTransparentBlackWidgetProvider;
+import com.belteria.syclass.widget.CourseMediumWidgetProvider;
 import com.belteria.syclass.widget.CourseSmallTransparentWhiteWidgetProvider;
 
 import java.io.File;
@@ -91,8 +94,28 @@ public class HomeScreenTest {
         return list;
     }
 
+    /** Courses running to 23:58 or 23:59 stay current all day but the last minutes: wait those out. */
+    private static void waitOutTheDaysLastMinutes() throws InterruptedException {
+        while (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) >= 23 * 60 + 57) {
+            Thread.sleep(1000);
+        }
+    }
+
+    /**
+     * Each text is held to the given lines, ending in an ellipsis, so that the widget keeps to its
+     * 110dp height (the header and texts measure 102dp on the small widget, 74dp on the medium).
+     */
+    private static void assertHeldTo(int lines, View widget, int... textIds) {
+        for (int id : textIds) {
+            TextView text = widget.findViewById(id);
+            assertEquals(lines, text.getMaxLines());
+            assertEquals(TextUtils.TruncateAt.END, text.getEllipsize());
+        }
+    }
+
     @Test
     public void addedCourseIsListedSavedAndShownOnEveryWidgetSize() throws Exception {
+        waitOutTheDaysLastMinutes();
         MainActivity activity = TestScreens.startMain();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
         int small = widgets.createWidget(CourseSmallTransparentWhiteWidgetProvider.class, R.layout.widget_course_small);
@@ -115,9 +138,26 @@ public class HomeScreenTest {
         assertTrue(text(widgets.getViewFor(small), R.id.tvWidgetTitle).contains("高等数学（A101）"));
         assertEquals("A101", text(widgets.getViewFor(small), R.id.tvWidgetRoom));
         assertTrue(text(widgets.getViewFor(medium), R.id.tvWidgetCurrent).contains("高等数学"));
-        assertTrue(text(widgets.getViewFor(large), R.id.tvWidgetList).contains("高等数学"));
+        assertEquals("高等数学  周" + today() + "  00:00-23:59  全周  A101", text(widgets.getViewFor(large), R.id.tvWidgetList));
+        assertHeldTo(1, widgets.getViewFor(small), R.id.tvWidgetWeek, R.id.tvWidgetTitle, R.id.tvWidgetTime, R.id.tvWidgetRoom);
+        assertHeldTo(2, widgets.getViewFor(medium), R.id.tvWidgetCurrent, R.id.tvWidgetNext);
         android.app.AlarmManager alarms = (android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void widgetsShowAsNextTheFirstCourseStartingAfterNow() throws Exception {
+        waitOutTheDaysLastMinutes();
+        MainActivity activity = TestScreens.startMain();
+        Calendar now = Calendar.getInstance();
+        String start = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        TestScreens.write(new File(activity.getFilesDir(), "timetable.json"),
+                "[{\"day\":" + today() + ",\"name\":\"高等数学\",\"start\":\"" + start + "\",\"end\":\"23:58\",\"room\":\"A101\"},"
+                        + "{\"day\":" + today() + ",\"name\":\"大学英语\",\"start\":\"23:58\",\"end\":\"23:59\",\"room\":\"B202\"}]");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
+        View medium = widgets.getViewFor(widgets.createWidget(CourseMediumWidgetProvider.class, R.layout.widget_course_medium));
+        assertEquals("上课中：高等数学（A101）  " + start + "-23:58", text(medium, R.id.tvWidgetCurrent));
+        assertEquals("下一节：大学英语（B202）  23:58-23:59", text(medium, R.id.tvWidgetNext));
     }
 
     @Test
@@ -221,8 +261,8 @@ public class HomeScreenTest {
         TestScreens.write(new File(activity.getFilesDir(), "timetable.json"),
                 "[{\"day\":" + today() + ",\"name\":\"实验\",\"start\":\"08:00\",\"end\":\"09:00\",\"weekType\":\"all\",\"weeks\":[1]},"
                         + "{\"day\":" + today() + ",\"name\":\"实验\",\"start\":\"08:00\",\"end\":\"09:00\",\"weekType\":\"all\",\"weeks\":[2]}]");
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        home.onResume();
+        TestScreens.tab(activity, R.id.nav_settings);
+        TestScreens.tab(activity, R.id.nav_home);
         list(activity).getChildAt(1).performClick();
         idle();
         click(dialog().findViewById(R.id.btnDelete).getRootView(), R.id.btnDelete);
@@ -238,8 +278,8 @@ public class HomeScreenTest {
         TestScreens.write(new File(activity.getFilesDir(), "timetable.json"),
                 "[{\"day\":" + today() + ",\"name\":\"语文（C3）\",\"start\":\"08:00\",\"end\":\"08:45\",\"weekType\":\"all\"},"
                         + "{\"day\":9,\"name\":\"坏\",\"start\":\"08:00\",\"end\":\"08:45\"}]");
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        home.onResume();
+        TestScreens.tab(activity, R.id.nav_settings);
+        HomeFragment home = (HomeFragment) TestScreens.tab(activity, R.id.nav_home);
         assertEquals(1, home.courses.size());
         assertEquals("语文（C3）", text(list(activity).getChildAt(0), R.id.tvCourseTitle));
     }

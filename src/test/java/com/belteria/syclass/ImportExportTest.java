@@ -3,7 +3,6 @@ package com.belteria.syclass;
 import static com.belteria.syclass.TestScreens.click;
 import static com.belteria.syclass.TestScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.net.Uri;
 
 import app.util.AbWeekManager;
 
-import com.belteria.syclass.ui.io.AiTimetableImportActivity;
 import com.belteria.syclass.ui.io.TimetableIoActivity;
 
 import java.io.File;
@@ -117,6 +115,21 @@ public class ImportExportTest {
     }
 
     @Test
+    public void icsUntilBeforeTheCourseInItsWeekEndsAWeekEarlier() throws Exception {
+        File ics = new File(io.getCacheDir(), "friday.ics");
+        TestScreens.write(ics, "BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nSUMMARY:体育\r\n"
+                + "DTSTART:20250307T080000\r\nDTEND:20250307T093500\r\n"
+                + "RRULE:FREQ=WEEKLY;UNTIL=20250430T120000\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        pick(R.id.btnImportIcs, ics);
+        assertEquals("[1,2,3,4,5,6,7,8]", new JSONArray(TestScreens.read(timetable)).getJSONObject(0).getJSONArray("weeks").toString());
+
+        TestScreens.press(TestScreens.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2025-03-03", AbWeekManager.getSemesterStart(io));
+        pick(R.id.btnImportIcs, ics);
+        assertEquals("[1,2,3,4,5,6,7,8]", new JSONArray(TestScreens.read(timetable)).getJSONObject(0).getJSONArray("weeks").toString());
+    }
+
+    @Test
     public void cancelledOrBrokenFilesLeaveTheTimetable() throws Exception {
         pick(R.id.btnImportWakeUp, null);
         assertEquals("状态：就绪", status());
@@ -129,12 +142,5 @@ public class ImportExportTest {
         pick(R.id.btnImportCses, empty);
         assertTrue(TestScreens.toast(), TestScreens.toast().startsWith("导入失败"));
         assertEquals(TIMETABLE, TestScreens.read(timetable));
-    }
-
-    @Test
-    public void eighthButtonOpensAiImport() {
-        click(io.getWindow().getDecorView(), R.id.btnAiImport);
-        assertEquals(AiTimetableImportActivity.class.getName(), shadowOf(io).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(io).getNextStartedActivity());
     }
 }

@@ -38,7 +38,9 @@ public class SampleScreensTest {
     /** Starts the screen by its manifest entry, as the launcher or adb would. */
     private <T extends Activity> T start(Class<T> type) {
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), type.getName()));
-        assertEquals(type.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        android.content.pm.ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(type.getName(), entry.name);
+        assertTrue(entry.exported);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         TestScreens.idle();
         return activity;

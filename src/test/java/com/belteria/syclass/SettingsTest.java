@@ -3,6 +3,7 @@ package com.belteria.syclass;
 import static com.belteria.syclass.TestScreens.click;
 import static com.belteria.syclass.TestScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import app.wear.MessageTask;
 
 import com.belteria.syclass.ui.settings.SettingsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
 import com.xiaomi.xms.wearable.FakeWearableService;
 
 import java.io.File;
@@ -81,6 +83,9 @@ public class SettingsTest {
         assertEquals("当前：#0F766E", text(root, R.id.tvThemeCurrent));
         BottomNavigationView nav = main.findViewById(R.id.bottomNav);
         assertEquals(0xFF0F766E, nav.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0));
+        for (int id : new int[]{R.id.btnClearWeek, R.id.btnClearSemesterStart}) {
+            assertTrue(((MaterialButton) root.findViewById(id)).getStrokeWidth() > 0);
+        }
 
         ((EditText) root.findViewById(R.id.etCustomThemeColor)).setText("#12345");
         click(root, R.id.btnApplyCustomColor);
@@ -185,7 +190,7 @@ public class SettingsTest {
         server.latest.put("astro", "2.0.1");
         server.latest.put("vela", "3.1.0");
         server.apk = new byte[200000];
-        System.setProperty("syclass.update.url", server.checkUrl());
+        TestScreens.pointUpdatesAt(server.checkUrl());
         checkUpdate();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && text(root, R.id.tvLatestVersions).length() > 0);
         String versions = text(root, R.id.tvLatestVersions);
@@ -211,7 +216,7 @@ public class SettingsTest {
         server.latest.put("android", "1.6.0");
         server.latest.put("astro", "1.0.0");
         server.latest.put("vela", "1.0.0");
-        System.setProperty("syclass.update.url", server.checkUrl());
+        TestScreens.pointUpdatesAt(server.checkUrl());
         checkUpdate();
         waitFor(() -> text(root, R.id.tvLatestVersions).contains("手表最新：1.0.0"));
         assertEquals("安卓最新：1.6.0\n插件最新：1.0.0\n手表最新：1.0.0", text(root, R.id.tvLatestVersions));
@@ -226,6 +231,53 @@ public class SettingsTest {
         waitFor(() -> ShadowToast.showedToast("安卓版本获取失败"));
         assertTrue(ShadowToast.showedToast("安卓版本获取失败"));
         assertEquals(View.GONE, root.findViewById(R.id.tvLatestVersions).getVisibility());
+    }
+
+    @Test
+    public void startPromptsForANewerVersion() throws Exception {
+        server = new UpdateServerStandIn(null);
+        server.latest.put("android", "9.9.9");
+        server.promptMessage = "9.9.9 修复了课表同步";
+        TestScreens.pointUpdatesAt(server.checkUrl());
+        ShadowDialog.reset();
+        TestScreens.startMain();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog prompt = TestScreens.dialog();
+        assertEquals("版本更新", shadowOf(prompt).getTitle().toString());
+        assertEquals("9.9.9 修复了课表同步", shadowOf(prompt).getMessage().toString());
+        assertEquals("知道了", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** Presses 下载并安装 on the offer; the download fails with the message, shown until Back. */
+    private void failedDownload(AlertDialog offer, String message) throws Exception {
+        TestScreens.press(offer, DialogInterface.BUTTON_POSITIVE);
+        android.app.Dialog progress = settings.dialog;
+        waitFor(() -> TestScreens.screenText(progress.getWindow().getDecorView()).contains("下载失败"));
+        String shown = TestScreens.screenText(progress.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(message));
+        assertTrue(progress.isShowing());
+        progress.onBackPressed();
+        TestScreens.idle();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedDownloadShowsWhyAndBackClosesIt() throws Exception {
+        server = new UpdateServerStandIn(loopbackTls());
+        server.latest.put("android", "1.7.0");
+        server.apk = null;
+        TestScreens.pointUpdatesAt(server.checkUrl());
+        checkUpdate();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        failedDownload(TestScreens.dialog(), "下载失败：HTTP 404");
+
+        ShadowDialog.reset();
+        click(root, R.id.btnCheckUpdate);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog offer = TestScreens.dialog();
+        server.close();
+        server = null;
+        failedDownload(offer, "下载失败：Connection refused");
     }
 
     private List<String> zipEntries(String dir) throws Exception {

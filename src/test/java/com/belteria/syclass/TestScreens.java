@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +54,24 @@ final class TestScreens {
 
     /** Starts the activity that the given one asked to start, as the system would. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followScreen(from, type).get();
+    }
+
+    /** As follow, keeping the controller that drives the screen's lifecycle. */
+    static <T extends Activity> ActivityController<T> followScreen(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected a start of " + type.getSimpleName() + " but got " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return screen;
+    }
+
+    /** Points the update check at the address once the check of the last start is done. */
+    static void pointUpdatesAt(String url) throws Exception {
+        MainActivity.updateCheck.submit(() -> { }).get();
+        System.setProperty("syclass.update.url", url);
     }
 
     static Fragment tab(MainActivity activity, int menuId) {

@@ -14,6 +14,7 @@ import app.util.AbWeekManager;
 import app.wear.MessageCenter;
 
 import com.belteria.syclass.ui.message.MessageFragment;
+import com.google.android.material.button.MaterialButton;
 import com.xiaomi.xms.wearable.FakeWatch;
 import com.xiaomi.xms.wearable.FakeWearableService;
 
@@ -77,6 +78,9 @@ public class WatchTest {
     public void searchFindsTheWatchAndLaunchesItsApp() {
         openWatchTab();
         assertEquals("当前设备：Fake Band", text(root, R.id.tvCurrentDevice));
+        for (int id : new int[]{R.id.btnPushTimetable, R.id.btnLaunchWearApp, R.id.btnInstallQuickApp}) {
+            assertTrue(((MaterialButton) root.findViewById(id)).getStrokeWidth() > 0);
+        }
         click(root, R.id.btnRefreshDevice);
         assertEquals("当前设备：Fake Band", text(root, R.id.tvCurrentDevice));
         click(root, R.id.btnLaunchWearApp);
@@ -159,6 +163,19 @@ public class WatchTest {
         service.connected = true;
         org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("状态：同步成功 ✓ 共 40 条课程", status());
+    }
+
+    @Test
+    public void pullRightAfterTheWatchConnects() throws Exception {
+        service.connected = false;
+        openWatchTab();
+        service.connected = true;
+        watch.timetable = classes(2);
+        click(root, R.id.btnRefreshDevice);
+        click(root, R.id.btnPullTimetable);
+        TestScreens.idle();
+        assertEquals("状态：已从手环同步课表到本地", status());
+        assertEquals(2, new JSONArray(TestScreens.read(new File(main.getFilesDir(), "timetable.json"))).length());
     }
 
     @Test

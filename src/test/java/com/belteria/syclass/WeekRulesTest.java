@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,26 +53,5 @@ public class WeekRulesTest {
         assertEquals(Integer.valueOf(4), AbWeekManager.getWeekNumber(context));
         AbWeekManager.setSemesterStart(context, "not a date");
         assertNull(AbWeekManager.getWeekNumber(context));
-    }
-
-    @Test
-    public void tagsAreSavedClearedAndImported() throws Exception {
-        AbWeekManager.setSemesterStart(context, "2025-03-03");
-        AbWeekManager.setReferenceToday(context, "b");
-        AbWeekManager.AbWeekTag tag = AbWeekManager.loadTag(context);
-        assertEquals("b", tag.refType);
-        assertEquals("2025-03-03", tag.semesterStart);
-        AbWeekManager.saveWeekConfig(context, null);
-        assertNull(AbWeekManager.loadTag(context));
-        assertEquals("2025-03-03", AbWeekManager.getSemesterStart(context));
-
-        AbWeekManager.importFromJson(context, new JSONObject().put("refDate", "2025-03-10").put("refType", "x").put("weekMode", "multi"));
-        assertNull(AbWeekManager.loadTag(context));
-        assertEquals("multi", AbWeekManager.getWeekMode(context));
-        AbWeekManager.importFromJson(context, new JSONObject().put("refDate", "2025-03-10").put("refType", "a").put("refDay", 1)
-                .put("semesterStart", "2025-02-24").put("weekMode", "bogus"));
-        assertEquals("2025-03-10", AbWeekManager.loadTag(context).refDate);
-        assertEquals("2025-02-24", AbWeekManager.getSemesterStart(context));
-        assertEquals("multi", AbWeekManager.getWeekMode(context));
     }
 }

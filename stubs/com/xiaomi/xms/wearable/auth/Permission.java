@@ -24,16 +24,6 @@ public final class Permission implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof Permission && ((Permission) other).name.equals(name);
-    }
-
-    @Override
-    public int hashCode() {
-        return name.hashCode();
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

@@ -111,7 +111,7 @@ public final class CourseWidgets {
             if (size == LARGE) {
                 List<String> lines = new ArrayList<>();
                 for (Course course : snapshot.todayCourses) {
-                    lines.add(course.displayName() + "  " + TimetableLoader.formatCourse(course));
+                    lines.add(course.courseName + "  " + TimetableLoader.formatCourse(course));
                 }
                 views.setTextViewText(R.id.tvWidgetList, String.join("\n", lines));
                 views.setTextColor(R.id.tvWidgetList, text);

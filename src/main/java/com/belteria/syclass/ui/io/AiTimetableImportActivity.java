@@ -82,7 +82,7 @@ public class AiTimetableImportActivity extends AppCompatActivity {
 
     public static boolean isValidCourse(Course course) {
         return course.day >= 1 && course.day <= 7 && !course.courseName.trim().isEmpty()
-                && course.startTime.matches("^\\d{2}:\\d{2}$") && course.endTime.matches("^\\d{2}:\\d{2}$");
+                && TimetableParser.isClockTime(course.startTime) && TimetableParser.isClockTime(course.endTime);
     }
 
     public void onImagesChanged() {

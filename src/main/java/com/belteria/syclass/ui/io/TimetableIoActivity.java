@@ -68,6 +68,12 @@ public class TimetableIoActivity extends AppCompatActivity {
         for (int i = 0; i < BUTTONS.length; i++) {
             findViewById(BUTTONS[i]).setOnClickListener(new TimetableIoClickListener(this, i));
         }
+    }
+
+    /** Counts the courses again on each return, e.g. from the AI import. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         refreshList();
     }
 
