@@ -121,14 +121,14 @@ public final class IcsCourseParser {
         Pattern foldPattern = Pattern.compile("\r?\n[ \t]");
         String replace = foldPattern.matcher(readText).replaceAll("");
         ArrayList<String> blocks = new ArrayList<>();
-        String upperCase = replace.toUpperCase(Locale.US);
         int start = 0;
-        while (start < upperCase.length()) {
-            int beginIndex = upperCase.indexOf("BEGIN:VEVENT", start);
+        while (start < replace.length()) {
+            // Matched ignoring case in the text itself, so indices stay those of replace.
+            int beginIndex = StringsKt.indexOf(replace, "BEGIN:VEVENT", start, true);
             if (beginIndex < 0) {
                 break;
             }
-            int endIndex = upperCase.indexOf("END:VEVENT", beginIndex);
+            int endIndex = StringsKt.indexOf(replace, "END:VEVENT", beginIndex, true);
             if (endIndex < 0) {
                 break;
             }
@@ -475,7 +475,9 @@ public final class IcsCourseParser {
                                     weeks = CollectionsKt.toList(new IntRange(1, 20));
                                 }
                             } else {
-                                Calendar untilCalendar = parseDateTime((String) untilMatch.group(1), null);
+                                // A date-only UNTIL (yyyyMMdd) includes that whole day.
+                                String untilValue = untilMatch.group(1);
+                                Calendar untilCalendar = parseDateTime(untilValue.length() == 8 ? untilValue + "T235959" : untilValue, null);
                                 if (untilCalendar != null) {
                                     int intervalFlags = Pattern.CASE_INSENSITIVE;
                                     if ((intervalFlags & 2) != 0) {
@@ -609,7 +611,8 @@ public final class IcsCourseParser {
         startDay.set(12, 0);
         startDay.set(13, 0);
         startDay.set(14, 0);
-        int days = (int) ((monday.getTimeInMillis() - startDay.getTimeInMillis()) / 86400000L);
+        // Rounded, since a daylight-saving change in between makes the span an hour off whole days.
+        int days = (int) Math.round((monday.getTimeInMillis() - startDay.getTimeInMillis()) / 86400000.0);
         return days >= 0 ? days / 7 + 1 : 0;
     }
 

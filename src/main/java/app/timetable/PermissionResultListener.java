@@ -10,6 +10,7 @@ import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 import java.util.ArrayList;
 
 import app.util.FileLogger;
+import app.wear.MessageCenter;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.ArraysKt;
 
@@ -32,9 +33,8 @@ public final class PermissionResultListener implements OnSuccessListener {
                 MessageFragment fragment = (MessageFragment) this.first;
                 Function0 onGranted = (Function0) this.second;
                 Permission[] granted = (Permission[]) obj;
-                // Any non-empty granted array counts as success; which permissions came back is
-                // only logged.
-                if (granted.length != 0) {
+                // Success needs both permissions in the granted array.
+                if (MessageCenter.grantsBoth(granted)) {
                     fragment.permissionGranted = true;
                     fragment.binding.statusText.setText("状态：权限已授予");
                     FileLogger.info("MessageFragment", "权限申请成功", "granted=".concat(ArraysKt.joinToString(granted, ", ", "", "", -1, "...", null)));

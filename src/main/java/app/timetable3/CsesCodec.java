@@ -582,11 +582,15 @@ public final class CsesCodec {
             return normalizeTime((String) raw);
         } else if (raw instanceof Number) {
             // Under YAML 1.1 rules, an unquoted h:mm:ss whose first digit is nonzero is read as a
-            // base-60 integer, so 8:30:00 arrives here as 30600. Any number from 0 to 86399 is
-            // taken as seconds since midnight. 30600 gives 08:30, and 83000 gives 23:03 rather
-            // than 08:30.
+            // base-60 integer, so 8:30:00 arrives here as 30600. An unquoted h:mm arrives as a
+            // minute count from 60 to 1439 (10:30 as 630), which is turned into seconds. Any other
+            // number from 0 to 86399 is taken as seconds since midnight. 30600 gives 08:30, and
+            // 83000 gives 23:03 rather than 08:30.
             Number number = (Number) raw;
             long seconds = number.longValue();
+            if (60L <= seconds && seconds < 1440L) {
+                seconds *= 60L;
+            }
             String normalized = null;
             // seconds since midnight
             if (0L <= seconds && seconds < 86400L) {

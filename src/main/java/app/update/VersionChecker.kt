@@ -53,7 +53,7 @@ public class VersionChecker(
                             errorMessage = "HTTP ${connection.responseCode}"
                         )
                     } else {
-                        val json = connection.inputStream.bufferedReader().readText()
+                        val json = connection.inputStream.bufferedReader().use { it.readText() }
                         val jsonRes = JSONObject(json)
                         UpdateCheckResult.Info(
                             needUpdate = jsonRes.optBoolean("needUpdate", false),

@@ -100,6 +100,15 @@ public final class MessageCenter {
                 .addOnFailureListener(new NodeRegisterListener(node));
     }
 
+    /** Whether a permission request's result lists both DEVICE_MANAGER and NOTIFY. */
+    public static boolean grantsBoth(Permission[] granted) {
+        List<String> names = new ArrayList<>();
+        for (Permission permission : granted) {
+            names.add(permission.getName());
+        }
+        return names.contains(Permission.DEVICE_MANAGER.getName()) && names.contains(Permission.NOTIFY.getName());
+    }
+
     public static void grantPermissions(Node node) {
         authApi.requestPermission(node.id, Permission.DEVICE_MANAGER, Permission.NOTIFY)
                 .addOnSuccessListener(new WearCallback(5))

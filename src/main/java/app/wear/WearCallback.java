@@ -125,10 +125,10 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 return;
             }
             default: {
-                // An empty array means nothing was granted. permissionGranted stays as it was and
-                // no readiness notification is sent.
+                // Unless both permissions were granted, permissionGranted stays as it was and no
+                // readiness notification is sent.
                 Permission[] granted = (Permission[]) result;
-                if (!(granted.length == 0)) {
+                if (MessageCenter.grantsBoth(granted)) {
                     MessageCenter.permissionGranted = true;
                     File logDir = FileLogger.logDir;
                     FileLogger.info("WearMessageCenter", "权限申请成功", "granted=".concat(ArraysKt.joinToString(granted, ", ", "", "", -1, "...", null)));

@@ -114,18 +114,23 @@ internal class TimetableAiClient(private val context: AiTimetableImportActivity)
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
         connection.setRequestProperty("Authorization", "Bearer ${aiConfig.token.trim()}")
-        connection.outputStream.use { output ->
-            output.write(body.toString().toByteArray(Charsets.UTF_8))
+        val statusCode: Int
+        val responseText: String
+        try {
+            connection.outputStream.use { output ->
+                output.write(body.toString().toByteArray(Charsets.UTF_8))
+            }
+            statusCode = connection.responseCode
+            responseText = if (statusCode in 200..299) {
+                connection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+            } else {
+                // errorStream can be null, so the body falls back to "". Both streams are read
+                // before disconnect(), which also runs when writing or reading throws.
+                connection.errorStream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
+            }
+        } finally {
+            connection.disconnect()
         }
-        val statusCode = connection.responseCode
-        val responseText = if (statusCode in 200..299) {
-            connection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-        } else {
-            // errorStream can be null, so the body falls back to "". Both streams are read before
-            // disconnect().
-            connection.errorStream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
-        }
-        connection.disconnect()
         if (statusCode !in 200..299) {
             // Only the first 180 characters of the body go into the message.
             error("AI 请求失败：HTTP $statusCode ${responseText.take(180)}")

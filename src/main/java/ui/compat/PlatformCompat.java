@@ -31,7 +31,7 @@ public final class PlatformCompat {
             int rowIndex, int columnIndex, int rowSpan, int columnSpan, boolean selected) {
         // Items are always reported as non-headings.
         return AccessibilityNodeInfo.CollectionItemInfo.obtain(
-                rowIndex, columnIndex, rowSpan, columnSpan, false, selected);
+                rowIndex, rowSpan, columnIndex, columnSpan, false, selected);
     }
 
     public static void resetLetterSpacing(TextPaint paint) {

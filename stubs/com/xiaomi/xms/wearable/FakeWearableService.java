@@ -1,6 +1,7 @@
 /*
  * Stand-in for the watch vendor's companion service (a device host that cannot be had here): one
- * connected watch, permissions always granted, status values, and message delivery to FakeWatch.
+ * connected watch, permissions granted (a test may have the user refuse one), status values, and
+ * message delivery to FakeWatch.
  */
 package com.xiaomi.xms.wearable;
 
@@ -42,6 +43,8 @@ public final class FakeWearableService extends WearableInterface.Stub {
     public volatile boolean wearing = true;
     public volatile int battery = 80;
     public volatile String launchedUri;
+    /** The permission that the user refuses in the request dialog; null grants all. */
+    public volatile Permission refused;
 
     public final FakeWatch watch = new FakeWatch(this);
     volatile IMessageListener messageListener;
@@ -72,13 +75,25 @@ public final class FakeWearableService extends WearableInterface.Stub {
     @Override
     public void checkPermissions(String nodeId, Permission[] permissions, IPermissionsCheckCallback cb) throws RemoteException {
         boolean[] granted = new boolean[permissions.length];
-        java.util.Arrays.fill(granted, true);
+        for (int i = 0; i < permissions.length; i++) {
+            granted[i] = !isRefused(permissions[i]);
+        }
         cb.onPermissionGranted(granted);
     }
 
     @Override
     public void requestPermissions(String nodeId, Permission[] permissions, IPermissionCallback cb) throws RemoteException {
-        cb.onPermissionGranted(permissions);
+        List<Permission> granted = new ArrayList<>();
+        for (Permission permission : permissions) {
+            if (!isRefused(permission)) {
+                granted.add(permission);
+            }
+        }
+        cb.onPermissionGranted(granted.toArray(new Permission[0]));
+    }
+
+    private boolean isRefused(Permission permission) {
+        return refused != null && refused.getName().equals(permission.getName());
     }
 
     @Override
@@ -161,7 +176,7 @@ public final class FakeWearableService extends WearableInterface.Stub {
     }
 
     @Override
-    public void registerMessageCallback(String nodeId, IMessageCallback cb) throws RemoteException {
+    public void removeMessageListener(String nodeId, IMessageCallback cb) throws RemoteException {
         messageListener = null;
         cb.onMessageSent(Status.SUCCESS);
     }

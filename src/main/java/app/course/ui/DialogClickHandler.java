@@ -26,6 +26,7 @@ import course.Course;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -139,8 +140,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String str3 = str2;
                 // This gives the background task a handler bound to the main thread.
                 Handler handler = new Handler(Looper.getMainLooper());
-                // The download runs off the UI thread on a fresh single-thread executor.
-                Executors.newSingleThreadExecutor().execute(new ApkDownloadTask(handler, str3, context, progressCallback));
+                // The download runs off the UI thread on a fresh single-thread executor, shut down
+                // once the task is queued so that its thread ends after it.
+                ExecutorService download = Executors.newSingleThreadExecutor();
+                download.execute(new ApkDownloadTask(handler, str3, context, progressCallback));
+                download.shutdown();
                 return;
         }
     }

@@ -13,6 +13,7 @@ import app.util.AbWeekManager;
 import databinding.SettingsBinding;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import com.belteria.syclass.widget.CourseWidgets;
 
@@ -53,13 +54,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             case 4: {
                 Toast.makeText(fragment.requireContext(), "正在检查更新...", Toast.LENGTH_SHORT).show();
-                // Two VersionChecker tasks run on two separate single-thread executors, one with
-                // mode 1 reporting to UpdateCheckCallback and one with mode 0 reporting to
-                // UpdateResultCallback. They can finish in either order.
-                Executors.newSingleThreadExecutor().execute(new VersionChecker(
+                // Two VersionChecker tasks run at once on a two-thread executor, one with mode 1
+                // reporting to UpdateCheckCallback and one with mode 0 reporting to
+                // UpdateResultCallback. They can finish in either order. The executor is shut down
+                // once both are queued, so its threads end after them.
+                ExecutorService checks = Executors.newFixedThreadPool(2);
+                checks.execute(new VersionChecker(
                         fragment.requireContext(), new UpdateCheckCallback(fragment), 1));
-                Executors.newSingleThreadExecutor().execute(new VersionChecker(
+                checks.execute(new VersionChecker(
                         fragment.requireContext(), new UpdateResultCallback(fragment), 0));
+                checks.shutdown();
                 break;
             }
             case 5:

@@ -16,6 +16,7 @@ import app.util.AbWeekManager;
 import com.belteria.syclass.ui.io.TimetableIoActivity;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,6 +128,34 @@ public class ImportExportTest {
         assertEquals("2025-03-03", AbWeekManager.getSemesterStart(io));
         pick(R.id.btnImportIcs, ics);
         assertEquals("[1,2,3,4,5,6,7,8]", new JSONArray(TestScreens.read(timetable)).getJSONObject(0).getJSONArray("weeks").toString());
+    }
+
+    @Test
+    public void csesUnquotedTimesKeepTheirHour() throws Exception {
+        File yaml = new File(io.getCacheDir(), "plain.yaml");
+        TestScreens.write(yaml, "version: 1\nsubjects:\n  - name: 物理\nschedules:\n  - enable_day: 2\n    weeks: all\n"
+                + "    classes:\n      - subject: 物理\n        start_time: 10:30\n        end_time: 11:15:00\n");
+        pick(R.id.btnImportCses, yaml);
+        JSONObject course = new JSONArray(TestScreens.read(timetable)).getJSONObject(0);
+        assertEquals("10:30", course.getString("start"));
+        assertEquals("11:15", course.getString("end"));
+    }
+
+    @Test
+    public void icsWeeksCountAcrossADaylightSavingChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            AbWeekManager.setSemesterStart(io, "2025-03-24");
+            File ics = new File(io.getCacheDir(), "summer.ics");
+            TestScreens.write(ics, "BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nSUMMARY:化学\r\n"
+                    + "DTSTART:20250331T080000\r\nDTEND:20250331T093500\r\n"
+                    + "RRULE:FREQ=WEEKLY;COUNT=2\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+            pick(R.id.btnImportIcs, ics);
+            assertEquals("[2,3]", new JSONArray(TestScreens.read(timetable)).getJSONObject(0).getJSONArray("weeks").toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

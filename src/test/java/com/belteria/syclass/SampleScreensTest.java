@@ -16,6 +16,7 @@ import com.belteria.syclass.ui.sample.StatusQuerySampleActivity;
 import com.belteria.syclass.ui.sample.StatusSubscribeSampleActivity;
 import com.belteria.syclass.ui.timetable.TimetableActivity;
 import com.xiaomi.xms.wearable.FakeWearableService;
+import com.xiaomi.xms.wearable.auth.Permission;
 import com.xiaomi.xms.wearable.node.DataItem;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ public class SampleScreensTest {
     @After
     public void reconnect() {
         service.connected = true;
+        service.refused = null;
     }
 
     /** Starts the screen by its manifest entry, as the launcher or adb would. */
@@ -125,6 +127,18 @@ public class SampleScreensTest {
         ((EditText) activity.findViewById(R.id.editTimetableJson)).setText("[{\"day\":2,\"name\":\"美术\",\"start\":\"13:00\",\"end\":\"13:45\"}]");
         press(activity, R.id.btnSendTimetable);
         assertEquals(new JSONArray("[{\"day\":2,\"name\":\"美术\",\"start\":\"13:00\",\"end\":\"13:45\"}]").toString(), service.watch.timetable.toString());
+    }
+
+    @Test
+    public void timetableSenderSendsNothingWhenAPermissionIsRefused() throws Exception {
+        service.refused = Permission.NOTIFY;
+        service.watch.timetable = new JSONArray();
+        TimetableActivity activity = start(TimetableActivity.class);
+        for (int i = 0; i < 2; i++) {
+            press(activity, R.id.btnSendTimetable);
+            assertEquals("用户未授予必要权限", text(activity.getWindow().getDecorView(), R.id.txtStatus));
+        }
+        assertEquals(0, service.watch.timetable.length());
     }
 
     @Test

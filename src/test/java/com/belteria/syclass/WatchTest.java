@@ -17,6 +17,7 @@ import com.belteria.syclass.ui.message.MessageFragment;
 import com.google.android.material.button.MaterialButton;
 import com.xiaomi.xms.wearable.FakeWatch;
 import com.xiaomi.xms.wearable.FakeWearableService;
+import com.xiaomi.xms.wearable.auth.Permission;
 
 import java.io.File;
 
@@ -51,6 +52,7 @@ public class WatchTest {
     @After
     public void reconnect() {
         service.connected = true;
+        service.refused = null;
         watch.errorCode = null;
     }
 
@@ -176,6 +178,17 @@ public class WatchTest {
         TestScreens.idle();
         assertEquals("状态：已从手环同步课表到本地", status());
         assertEquals(2, new JSONArray(TestScreens.read(new File(main.getFilesDir(), "timetable.json"))).length());
+    }
+
+    @Test
+    public void refusedPermissionSendsNothing() throws Exception {
+        service.refused = Permission.NOTIFY;
+        openWatchTab();
+        TestScreens.write(new File(main.getFilesDir(), "timetable.json"), classes(3).toString());
+        click(root, R.id.btnPushTimetable);
+        TestScreens.idle();
+        assertEquals("状态：用户未授予必要权限", status());
+        assertTrue(watch.received.isEmpty());
     }
 
     @Test

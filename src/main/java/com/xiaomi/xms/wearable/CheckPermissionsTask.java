@@ -47,7 +47,7 @@ public final class CheckPermissionsTask extends ApiTask<boolean[]>  {
                 if(e != null) {
                     taskSource.setException(e);
                 } else {
-                    taskSource.setException(new Exception("checkPermission " + permissions + " failed"));
+                    taskSource.setException(new Exception("checkPermission " + java.util.Arrays.toString(permissions) + " failed"));
                 }
             }
         };

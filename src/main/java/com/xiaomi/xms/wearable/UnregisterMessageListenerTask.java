@@ -49,6 +49,6 @@ public final class UnregisterMessageListenerTask extends ApiTask<Void> {
             }
         };
 
-        client.wearableInterface.registerMessageCallback(path, callback);
+        client.wearableInterface.removeMessageListener(path, callback);
     }
 }

@@ -50,7 +50,7 @@ public interface WearableInterface extends IInterface {
 
   void addMessageListener(String s, IMessageListener listener, IMessageCallback cb) throws RemoteException;
 
-  void registerMessageCallback(String s, IMessageCallback cb) throws RemoteException;
+  void removeMessageListener(String s, IMessageCallback cb) throws RemoteException;
 
   void sendMessage(String s, byte[] bytes, IMessageCallback cb) throws RemoteException;
 
@@ -405,7 +405,7 @@ public interface WearableInterface extends IInterface {
       }
 
       @Override
-      public final void registerMessageCallback(String nodeId, IMessageCallback cb)
+      public final void removeMessageListener(String nodeId, IMessageCallback cb)
       throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();

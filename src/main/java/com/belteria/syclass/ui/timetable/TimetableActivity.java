@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.util.WearableMessenger;
+import app.wear.MessageCenter;
 
 /**
  * 手机端课表管理页面
@@ -140,9 +141,12 @@ public final class TimetableActivity extends Activity {
         Task<Permission[]> requestTask = authApi.requestPermission(node.id, Permission.DEVICE_MANAGER, Permission.NOTIFY);
 
         if (requestTask != null) {
-            // Any successful request result caches the grant, whatever permissions the returned
-            // array lists.
+            // Only a result that lists both permissions caches the grant.
             requestTask.addOnSuccessListener(result -> {
+                if (!MessageCenter.grantsBoth(result)) {
+                    statusText.setText("用户未授予必要权限");
+                    return;
+                }
                 permissionsGranted = true;
                 sendTimetable(node, json);
             }).addOnFailureListener(e -> statusText.setText("权限请求失败：" + e.getMessage()));
