@@ -1,6 +1,5 @@
 package app.timetable;
 
-import android.widget.TextView;
 
 import com.belteria.syclass.ui.message.MessageFragment;
 import com.belteria.syclass.ui.sample.PermissionSampleActivity;
@@ -27,12 +26,12 @@ public final class PermissionResultListener implements OnSuccessListener {
     public final Object second;
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0: {
                 MessageFragment fragment = (MessageFragment) this.first;
                 Function0 onGranted = (Function0) this.second;
-                Permission[] granted = (Permission[]) obj;
+                Permission[] granted = (Permission[]) result;
                 // Success needs both permissions in the granted array.
                 if (MessageCenter.grantsBoth(granted)) {
                     fragment.permissionGranted = true;
@@ -48,21 +47,21 @@ public final class PermissionResultListener implements OnSuccessListener {
             default: {
                 Permission[] permissions = (Permission[]) this.first;
                 PermissionSampleActivity activity = (PermissionSampleActivity) this.second;
-                boolean[] results = (boolean[]) obj;
+                boolean[] results = (boolean[]) result;
                 ArrayList list = new ArrayList<>();
                 // results must have at least as many entries as permissions, matched by index.
                 for (int i = 0; i < permissions.length; i++) {
                     list.add(permissions[i].getName() + " grant status is " + results[i]);
                 }
-                ((TextView) activity.getBinding().resultText).setText("check permissions result is " + list);
+                activity.getBinding().resultText.setText("check permissions result is " + list);
                 return;
             }
         }
     }
 
-    public PermissionResultListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public PermissionResultListener(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 }

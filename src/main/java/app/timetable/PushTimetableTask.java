@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import app.util.AbWeekManager;
 import app.util.FileLogger;
 import app.wear.MessageCenter;
-import databinding.FragmentBinding;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -23,21 +22,17 @@ public final class PushTimetableTask extends Lambda implements Function0 {
     public final JSONObject abTag;
     public final MessageFragment fragment;
 
-    public PushTimetableTask(MessageFragment messageFragment, JSONArray classes, JSONObject abTag, boolean autoAddBreaks) {
+    public PushTimetableTask(MessageFragment fragment, JSONArray classes, JSONObject abTag, boolean autoAddBreaks) {
         super(0);
         this.classes = classes;
         this.autoAddBreaks = autoAddBreaks;
         this.abTag = abTag;
-        this.fragment = messageFragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
         JSONObject payload = new JSONObject();
-        JSONArray classes = this.classes;
-        boolean autoAddBreaks = this.autoAddBreaks;
-        JSONObject abTag = this.abTag;
-        MessageFragment messageFragment = this.fragment;
         try {
             payload.put("type", "pushTimetable");
             payload.put("classes", classes);
@@ -47,9 +42,8 @@ public final class PushTimetableTask extends Lambda implements Function0 {
                 payload.put("abTag", abTag);
             }
             // weekMode is read from AbWeekManager at send time; it is not stored in the task.
-            payload.put("weekMode", AbWeekManager.getWeekMode(messageFragment.requireContext()));
-            FragmentBinding binding = messageFragment.binding;
-            binding.statusText.setText("状态：向手环强制推送课表...");
+            payload.put("weekMode", AbWeekManager.getWeekMode(this.fragment.requireContext()));
+            this.fragment.binding.statusText.setText("状态：向手环强制推送课表...");
             // The full payload is logged at DEBUG, so a large timetable makes a large log entry.
             FileLogger.enqueue("DEBUG", "MessageFragment", "pushTimetable payload", payload.toString());
             MessageCenter.send(payload);

@@ -5,7 +5,6 @@ import com.belteria.syclass.ui.message.MessageFragment;
 import org.json.JSONObject;
 
 import app.wear.MessageCenter;
-import databinding.FragmentBinding;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -17,20 +16,18 @@ import kotlin.jvm.functions.Function0;
 public final class RequestTimetableTask extends Lambda implements Function0 {
     public final MessageFragment fragment;
 
-    public RequestTimetableTask(MessageFragment messageFragment) {
+    public RequestTimetableTask(MessageFragment fragment) {
         super(0);
-        this.fragment = messageFragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
         JSONObject message = new JSONObject();
-        MessageFragment messageFragment = this.fragment;
         try {
             message.put("type", "requestTimetable");
-            FragmentBinding binding = messageFragment.binding;
             // The status is set before sending, so it shows even if send throws.
-            binding.statusText.setText("状态：向手环请求课表...");
+            this.fragment.binding.statusText.setText("状态：向手环请求课表...");
             MessageCenter.send(message);
             return Unit.INSTANCE;
         } catch (Throwable th) {

@@ -22,19 +22,16 @@ public final class SplitSyncTask extends Lambda implements Function0 {
     public final JSONObject abTag;
     public final MessageFragment fragment;
 
-    public SplitSyncTask(MessageFragment messageFragment, JSONArray classes, JSONObject abTag, boolean autoAddBreaks) {
+    public SplitSyncTask(MessageFragment fragment, JSONArray classes, JSONObject abTag, boolean autoAddBreaks) {
         super(0);
         this.abTag = abTag;
         this.autoAddBreaks = autoAddBreaks;
         this.classes = classes;
-        this.fragment = messageFragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
-        boolean autoAddBreaks = this.autoAddBreaks;
-        JSONObject abTag = this.abTag;
-        JSONArray classes = this.classes;
         // Split the classes into chunks of at most 15 entries
         ArrayList chunks = new ArrayList();
         int i = 0;
@@ -42,8 +39,8 @@ public final class SplitSyncTask extends Lambda implements Function0 {
             JSONArray chunk = new JSONArray();
             // Every chunk holds 15 entries except the last; for example, 32 classes give chunks of
             // 15, 15 and 2.
-            for (int i2 = 0; i2 < 15 && i + i2 < classes.length(); i2++) {
-                chunk.put(classes.opt(i + i2));
+            for (int j = 0; j < 15 && i + j < classes.length(); j++) {
+                chunk.put(classes.opt(i + j));
             }
             chunks.add(chunk);
             i += 15;
@@ -56,7 +53,6 @@ public final class SplitSyncTask extends Lambda implements Function0 {
             // The first 8 characters of a random UUID serve as the session id.
             String uuid = UUID.randomUUID().toString().substring(0, 8);
             FileLogger.info("MessageFragment", "启动分片同步会话", "sessionId=" + uuid + ", 课程=" + classes.length() + ", 分片=" + chunks.size());
-            MessageFragment fragment = this.fragment;
             MessageFragment.ChunkedPushSession syncSession = fragment.new ChunkedPushSession(uuid, chunks, autoAddBreaks, abTag, classes.length());
             // The session is stored before start() runs, so the fragment already holds it while it
             // starts.

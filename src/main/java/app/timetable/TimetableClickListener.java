@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import databinding.FragmentBinding;
 
 import com.belteria.syclass.ui.message.MessageFragment;
 import com.xiaomi.xms.wearable.node.Node;
@@ -41,259 +40,217 @@ public final class TimetableClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         JSONObject abTagJson;
-        JSONArray jSONArray = null;
+        JSONArray stored = null;
         try {
             switch (action) {
                 case 0:
-                    MessageFragment messageFragment = fragment;
-                    messageFragment.findConnectedNodes();
+                    fragment.findConnectedNodes();
                     break;
                 case 1:
-                    MessageFragment messageFragment2 = fragment;
-                    Node node = messageFragment2.connectedNode;
+                    Node node = fragment.connectedNode;
                     // Pulling needs a connected node. Without one, only a warning and a status
                     // message are produced.
                     if (node == null) {
-                        File logDir = FileLogger.logDir;
                         FileLogger.warn(
                                 "MessageFragment",
                                 "拉取课表失败：设备未连接",
                                 null);
-                        FragmentBinding fragmentBinding = messageFragment2.binding;
-                        fragmentBinding.statusText.setText(
+                        fragment.binding.statusText.setText(
                                 "状态：请先搜索并连接设备");
                     } else {
-                        File logDir2 = FileLogger.logDir;
                         FileLogger.info(
                                 "MessageFragment",
                                 "开始向手环请求课表",
                                 null);
                         // The request is not sent directly. It is handed to checkPermissions along
                         // with the task to run.
-                        messageFragment2.checkPermissions(
+                        fragment.checkPermissions(
                                 node,
-                                new RequestTimetableTask(messageFragment2));
+                                new RequestTimetableTask(fragment));
                     }
                     break;
                 case 2:
-                    MessageFragment messageFragment3 = fragment;
-                    Node node2 = messageFragment3.connectedNode;
+                    Node node2 = fragment.connectedNode;
                     // Both defaults describe the "not connected" case. Each failure branch sets
                     // textView, and sets str where the text differs, and one shared setText after
                     // the branches shows it.
                     String str = "状态：请先搜索并连接设备";
                     TextView textView = null;
                     if (node2 == null) {
-                        File logDir3 = FileLogger.logDir;
                         FileLogger.warn(
                                 "MessageFragment",
                                 "推送课表失败：设备未连接",
                                 null);
-                        FragmentBinding fragmentBinding2 = messageFragment3.binding;
-                        textView = fragmentBinding2.statusText;
-                    } else if (messageFragment3.activeSession != null) {
-                        File logDir4 = FileLogger.logDir;
+                        textView = fragment.binding.statusText;
+                    } else if (fragment.activeSession != null) {
                         FileLogger.warn(
                                 "MessageFragment",
                                 "已有分片同步进行中，忽略本次请求",
                                 null);
-                        FragmentBinding fragmentBinding3 = messageFragment3.binding;
-                        textView = fragmentBinding3.statusText;
+                        textView = fragment.binding.statusText;
                         str = "状态：上一次分片同步尚未完成，请稍候";
                     } else {
-                        // A missing file, blank content or invalid JSON all leave jSONArray null,
+                        // A missing file, blank content or invalid JSON all leave stored null,
                         // which ends in the "no local timetable" message. Read errors are logged,
                         // not thrown.
                         try {
                             File file =
                                     new File(
-                                            messageFragment3.requireContext().getFilesDir(),
+                                            fragment.requireContext().getFilesDir(),
                                             "timetable.json");
                             if (file.exists()) {
-                                String strM = FilesKt.readText(file, Charsets.UTF_8);
-                                if (!StringsKt.isBlank(strM)) {
-                                    jSONArray = new JSONArray(strM);
+                                String text = FilesKt.readText(file, Charsets.UTF_8);
+                                if (!StringsKt.isBlank(text)) {
+                                    stored = new JSONArray(text);
                                 }
                             }
-                        } catch (Exception e2) {
-                            File logDir5 = FileLogger.logDir;
+                        } catch (Exception e) {
                             FileLogger.error(
                                     "MessageFragment",
                                     "读取本地课表失败",
-                                    e2);
+                                    e);
                         }
-                        if (jSONArray != null) {
-                            JSONArray jSONArray2 = new JSONArray();
-                            int length = jSONArray.length();
+                        if (stored != null) {
+                            JSONArray courses = new JSONArray();
+                            int length = stored.length();
                             // Entries that are not objects, or that fail the checks below, are
                             // dropped silently. The count sent is the count that survives.
-                            for (int i5 = 0; i5 < length; i5++) {
-                                JSONObject jSONObjectOptJSONObject =
-                                        jSONArray.optJSONObject(i5);
-                                if (jSONObjectOptJSONObject != null) {
-                                    int iOptInt =
-                                            jSONObjectOptJSONObject.optInt(
+                            for (int i = 0; i < length; i++) {
+                                JSONObject item =
+                                        stored.optJSONObject(i);
+                                if (item != null) {
+                                    int day =
+                                            item.optInt(
                                                     "day", 0);
-                                    String strOptString =
-                                            jSONObjectOptJSONObject.optString(
-                                                    "name", "");
-                                    String string =
-                                            StringsKt.trim(strOptString)
-                                                    .toString();
-                                    String strOptString2 =
-                                            jSONObjectOptJSONObject.optString(
-                                                    "start", "");
-                                    String string2 =
-                                            StringsKt.trim(strOptString2)
-                                                    .toString();
-                                    String strOptString3 =
-                                            jSONObjectOptJSONObject.optString(
-                                                    "end", "");
-                                    String string3 =
-                                            StringsKt.trim(strOptString3).toString();
-                                    String strOptString4 =
-                                            jSONObjectOptJSONObject.optString(
-                                                    "room", "");
-                                    String string4 =
-                                            StringsKt.trim(strOptString4).toString();
-                                    String strNormalizeWeekType =
+                                    String name = StringsKt.trim(item.optString("name", "")).toString();
+                                    String start = StringsKt.trim(item.optString("start", "")).toString();
+                                    String end = StringsKt.trim(item.optString("end", "")).toString();
+                                    String room = StringsKt.trim(item.optString("room", "")).toString();
+                                    String weekType =
                                             Course.CourseParser.normalizeWeekType(
-                                                    jSONObjectOptJSONObject.optString(
+                                                    item.optString(
                                                             "weekType", "all"));
                                     // day must be 1 to 7 inclusive, and name, start and end must
                                     // be non-blank after trimming.
-                                    if (1 <= iOptInt
-                                            && iOptInt < 8
-                                            && !StringsKt.isBlank(string)
-                                            && !StringsKt.isBlank(string2)
-                                            && !StringsKt.isBlank(string3)) {
+                                    if (1 <= day
+                                            && day < 8
+                                            && !StringsKt.isBlank(name)
+                                            && !StringsKt.isBlank(start)
+                                            && !StringsKt.isBlank(end)) {
                                         // The second part of the parsed pair is treated as the
                                         // room. For example, name "Math" with room "A101" becomes
                                         // "Math（A101）", with full-width parentheses.
-                                        kotlin.Pair strPair =
-                                                Course.CourseParser.parseDisplay(string);
-                                        String strA = (String) strPair.getFirst();
-                                        String strB = (String) strPair.getSecond();
+                                        kotlin.Pair parsed =
+                                                Course.CourseParser.parseDisplay(name);
+                                        String displayName = (String) parsed.getFirst();
+                                        String displayRoom = (String) parsed.getSecond();
                                         // A non-blank room overrides the one parsed from the name
-                                        if (!StringsKt.isBlank(string4)) {
-                                            strB = string4;
+                                        if (!StringsKt.isBlank(room)) {
+                                            displayRoom = room;
                                         }
                                         // If both rooms are blank, the name is sent without
                                         // parentheses.
-                                        if (!StringsKt.isBlank(strB)) {
-                                            strA = strA + "（" + strB + "）";
+                                        if (!StringsKt.isBlank(displayRoom)) {
+                                            displayName = displayName + "（" + displayRoom + "）";
                                         }
-                                        JSONObject jSONObject = new JSONObject();
-                                        jSONObject.put("day", iOptInt);
-                                        jSONObject.put("name", strA);
-                                        jSONObject.put("start", string2);
-                                        jSONObject.put("end", string3);
-                                        jSONObject.put("weekType", strNormalizeWeekType);
-                                        JSONArray jSONArrayOptJSONArray =
-                                                jSONObjectOptJSONObject.optJSONArray(
+                                        JSONObject entry = new JSONObject();
+                                        entry.put("day", day);
+                                        entry.put("name", displayName);
+                                        entry.put("start", start);
+                                        entry.put("end", end);
+                                        entry.put("weekType", weekType);
+                                        JSONArray weeks =
+                                                item.optJSONArray(
                                                         "weeks");
                                         // "weeks" is copied only when it is non-empty. A missing
                                         // or empty array is left out of the entry.
-                                        if (jSONArrayOptJSONArray != null
-                                                && jSONArrayOptJSONArray.length() > 0) {
-                                            jSONObject.put("weeks", jSONArrayOptJSONArray);
+                                        if (weeks != null
+                                                && weeks.length() > 0) {
+                                            entry.put("weeks", weeks);
                                         }
-                                        jSONArray2.put(jSONObject);
+                                        courses.put(entry);
                                     }
                                 }
                             }
-                            int length2 = jSONArray2.length();
-                            FragmentBinding fragmentBinding4 =
-                                    messageFragment3.binding;
+                            int count = courses.length();
                             // The switch state is read at click time and passed unchanged to the
                             // push task.
-                            boolean zIsChecked = fragmentBinding4.pushOptionSwitch.isChecked();
-                            AbWeekManager abWeekManager = AbWeekManager.INSTANCE;
-                            Context contextO = messageFragment3.requireContext();
-                            abWeekManager.getClass();
-                            AbWeekManager.AbWeekTag tagLoadTag = AbWeekManager.loadTag(contextO);
+                            boolean autoAddBreaks = fragment.binding.pushOptionSwitch.isChecked();
+                            Context context = fragment.requireContext();
+                            AbWeekManager.AbWeekTag tag = AbWeekManager.loadTag(context);
                             // abTag is sent only when a tag is stored. semesterStart is left out
                             // when blank, and weekMode is always included with the tag.
-                            if (tagLoadTag != null) {
+                            if (tag != null) {
                                 abTagJson = new JSONObject();
-                                abTagJson.put("refDate", tagLoadTag.refDate);
-                                abTagJson.put("refType", tagLoadTag.refType);
-                                abTagJson.put("refDay", tagLoadTag.refDay);
-                                String semesterStart = tagLoadTag.semesterStart;
+                                abTagJson.put("refDate", tag.refDate);
+                                abTagJson.put("refType", tag.refType);
+                                abTagJson.put("refDay", tag.refDay);
+                                String semesterStart = tag.semesterStart;
                                 if (!(semesterStart == null || StringsKt.isBlank(semesterStart))) {
                                     abTagJson.put("semesterStart", semesterStart);
                                 }
-                                abTagJson.put("weekMode", AbWeekManager.getWeekMode(contextO));
+                                abTagJson.put("weekMode", AbWeekManager.getWeekMode(context));
                             } else {
                                 abTagJson = null;
                             }
-                            File logDir6 = FileLogger.logDir;
                             FileLogger.info(
                                     "MessageFragment",
                                     "开始向手环推送课表",
-                                    "课程数量：" + length2);
+                                    "课程数量：" + count);
                             // Large timetables are sent in chunks
-                            messageFragment3.checkPermissions(
+                            fragment.checkPermissions(
                                     node2,
-                                    length2 > 30
+                                    count > 30
                                             ? new SplitSyncTask(
-                                                    messageFragment3,
-                                                    jSONArray2,
+                                                    fragment,
+                                                    courses,
                                                     abTagJson,
-                                                    zIsChecked)
+                                                    autoAddBreaks)
                                             : new PushTimetableTask(
-                                                    messageFragment3,
-                                                    jSONArray2,
+                                                    fragment,
+                                                    courses,
                                                     abTagJson,
-                                                    zIsChecked));
+                                                    autoAddBreaks));
                             // The return skips the shared setText below, because textView is still
                             // null on this path.
                             return;
                         } else {
-                            File logDir7 = FileLogger.logDir;
                             FileLogger.warn(
                                     "MessageFragment",
                                     "推送课表失败：本地无课表数据",
                                     null);
-                            FragmentBinding fragmentBinding5 =
-                                    messageFragment3.binding;
-                            textView = fragmentBinding5.statusText;
+                            textView = fragment.binding.statusText;
                             str = "状态：本地尚未有课表，请先在「课程表」页编辑";
                         }
                     }
                     textView.setText(str);
                     break;
                 case 3:
-                    MessageFragment messageFragment4 = fragment;
-                    Node node3 = messageFragment4.connectedNode;
+                    Node node3 = fragment.connectedNode;
                     if (node3 == null) {
-                        FragmentBinding fragmentBinding6 =
-                                messageFragment4.binding;
-                        fragmentBinding6.statusText.setText(
+                        fragment.binding.statusText.setText(
                                 "状态：请先搜索并连接设备");
                     } else {
-                        FragmentBinding fragmentBinding7 =
-                                messageFragment4.binding;
-                        fragmentBinding7.statusText.setText(
+                        fragment.binding.statusText.setText(
                                 "状态：尝试启动手环课程表应用...");
-                        NodeApi nodeApi = messageFragment4.nodeApi;
+                        NodeApi nodeApi = fragment.nodeApi;
                         // If nodeApi or any returned Task is null, the user sees only the "trying
                         // to launch" status.
                         if (nodeApi != null) {
-                            Task taskLaunchWearApp = nodeApi.launchWearApp(node3.id, "/pages/main");
-                            if (taskLaunchWearApp != null) {
+                            Task launchTask = nodeApi.launchWearApp(node3.id, "/pages/main");
+                            if (launchTask != null) {
                                 // Listener kind 2 reports a launch success and kind 3 a launch
                                 // failure. The failure listener is attached to the task returned
                                 // by addOnSuccessListener.
-                                Task taskAddOnSuccessListener =
-                                        taskLaunchWearApp.addOnSuccessListener(
+                                Task successTask =
+                                        launchTask.addOnSuccessListener(
                                                 new DeviceTaskListener(
-                                                        messageFragment4,
+                                                        fragment,
                                                         2));
-                                if (taskAddOnSuccessListener != null) {
-                                    taskAddOnSuccessListener.addOnFailureListener(
+                                if (successTask != null) {
+                                    successTask.addOnFailureListener(
                                             new DeviceTaskListener(
-                                                    messageFragment4,
+                                                    fragment,
                                                     3));
                                 }
                             }
@@ -301,14 +258,13 @@ public final class TimetableClickListener implements View.OnClickListener {
                     }
                     break;
                 default:
-                    MessageFragment messageFragment5 = fragment;
                     Intent intent = new Intent(
                                     "android.intent.action.VIEW",
                                     Uri.parse(
                                             "https://downloads.example/class/class.rpk"));
                     // setFlags replaces any flags already set on the intent.
-                    intent.setFlags(268435456);
-                    messageFragment5.startActivity(intent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    fragment.startActivity(intent);
                     break;
             }
         } catch (Throwable thrown) {
@@ -317,9 +273,9 @@ public final class TimetableClickListener implements View.OnClickListener {
         }
     }
 
-    public TimetableClickListener(MessageFragment messageFragment, int i2) {
-        this.action = i2;
-        this.fragment = messageFragment;
+    public TimetableClickListener(MessageFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     // Rethrows any throwable, including the checked JSONException, without wrapping it

@@ -1,15 +1,12 @@
 package app.timetable;
 
-import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import databinding.FragmentBinding;
 
 import com.belteria.syclass.ui.message.MessageFragment;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 
-import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +28,7 @@ public final class WearMessageHandler implements MessageCenter.MessageListener {
     public final Fragment fragment;
 
     @Override // app.wear.MessageCenter.MessageListener
-    public final void onMessage(String str) {
+    public final void onMessage(String message) {
         // Kind 0 handles every message type. Any other kind reacts only to "logsData" and ignores
         // everything else silently.
         switch (this.kind) {
@@ -40,134 +37,125 @@ public final class WearMessageHandler implements MessageCenter.MessageListener {
                 // ClassCastException reaches the caller.
                 MessageFragment messageFragment = (MessageFragment) this.fragment;
                 FileLogger.info(
-                        "MessageFragment", "收到手环消息(经由中心)", str);
+                        "MessageFragment", "收到手环消息(经由中心)", message);
                 try {
                     FileLogger.info(
-                            "MessageFragment", "收到手环原始消息", str);
-                    JSONObject jSONObject = new JSONObject(str);
-                    String strOptString = jSONObject.optString("type");
+                            "MessageFragment", "收到手环原始消息", message);
+                    JSONObject json = new JSONObject(message);
+                    String type = json.optString("type");
                     FileLogger.info(
-                            "MessageFragment", "处理手环消息", "type=" + strOptString);
+                            "MessageFragment", "处理手环消息", "type=" + type);
                     // optString without a default returns an empty string for a missing "type", so
                     // such a message ends in the unknown-message branch below.
-                    if (strOptString != null) {
+                    if (type != null) {
                         // The hash only narrows the candidates; equals confirms the match. A
                         // string with a matching hash but different text falls through to the
                         // unknown-type handling.
-                        int iHashCode = strOptString.hashCode();
-                        if (iHashCode == 12707619) {
-                            if (strOptString.equals("pushTimetableChunkAck")) {
-                                MessageFragment.ChunkedPushSession chunkedPushSession =
+                        int hash = type.hashCode();
+                        if (hash == 12707619) {
+                            if (type.equals("pushTimetableChunkAck")) {
+                                MessageFragment.ChunkedPushSession session =
                                         messageFragment.activeSession;
                                 // An ack that arrives with no active session is logged and
                                 // dropped. No session is created for it.
-                                if (chunkedPushSession == null) {
+                                if (session == null) {
                                     FileLogger.warn(
                                             "MessageFragment",
                                             "收到分片 ACK 但当前无活动会话",
-                                            str);
+                                            message);
                                     return;
                                 } else {
-                                    chunkedPushSession.onAck(jSONObject);
+                                    session.onAck(json);
                                     return;
                                 }
                             }
-                        } else if (iHashCode == -1962439573) {
-                            if (strOptString.equals("timetableData")) {
-                                JSONArray jSONArrayOptJSONArray =
-                                        jSONObject.optJSONArray("classes");
+                        } else if (hash == -1962439573) {
+                            if (type.equals("timetableData")) {
+                                JSONArray classes =
+                                        json.optJSONArray("classes");
                                 // A missing or non-array "classes" is treated as empty, so
                                 // saveTimetableLocally still runs, with zero courses.
-                                if (jSONArrayOptJSONArray == null) {
-                                    jSONArrayOptJSONArray = new JSONArray();
+                                if (classes == null) {
+                                    classes = new JSONArray();
                                 }
-                                JSONObject jSONObjectOptJSONObject =
-                                        jSONObject.optJSONObject("abTag");
+                                JSONObject abTag =
+                                        json.optJSONObject("abTag");
                                 FileLogger.info(
                                         "MessageFragment",
                                         "收到课表数据",
-                                        "课程数量：" + jSONArrayOptJSONArray.length());
-                                messageFragment.saveTimetableLocally(jSONArrayOptJSONArray);
+                                        "课程数量：" + classes.length());
+                                messageFragment.saveTimetableLocally(classes);
                                 // abTag is optional. When it is absent, the AB-week settings are
                                 // not touched here.
-                                if (jSONObjectOptJSONObject != null) {
-                                    AbWeekManager abWeekManager = AbWeekManager.INSTANCE;
-                                    Context contextO = messageFragment.requireContext();
-                                    abWeekManager.getClass();
+                                if (abTag != null) {
                                     AbWeekManager.importFromJson(
-                                            contextO, jSONObjectOptJSONObject);
+                                            messageFragment.requireContext(), abTag);
                                 }
                                 CourseWidgets.refreshAll(messageFragment.requireContext());
-                                FragmentBinding fragmentBinding =
-                                        messageFragment.binding;
-                                fragmentBinding.statusText.setText(
+                                messageFragment.binding.statusText.setText(
                                         "状态：已从手环同步课表到本地");
                                 return;
                             }
-                        } else if (iHashCode == 32653427) {
-                            if (strOptString.equals("timetableStatus")) {
-                                String strOptString2 =
-                                        jSONObject.optString("phase", "unknown");
+                        } else if (hash == 32653427) {
+                            if (type.equals("timetableStatus")) {
+                                String phase =
+                                        json.optString("phase", "unknown");
                                 FileLogger.info(
                                         "MessageFragment",
                                         "收到课表状态消息",
                                         "phase="
-                                                + strOptString2
+                                                + phase
                                                 + ", raw="
-                                                + str);
-                                FragmentBinding fragmentBinding2 =
-                                        messageFragment.binding;
+                                                + message);
                                 // Phase "start" gets a fixed text. Any other phase, including the
                                 // "unknown" default, is shown as received.
-                                fragmentBinding2.statusText.setText(
-                                        "start".equals(strOptString2)
+                                messageFragment.binding.statusText.setText(
+                                        "start".equals(phase)
                                                 ? "状态：手环已开始处理课表请求..."
                                                 : "状态：手环课表状态："
-                                                        + strOptString2);
+                                                        + phase);
                                 return;
                             }
-                        } else if (iHashCode == 96784904) {
-                            if (strOptString.equals("error")) {
-                                String strOptString3 = jSONObject.optString("code");
-                                String strOptString4 =
-                                        jSONObject.optString("message");
+                        } else if (hash == 96784904) {
+                            if (type.equals("error")) {
+                                String code = json.optString("code");
+                                String errorMessage =
+                                        json.optString("message");
                                 FileLogger.error(
                                         "MessageFragment",
                                         "手环返回错误",
                                         "code="
-                                                + strOptString3
+                                                + code
                                                 + ", msg="
-                                                + strOptString4);
-                                FragmentBinding fragmentBinding3 =
-                                        messageFragment.binding;
-                                fragmentBinding3.statusText.setText(
-                                        "NOT_ACTIVATED".equals(strOptString3)
+                                                + errorMessage);
+                                messageFragment.binding.statusText.setText(
+                                        "NOT_ACTIVATED".equals(code)
                                                 ? "状态：应用未激活，拒绝访问"
-                                                : "状态：手环返回错误：" + strOptString4);
-                                MessageFragment.ChunkedPushSession chunkedPushSession2 =
+                                                : "状态：手环返回错误：" + errorMessage);
+                                MessageFragment.ChunkedPushSession session =
                                         messageFragment.activeSession;
                                 // Only NOT_ACTIVATED aborts and clears a running chunked push.
                                 // Other error codes leave the session running.
-                                if (chunkedPushSession2 != null
-                                        && "NOT_ACTIVATED".equals(strOptString3)) {
-                                    chunkedPushSession2.abort("应用未激活");
+                                if (session != null
+                                        && "NOT_ACTIVATED".equals(code)) {
+                                    session.abort("应用未激活");
                                     messageFragment.activeSession = null;
                                     return;
                                 }
                                 return;
                             }
-                        } else if (iHashCode == 1104452419) {
-                            if (strOptString.equals("pushTimetableChunkResult")) {
-                                MessageFragment.ChunkedPushSession chunkedPushSession3 =
+                        } else if (hash == 1104452419) {
+                            if (type.equals("pushTimetableChunkResult")) {
+                                MessageFragment.ChunkedPushSession session =
                                         messageFragment.activeSession;
-                                if (chunkedPushSession3 == null) {
+                                if (session == null) {
                                     FileLogger.warn(
                                             "MessageFragment",
                                             "收到分片同步结果但当前无活动会话",
-                                            str);
+                                            message);
                                     return;
                                 } else {
-                                    chunkedPushSession3.onResult(jSONObject);
+                                    session.onResult(json);
                                     return;
                                 }
                             }
@@ -176,41 +164,34 @@ public final class WearMessageHandler implements MessageCenter.MessageListener {
                     // Reached for any type not matched above. "logsData" belongs to the settings
                     // handler, so here it is ignored without a warning. Anything else is shown raw
                     // in the status line.
-                    if (!"logsData".equals(strOptString)) {
+                    if (!"logsData".equals(type)) {
                         FileLogger.warn(
-                                "MessageFragment", "收到未知类型消息", str);
-                        FragmentBinding fragmentBinding4 =
-                                messageFragment.binding;
-                        fragmentBinding4.statusText.setText(
-                                "状态：收到未知消息：" + str);
+                                "MessageFragment", "收到未知类型消息", message);
+                        messageFragment.binding.statusText.setText(
+                                "状态：收到未知消息：" + message);
                         return;
                     }
                     return;
-                } catch (Exception e2) {
-                    File logDir2 = FileLogger.logDir;
+                } catch (Exception e) {
                     FileLogger.error(
-                            "MessageFragment", "解析手环消息失败", e2);
-                    FragmentBinding fragmentBinding5 =
-                            messageFragment.binding;
-                    fragmentBinding5.statusText.setText("状态：解析手环消息失败");
+                            "MessageFragment", "解析手环消息失败", e);
+                    messageFragment.binding.statusText.setText("状态：解析手环消息失败");
                     return;
                 }
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
                 try {
-                    JSONObject jSONObject2 = new JSONObject(str);
+                    JSONObject json = new JSONObject(message);
                     // Messages of other types, and malformed JSON, never reach onLogsReceived.
-                    if ("logsData".equals(jSONObject2.optString("type"))) {
-                        File logDir3 = FileLogger.logDir;
+                    if ("logsData".equals(json.optString("type"))) {
                         FileLogger.info(
                                 "SettingsFragment", "收到手环日志消息(经由中心)", null);
-                        settingsFragment.onLogsReceived(jSONObject2);
+                        settingsFragment.onLogsReceived(json);
                     }
                     return;
-                } catch (Exception e3) {
-                    File logDir4 = FileLogger.logDir;
+                } catch (Exception e) {
                     FileLogger.error(
-                            "SettingsFragment", "解析手环日志消息失败", e3);
+                            "SettingsFragment", "解析手环日志消息失败", e);
                     return;
                 }
         }
@@ -219,8 +200,8 @@ public final class WearMessageHandler implements MessageCenter.MessageListener {
     /**
      * kind decides how onMessage casts the fragment, so it must match the fragment's actual class.
      */
-    public WearMessageHandler(int i2, Fragment n_2Var) {
-        this.kind = i2;
-        this.fragment = n_2Var;
+    public WearMessageHandler(int kind, Fragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 }

@@ -1,8 +1,6 @@
 package app.wear;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.charset.Charset;
 import java.util.function.BiFunction;
 
 import kotlin.text.Charsets;
@@ -30,7 +28,6 @@ public final class ChunkAssembler implements BiFunction<String, ChunkBuffer, Chu
         try {
             // Bad parameters leave the map as it was, and an absent entry stays absent.
             if (chunkCount <= 0 || chunkIndex < 0 || chunkIndex >= chunkCount) {
-                File logDir0 = FileLogger.logDir;
                 FileLogger.warn("WearMessageCenter", "分片消息参数无效", null);
                 return existing;
             }
@@ -39,7 +36,6 @@ public final class ChunkAssembler implements BiFunction<String, ChunkBuffer, Chu
             // The buffer is sized by the first chunk's count, so a later chunk claiming a larger
             // count cannot index past it.
             if (i >= buf.chunks.length) {
-                File logDir0 = FileLogger.logDir;
                 FileLogger.warn("WearMessageCenter", "分片消息参数无效", null);
                 return buf;
             }
@@ -48,9 +44,8 @@ public final class ChunkAssembler implements BiFunction<String, ChunkBuffer, Chu
             if (buf.chunks[i] == null) {
                 buf.chunks[i] = chunk;
                 buf.received++;
-                File logDir = FileLogger.logDir;
-                StringBuilder append = new StringBuilder("id=").append(messageId).append(", i=").append(i).append("/").append(chunkCount);
-                FileLogger.info("WearMessageCenter", "收到分片消息", append.toString());
+                StringBuilder detail = new StringBuilder("id=").append(messageId).append(", i=").append(i).append("/").append(chunkCount);
+                FileLogger.info("WearMessageCenter", "收到分片消息", detail.toString());
             }
             if (buf.received == buf.chunkCount) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -62,12 +57,9 @@ public final class ChunkAssembler implements BiFunction<String, ChunkBuffer, Chu
                 // Bytes are decoded only after joining, because a UTF-8 character may be split
                 // across two chunks.
                 byte[] allBytes = out.toByteArray();
-                Charset charset = Charsets.UTF_8;
-                String fullText = new String(allBytes, charset);
-                File logDir2 = FileLogger.logDir;
-                StringBuilder append2 = new StringBuilder("id=").append(messageId).append(", totalLength=");
-                int i4 = fullText.length();
-                FileLogger.info("WearMessageCenter", "分片消息组装完成", append2.append(i4).toString());
+                String fullText = new String(allBytes, Charsets.UTF_8);
+                StringBuilder detail = new StringBuilder("id=").append(messageId).append(", totalLength=");
+                FileLogger.info("WearMessageCenter", "分片消息组装完成", detail.append(fullText.length()).toString());
                 MessageCenter.mainHandler.post(new MessageTask(0, fullText));
                 return null;
             }

@@ -1,7 +1,6 @@
 package app.wear;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 
 import task.CallbackThread;
@@ -30,7 +29,6 @@ public final class MessageTask implements Runnable {
                     try {
                         listener.onMessage(text);
                     } catch (Exception e) {
-                        File logDir = FileLogger.logDir;
                         FileLogger.error("WearMessageCenter", "分发消息到回调失败", e);
                     }
                 }
@@ -38,7 +36,6 @@ public final class MessageTask implements Runnable {
             }
             case 1: {
                 MessageFragment.ChunkedPushSession session = (MessageFragment.ChunkedPushSession) payload;
-                File logDir = FileLogger.logDir;
                 String sessionId = session.sessionId;
                 FileLogger.warn(session.logTag, "等待手环响应超时", "sessionId=" + sessionId + ", phase=" + MessageFragment.PushPhase.phaseName(session.phase) + ", stepRetry=" + session.retryCount);
                 session.onTimeout("等待手环响应超时");
@@ -46,19 +43,14 @@ public final class MessageTask implements Runnable {
             }
             case 2: {
                 Context context = (Context) payload;
-                File logDir2 = FileLogger.logDir;
                 try {
                     // The directory must be set before resumeLatestFile and before logging is
                     // enabled.
                     FileLogger.logDir = new File(context.getFilesDir(), "log");
-                    File logDir3 = FileLogger.logDir;
-                    if (!logDir3.exists()) {
-                        File logDir4 = FileLogger.logDir;
-                        logDir4.mkdirs();
-                        File it = FileLogger.logDir;
-                        Log.d("Logger", "创建日志目录: " + it.getAbsolutePath());
+                    if (!FileLogger.logDir.exists()) {
+                        FileLogger.logDir.mkdirs();
+                        Log.d("Logger", "创建日志目录: " + FileLogger.logDir.getAbsolutePath());
                     }
-                    File logDir5 = FileLogger.logDir;
                     FileLogger.resumeLatestFile();
                     // Any exception before this line leaves enabled untouched, and the failure is
                     // reported only to Logcat.
@@ -68,14 +60,13 @@ public final class MessageTask implements Runnable {
                     // A daemon thread, so the interceptor never holds up VM shutdown.
                     thread.setDaemon(true);
                     thread.start();
-                } catch (Exception e2) {
-                    Log.e("Logger", "初始化日志系统失败", e2);
+                } catch (Exception e) {
+                    Log.e("Logger", "初始化日志系统失败", e);
                 }
                 return;
             }
             default: {
                 WearableMessenger.MessageCallback callback = (WearableMessenger.MessageCallback) payload;
-                Handler handler = WearableMessenger.mainHandler;
                 if (callback != null) {
                     // onComplete always runs before onSuccess. A null callback does nothing.
                     callback.onComplete();

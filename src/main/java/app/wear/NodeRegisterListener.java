@@ -6,17 +6,14 @@ import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
 import app.util.FileLogger;
 
-import java.io.File;
 
 public final class NodeRegisterListener implements OnFailureListener, OnSuccessListener<Void> {
     public final Node node;
 
     @Override
     public final void onFailure(Exception e) {
-        Node it = node;
-        File logDir = FileLogger.logDir;
         FileLogger.warn("WearMessageCenter", "检查权限失败，尝试申请", e);
-        MessageCenter.grantPermissions(it);
+        MessageCenter.grantPermissions(node);
     }
 
     public NodeRegisterListener(Node node) {
@@ -25,10 +22,8 @@ public final class NodeRegisterListener implements OnFailureListener, OnSuccessL
 
     @Override
     public final void onSuccess(Void result) {
-        Node it = node;
         // Marks the global listener as registered for this node.
         MessageCenter.listenerRegistered = true;
-        File logDir = FileLogger.logDir;
-        FileLogger.info("WearMessageCenter", "全局消息监听器注册成功", "nodeId=" + it.id);
+        FileLogger.info("WearMessageCenter", "全局消息监听器注册成功", "nodeId=" + node.id);
     }
 }

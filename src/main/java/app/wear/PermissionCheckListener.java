@@ -5,26 +5,22 @@ import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
 import app.util.FileLogger;
 
-import java.io.File;
 
 public final class PermissionCheckListener implements OnSuccessListener<boolean[]> {
     public final boolean autoRequest;
     public final Node node;
 
     @Override
-    public final void onSuccess(boolean[] res) {
-        boolean[] hasPerms = res;
-        Node it = node;
+    public final void onSuccess(boolean[] granted) {
         boolean allGranted = true;
-        boolean[] checks = hasPerms;
-        int len = checks.length;
+        int len = granted.length;
         int i = 0;
         // Stops at the first false. An empty result counts as all granted.
         while (true) {
             if (i >= len) {
                 break;
             }
-            if (checks[i] == false) {
+            if (!granted[i]) {
                 allGranted = false;
                 break;
             }
@@ -32,13 +28,12 @@ public final class PermissionCheckListener implements OnSuccessListener<boolean[
         }
         if (allGranted) {
             MessageCenter.permissionGranted = true;
-            File logDir = FileLogger.logDir;
             FileLogger.info("WearMessageCenter", "已有必要权限", null);
             MessageCenter.notifyPermissionsReady(autoRequest);
         } else {
             // Any missing permission triggers a request for this node, not a readiness
             // notification.
-            MessageCenter.grantPermissions(it);
+            MessageCenter.grantPermissions(node);
         }
     }
 

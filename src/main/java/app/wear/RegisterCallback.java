@@ -5,7 +5,6 @@ import com.xiaomi.xms.wearable.tasks.OnSuccessListener;
 
 import app.util.FileLogger;
 
-import java.io.File;
 import kotlin.jvm.functions.Function0;
 
 public final class RegisterCallback implements OnSuccessListener<Void>, OnFailureListener {
@@ -17,15 +16,12 @@ public final class RegisterCallback implements OnSuccessListener<Void>, OnFailur
 
     @Override
     public final void onFailure(Exception it) {
-        Function0 doRegister = this.doRegister;
-        File logDir = FileLogger.logDir;
         FileLogger.warn("WearMessageCenter", "移除旧监听器失败（可能本就不存在），继续注册", null);
         doRegister.invoke();
     }
 
     @Override
     public final void onSuccess(Void result) {
-        Function0 doRegister = this.doRegister;
         doRegister.invoke();
     }
 }

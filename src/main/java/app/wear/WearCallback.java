@@ -10,7 +10,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.text.Charsets;
 import app.util.FileLogger;
 
-import java.io.File;
 import java.util.List;
 import java.util.Objects;
 
@@ -46,7 +45,7 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                         jsonObj = null;
                     }
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 isControl = 0;
                 jsonObj = null;
             }
@@ -54,13 +53,11 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 MessageCenter.handleControlMessage(jsonObj);
                 return;
             }
-            File logDir = FileLogger.logDir;
             FileLogger.info("WearMessageCenter", "收到普通消息", "nodeId=" + nodeId + ", length=" + json.length());
             // Listeners run through MessageCenter.mainHandler, not on the thread that delivered
             // the message.
             MessageCenter.mainHandler.post(new MessageTask(0, json));
         } catch (Throwable t) {
-            File logDir = FileLogger.logDir;
             FileLogger.error("WearMessageCenter", "OnMessageReceivedListener 内部发生严重错误", new Exception(t));
         }
     }
@@ -71,13 +68,11 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
             case 1: {
                 List<Node> nodes = (List<Node>) result;
                 if (nodes == null || nodes.isEmpty()) {
-                    File logDir = FileLogger.logDir;
                     FileLogger.warn("WearMessageCenter", "当前没有已连接设备", null);
                     return;
                 }
                 // Only the first connected node is used when several are returned.
                 MessageCenter.connectedNode = nodes.get(0);
-                File logDir2 = FileLogger.logDir;
                 StringBuilder sb = new StringBuilder();
                 sb.append("name=");
                 Node conn = MessageCenter.connectedNode;
@@ -95,7 +90,6 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
             case 3: {
                 List<Node> nodes = (List<Node>) result;
                 if (nodes == null || nodes.isEmpty()) {
-                    File logDir = FileLogger.logDir;
                     FileLogger.warn("WearMessageCenter", "当前没有已连接设备 (ensureConnection)", null);
                     // With no node, the stale node is cleared so later sends do not target a
                     // device that is gone.
@@ -108,7 +102,6 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 // On a device switch, the permission and listener flags are reset so both are
                 // redone for the new node. The same id only refreshes the Node object.
                 if (!Objects.equals(connId, node.id)) {
-                    File logDir3 = FileLogger.logDir;
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("old=");
                     Node conn2 = MessageCenter.connectedNode;
@@ -130,12 +123,10 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 Permission[] granted = (Permission[]) result;
                 if (MessageCenter.grantsBoth(granted)) {
                     MessageCenter.permissionGranted = true;
-                    File logDir = FileLogger.logDir;
                     FileLogger.info("WearMessageCenter", "权限申请成功", "granted=".concat(ArraysKt.joinToString(granted, ", ", "", "", -1, "...", null)));
                     MessageCenter.notifyPermissionsReady(true);
                     return;
                 }
-                File logDir2 = FileLogger.logDir;
                 FileLogger.warn("WearMessageCenter", "用户未授予必要权限", null);
                 return;
             }
@@ -146,17 +137,14 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
     public final void onFailure(Exception e) {
         switch (type) {
             case 2: {
-                File logDir3 = FileLogger.logDir;
                 FileLogger.error("WearMessageCenter", "获取已连接设备失败", e);
                 return;
             }
             case 4: {
-                File logDir4 = FileLogger.logDir;
                 FileLogger.error("WearMessageCenter", "检查连接设备失败", e);
                 return;
             }
             case 6: {
-                File logDir5 = FileLogger.logDir;
                 FileLogger.error("WearMessageCenter", "申请权限失败", e);
                 return;
             }
@@ -170,12 +158,10 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 }
                 if (isAlreadyRegistered) {
                     MessageCenter.listenerRegistered = true;
-                    File logDir = FileLogger.logDir;
                     FileLogger.warn("WearMessageCenter", "监听器似乎已存在 (忽略报错)", e);
                     return;
                 }
                 MessageCenter.listenerRegistered = false;
-                File logDir2 = FileLogger.logDir;
                 FileLogger.error("WearMessageCenter", "全局消息监听器注册失败", e);
                 return;
             }

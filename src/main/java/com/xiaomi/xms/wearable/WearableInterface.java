@@ -30,46 +30,39 @@ public interface WearableInterface extends IInterface {
 
   int getApiVersion() throws RemoteException;
 
-  void checkPermission(String s, Permission permission, IPermissionCheckCallback cb) throws RemoteException;
+  void checkPermission(String nodeId, Permission permission, IPermissionCheckCallback cb) throws RemoteException;
 
-  void checkPermissions(String s, Permission[] permissions, IPermissionsCheckCallback cb) throws RemoteException;
+  void checkPermissions(String nodeId, Permission[] permissions, IPermissionsCheckCallback cb) throws RemoteException;
 
-  void requestPermissions(String s, Permission[] permissions, IPermissionCallback cb) throws RemoteException;
+  void requestPermissions(String nodeId, Permission[] permissions, IPermissionCallback cb) throws RemoteException;
 
-  void watchWearAppInstalled(String s, IWearAppInstalledCallback cb) throws RemoteException;
+  void watchWearAppInstalled(String nodeId, IWearAppInstalledCallback cb) throws RemoteException;
 
-  void watchWearAppLaunched(String s, String s1, IWearAppLaunchedCallback cb) throws RemoteException;
+  void watchWearAppLaunched(String nodeId, String packageName, IWearAppLaunchedCallback cb) throws RemoteException;
 
   void queryNodes(INodeCallback cb) throws RemoteException;
 
-  void addDataListener(String s, DataItem dataItem, IDataListener listener) throws RemoteException;
+  void addDataListener(String nodeId, DataItem dataItem, IDataListener listener) throws RemoteException;
 
-  void removeDataListener(String s, DataItem dataItem) throws RemoteException;
+  void removeDataListener(String nodeId, DataItem dataItem) throws RemoteException;
 
-  void queryData(String s, DataItem dataItem, IDataCallback cb) throws RemoteException;
+  void queryData(String nodeId, DataItem dataItem, IDataCallback cb) throws RemoteException;
 
-  void addMessageListener(String s, IMessageListener listener, IMessageCallback cb) throws RemoteException;
+  void addMessageListener(String nodeId, IMessageListener listener, IMessageCallback cb) throws RemoteException;
 
-  void removeMessageListener(String s, IMessageCallback cb) throws RemoteException;
+  void removeMessageListener(String nodeId, IMessageCallback cb) throws RemoteException;
 
-  void sendMessage(String s, byte[] bytes, IMessageCallback cb) throws RemoteException;
+  void sendMessage(String nodeId, byte[] bytes, IMessageCallback cb) throws RemoteException;
 
   void unregisterNodeListener(NodeChangeListener listener) throws RemoteException;
 
-  void sendNotification(String s, NotificationData data, INotifyCallback cb) throws RemoteException;
+  void sendNotification(String nodeId, NotificationData data, INotifyCallback cb) throws RemoteException;
 
   /**
    * Service-side base for the interface. Proxy is the client-side half that turns each method into
    * one Binder transaction.
    */
   abstract class Stub extends Binder implements WearableInterface {
-
-    // Read when a transaction is not handled by the remote side; the value is not used further.
-    public static final int DEFAULT_CODE;
-
-    static {
-      DEFAULT_CODE = 0;
-    }
 
     public Stub() {
     }
@@ -85,8 +78,8 @@ public interface WearableInterface extends IInterface {
        */
       public final IBinder remote;
 
-      public Proxy(IBinder proxy) {
-        this.remote = proxy;
+      public Proxy(IBinder remote) {
+        this.remote = remote;
       }
 
       @Override
@@ -101,14 +94,11 @@ public interface WearableInterface extends IInterface {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
 
-        int defaultCode;
         try {
           // The token must be written first and must match the service's descriptor exactly, or
           // the receiver rejects the call.
           _data.writeInterfaceToken("com.xiaomi.xms.wearable.IWearableInterface");
-          if (!this.remote.transact(1, _data, _reply, 0)) {
-            defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(1, _data, _reply, 0);
 
           // Rethrows any exception the service wrote into the reply. It must come before readInt
           // because the exception header comes before the result.
@@ -142,9 +132,7 @@ public interface WearableInterface extends IInterface {
 
           // asBinder is called directly, so cb must not be null.
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(2, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(2, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -167,9 +155,7 @@ public interface WearableInterface extends IInterface {
           // receiver must read it with the matching typed-array reader.
           _data.writeTypedArray(perms, 0);
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(3, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(3, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -190,9 +176,7 @@ public interface WearableInterface extends IInterface {
           _data.writeString(nodeId);
           _data.writeTypedArray(perms, 0);
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(4, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(4, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -211,9 +195,7 @@ public interface WearableInterface extends IInterface {
           _data.writeInterfaceToken("com.xiaomi.xms.wearable.IWearableInterface");
           // The only argument here is the callback; no node id is sent.
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(5, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(5, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -233,9 +215,7 @@ public interface WearableInterface extends IInterface {
           _data.writeInterfaceToken("com.xiaomi.xms.wearable.IWearableInterface");
           _data.writeString(nodeId);
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(6, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(6, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -256,9 +236,7 @@ public interface WearableInterface extends IInterface {
           _data.writeString(nodeId);
           _data.writeString(packageName);
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(7, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(7, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -284,9 +262,7 @@ public interface WearableInterface extends IInterface {
           }
 
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(8, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(8, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -315,9 +291,7 @@ public interface WearableInterface extends IInterface {
           // Unlike the other callbacks, a null listener is accepted here and sent as a null
           // binder.
           _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if (!this.remote.transact(9, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(9, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -344,9 +318,7 @@ public interface WearableInterface extends IInterface {
 
           // No callback is sent, so success or failure shows only through the reply's exception
           // header.
-          if (!this.remote.transact(10, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(10, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -368,9 +340,7 @@ public interface WearableInterface extends IInterface {
           // The array's length goes first (-1 for null), then the bytes.
           _data.writeByteArray(message);
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(11, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(11, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -392,9 +362,7 @@ public interface WearableInterface extends IInterface {
           // Two binders follow in this order: listener, then callback. Both must be non-null.
           _data.writeStrongBinder(listener.asBinder());
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(12, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(12, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -414,9 +382,7 @@ public interface WearableInterface extends IInterface {
           _data.writeInterfaceToken("com.xiaomi.xms.wearable.IWearableInterface");
           _data.writeString(nodeId);
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(13, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(13, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -436,9 +402,7 @@ public interface WearableInterface extends IInterface {
           // The listener is written as a binder through a cast, so it must be a
           // NodeChangeListener.Impl. Any other implementation throws ClassCastException here.
           _data.writeStrongBinder((NodeChangeListener.Impl) listener);
-          if (!this.remote.transact(14, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(14, _data, _reply, 0);
 
           _reply.readException();
         } finally {
@@ -462,9 +426,7 @@ public interface WearableInterface extends IInterface {
           _data.writeInt(1);
           notification.writeToParcel(_data, 0);
           _data.writeStrongBinder(cb.asBinder());
-          if (!this.remote.transact(15, _data, _reply, 0)) {
-            int defaultCode = Stub.DEFAULT_CODE;
-          }
+          this.remote.transact(15, _data, _reply, 0);
 
           _reply.readException();
         } finally {

@@ -37,7 +37,6 @@ import app.course.ui.ScheduleClickListener;
 import app.course.ui.TimePickerListener;
 
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -785,85 +784,85 @@ public final class HomeFragment extends Fragment {
         // missing.
         bind:
         {
-            Button btnAddCourse = (Button) ViewBindings.findChildViewById(view, id);
+            Button btnAddCourse = ViewBindings.findChildViewById(view, id);
             if (btnAddCourse == null) {
                 break bind;
             }
             id = R.id.btnOpenImportExport;
-            MaterialButton btnOpenImportExport = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            MaterialButton btnOpenImportExport = ViewBindings.findChildViewById(view, id);
             if (btnOpenImportExport == null) {
                 break bind;
             }
             id = R.id.layoutEmptyCourses;
-            LinearLayout layoutEmptyCourses = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            LinearLayout layoutEmptyCourses = ViewBindings.findChildViewById(view, id);
             if (layoutEmptyCourses == null) {
                 break bind;
             }
             id = R.id.layoutHomeHeader;
             // These four views are checked for presence but not kept in the binding.
-            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             id = R.id.layoutWeekDays;
-            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             id = R.id.recyclerCourses;
-            RecyclerView recyclerCourses = (RecyclerView) ViewBindings.findChildViewById(view, id);
+            RecyclerView recyclerCourses = ViewBindings.findChildViewById(view, id);
             if (recyclerCourses == null) {
                 break bind;
             }
             id = R.id.tvCurrentWeek;
-            TextView tvCurrentWeek = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvCurrentWeek = ViewBindings.findChildViewById(view, id);
             if (tvCurrentWeek == null) {
                 break bind;
             }
             id = R.id.tvDay1;
-            TextView tvDay1 = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDay1 = ViewBindings.findChildViewById(view, id);
             if (tvDay1 == null) {
                 break bind;
             }
             id = R.id.tvDay2;
-            TextView tvDay2 = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDay2 = ViewBindings.findChildViewById(view, id);
             if (tvDay2 == null) {
                 break bind;
             }
             id = R.id.tvDay3;
-            TextView tvDay3 = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDay3 = ViewBindings.findChildViewById(view, id);
             if (tvDay3 == null) {
                 break bind;
             }
             id = R.id.tvDay4;
-            TextView tvDay4 = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDay4 = ViewBindings.findChildViewById(view, id);
             if (tvDay4 == null) {
                 break bind;
             }
             id = R.id.tvDay5;
-            TextView tvDay5 = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDay5 = ViewBindings.findChildViewById(view, id);
             if (tvDay5 == null) {
                 break bind;
             }
             id = R.id.tvDay6;
-            TextView tvDay6 = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDay6 = ViewBindings.findChildViewById(view, id);
             if (tvDay6 == null) {
                 break bind;
             }
             id = R.id.tvDay7;
-            TextView tvDay7 = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDay7 = ViewBindings.findChildViewById(view, id);
             if (tvDay7 == null) {
                 break bind;
             }
             id = R.id.tvDaySummary;
-            TextView tvDaySummary = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvDaySummary = ViewBindings.findChildViewById(view, id);
             if (tvDaySummary == null) {
                 break bind;
             }
             id = R.id.tvEmptySubtitle;
-            if ((TextView) ViewBindings.findChildViewById(view, id) == null) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             id = R.id.tvEmptyTitle;
-            if ((TextView) ViewBindings.findChildViewById(view, id) == null) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
                 break bind;
             }
             // The layout root must be a LinearLayout, or this cast fails.

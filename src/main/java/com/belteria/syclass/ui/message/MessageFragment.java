@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -442,43 +441,43 @@ public final class MessageFragment extends Fragment {
         // required view that was not found.
         View view = inflater.inflate(com.belteria.syclass.R.layout.fragment_message, container, false);
         int missingId = com.belteria.syclass.R.id.btnInstallQuickApp;
-        MaterialButton btnInstallQuickApp = (MaterialButton) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnInstallQuickApp);
+        MaterialButton btnInstallQuickApp = ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnInstallQuickApp);
         if (btnInstallQuickApp != null) {
             missingId = com.belteria.syclass.R.id.btnLaunchWearApp;
-            MaterialButton btnLaunchWearApp = (MaterialButton) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnLaunchWearApp);
+            MaterialButton btnLaunchWearApp = ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnLaunchWearApp);
             if (btnLaunchWearApp != null) {
                 missingId = com.belteria.syclass.R.id.btnPullTimetable;
-                Button btnPullTimetable = (Button) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnPullTimetable);
+                Button btnPullTimetable = ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnPullTimetable);
                 if (btnPullTimetable != null) {
                     missingId = com.belteria.syclass.R.id.btnPushTimetable;
-                    MaterialButton btnPushTimetable = (MaterialButton) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnPushTimetable);
+                    MaterialButton btnPushTimetable = ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnPushTimetable);
                     if (btnPushTimetable != null) {
                         missingId = com.belteria.syclass.R.id.btnRefreshDevice;
-                        Button btnRefreshDevice = (Button) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnRefreshDevice);
+                        Button btnRefreshDevice = ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.btnRefreshDevice);
                         if (btnRefreshDevice != null) {
                             missingId = com.belteria.syclass.R.id.layoutSyncActions;
                             // These layouts and titles are required to exist even though they are
                             // not kept in the binding.
-                            if ((LinearLayout) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.layoutSyncActions) != null) {
+                            if (ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.layoutSyncActions) != null) {
                                 missingId = com.belteria.syclass.R.id.layoutWearAppActions;
-                                if ((LinearLayout) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.layoutWearAppActions) != null) {
+                                if (ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.layoutWearAppActions) != null) {
                                     missingId = com.belteria.syclass.R.id.switchAutoAddBreaks;
-                                    SwitchCompat switchAutoAddBreaks = (SwitchCompat) ViewBindings.findChildViewById(view,
+                                    SwitchCompat switchAutoAddBreaks = ViewBindings.findChildViewById(view,
                                             com.belteria.syclass.R.id.switchAutoAddBreaks);
                                     if (switchAutoAddBreaks != null) {
                                         missingId = com.belteria.syclass.R.id.tvCurrentDevice;
-                                        TextView tvCurrentDevice = (TextView) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvCurrentDevice);
+                                        TextView tvCurrentDevice = ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvCurrentDevice);
                                         if (tvCurrentDevice != null) {
                                             missingId = com.belteria.syclass.R.id.tvDeviceTitle;
-                                            if ((TextView) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvDeviceTitle) != null) {
+                                            if (ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvDeviceTitle) != null) {
                                                 missingId = com.belteria.syclass.R.id.tvStatus;
-                                                TextView tvStatus = (TextView) ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvStatus);
+                                                TextView tvStatus = ViewBindings.findChildViewById(view, com.belteria.syclass.R.id.tvStatus);
                                                 if (tvStatus != null) {
                                                     missingId = com.belteria.syclass.R.id.tvSyncSectionTitle;
-                                                    if ((TextView) ViewBindings.findChildViewById(view,
+                                                    if (ViewBindings.findChildViewById(view,
                                                             com.belteria.syclass.R.id.tvSyncSectionTitle) != null) {
                                                         missingId = com.belteria.syclass.R.id.tvWearAppSectionTitle;
-                                                        if ((TextView) ViewBindings.findChildViewById(view,
+                                                        if (ViewBindings.findChildViewById(view,
                                                                 com.belteria.syclass.R.id.tvWearAppSectionTitle) != null) {
                                                             // The layout root must be a ScrollView; otherwise
                                                             // this cast throws.
@@ -513,7 +512,7 @@ public final class MessageFragment extends Fragment {
         binding.btnLaunchWearApp.setOnClickListener(new TimetableClickListener(this, 3));
         binding.btnInstallQuickApp.setOnClickListener(new TimetableClickListener(this, 4));
         updateButtons();
-        // Must run after v() has set the binding, because the search writes to tvStatus without a
+        // Must run after onCreateView() has set the binding, because the search writes to tvStatus without a
         // null check.
         findConnectedNodes();
     }
@@ -521,7 +520,7 @@ public final class MessageFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Registration here must stay paired with the removal in E(), so the handler gets messages
+        // Registration here must stay paired with the removal in onStop(), so the handler gets messages
         // only between those two calls.
         MessageCenter.listeners.add(nodeCallback);
         MessageCenter.ensureConnected();
@@ -627,7 +626,7 @@ public final class MessageFragment extends Fragment {
     // ════════════════════════════════════════════════════════════════════════
 
     public final void updateButtons() {
-        // This needs a live binding; it is called both after view creation and from B().
+        // This needs a live binding; it is called both after view creation and from onResume().
         int primaryColor = ThemeColors.loadPrimaryColor(requireContext());
         ThemeColors.applyColor(binding.btnRefreshDevice, primaryColor);
         ThemeColors.applyColor(binding.btnPullTimetable, primaryColor);

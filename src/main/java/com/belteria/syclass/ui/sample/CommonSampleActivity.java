@@ -60,19 +60,19 @@ public final class CommonSampleActivity extends Activity {
         int missingId = R.id.getConnectedDevice;
         // Each lookup runs only after the previous one found its view. The first null stops the
         // chain, and its id is the one reported below.
-        Button getConnectedDevice = (Button) ViewBindings.findChildViewById(view, R.id.getConnectedDevice);
+        Button getConnectedDevice = ViewBindings.findChildViewById(view, R.id.getConnectedDevice);
         if (getConnectedDevice != null) {
             missingId = R.id.isAppInstalled;
-            Button isAppInstalled = (Button) ViewBindings.findChildViewById(view, R.id.isAppInstalled);
+            Button isAppInstalled = ViewBindings.findChildViewById(view, R.id.isAppInstalled);
             if (isAppInstalled != null) {
                 missingId = R.id.launchApp;
-                Button launchApp = (Button) ViewBindings.findChildViewById(view, R.id.launchApp);
+                Button launchApp = ViewBindings.findChildViewById(view, R.id.launchApp);
                 if (launchApp != null) {
                     missingId = R.id.registerServiceConnectedListener;
-                    Button registerServiceConnectedListener = (Button) ViewBindings.findChildViewById(view, R.id.registerServiceConnectedListener);
+                    Button registerServiceConnectedListener = ViewBindings.findChildViewById(view, R.id.registerServiceConnectedListener);
                     if (registerServiceConnectedListener != null) {
                         missingId = R.id.status;
-                        TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
+                        TextView status = ViewBindings.findChildViewById(view, R.id.status);
                         if (status != null) {
                             ScrollView root = (ScrollView) view;
                             SampleActivityBinding binding = new SampleActivityBinding(root, getConnectedDevice,

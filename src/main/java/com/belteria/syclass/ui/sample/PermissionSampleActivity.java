@@ -54,13 +54,13 @@ public final class PermissionSampleActivity extends Activity {
         int missingId = R.id.checkPermissionGranted;
         // Lookups run in sequence. The first null stops the chain, leaving its id in missingId for
         // the exception below.
-        Button checkPermissionGranted = (Button) ViewBindings.findChildViewById(view, R.id.checkPermissionGranted);
+        Button checkPermissionGranted = ViewBindings.findChildViewById(view, R.id.checkPermissionGranted);
         if (checkPermissionGranted != null) {
             missingId = R.id.requestPermissions;
-            Button requestPermissions = (Button) ViewBindings.findChildViewById(view, R.id.requestPermissions);
+            Button requestPermissions = ViewBindings.findChildViewById(view, R.id.requestPermissions);
             if (requestPermissions != null) {
                 missingId = R.id.status;
-                TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
+                TextView status = ViewBindings.findChildViewById(view, R.id.status);
                 if (status != null) {
                     binding = new PermissionSampleBinding((LinearLayoutCompat) view, checkPermissionGranted,
                             requestPermissions, status);

@@ -51,22 +51,22 @@ public final class StatusQuerySampleActivity extends Activity {
         int missingId = R.id.queryChargingStatus;
         // Six lookups run in sequence, five buttons then status. Each runs only if the previous
         // one found its view, so the first null ends the chain with its id left in missingId.
-        Button queryChargingStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryChargingStatus);
+        Button queryChargingStatus = ViewBindings.findChildViewById(view, R.id.queryChargingStatus);
         if (queryChargingStatus != null) {
             missingId = R.id.queryConnectionStatus;
-            Button queryConnectionStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryConnectionStatus);
+            Button queryConnectionStatus = ViewBindings.findChildViewById(view, R.id.queryConnectionStatus);
             if (queryConnectionStatus != null) {
                 missingId = R.id.querySleepStatus;
-                Button querySleepStatus = (Button) ViewBindings.findChildViewById(view, R.id.querySleepStatus);
+                Button querySleepStatus = ViewBindings.findChildViewById(view, R.id.querySleepStatus);
                 if (querySleepStatus != null) {
                     missingId = R.id.queryWarningStatus;
-                    Button queryWarningStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryWarningStatus);
+                    Button queryWarningStatus = ViewBindings.findChildViewById(view, R.id.queryWarningStatus);
                     if (queryWarningStatus != null) {
                         missingId = R.id.queryWearingStatus;
-                        Button queryWearingStatus = (Button) ViewBindings.findChildViewById(view, R.id.queryWearingStatus);
+                        Button queryWearingStatus = ViewBindings.findChildViewById(view, R.id.queryWearingStatus);
                         if (queryWearingStatus != null) {
                             missingId = R.id.status;
-                            TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
+                            TextView status = ViewBindings.findChildViewById(view, R.id.status);
                             if (status != null) {
                                 binding = new StatusQuerySampleBinding((LinearLayoutCompat) view, queryChargingStatus,
                                         queryConnectionStatus, querySleepStatus, queryWarningStatus,

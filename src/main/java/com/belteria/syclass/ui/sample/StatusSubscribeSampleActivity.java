@@ -49,31 +49,31 @@ public final class StatusSubscribeSampleActivity extends Activity {
         // Ten lookups run in sequence, and each runs only if the previous one found its view. The
         // first null stops the chain and missingId names it. status sits fifth, between the
         // register and unregister buttons.
-        Button registerChargingChange = (Button) ViewBindings.findChildViewById(view, R.id.registerChargingChange);
+        Button registerChargingChange = ViewBindings.findChildViewById(view, R.id.registerChargingChange);
         if (registerChargingChange != null) {
             missingId = R.id.registerConnectedChange;
-            Button registerConnectedChange = (Button) ViewBindings.findChildViewById(view, R.id.registerConnectedChange);
+            Button registerConnectedChange = ViewBindings.findChildViewById(view, R.id.registerConnectedChange);
             if (registerConnectedChange != null) {
                 missingId = R.id.registerSleepChange;
-                Button registerSleepChange = (Button) ViewBindings.findChildViewById(view, R.id.registerSleepChange);
+                Button registerSleepChange = ViewBindings.findChildViewById(view, R.id.registerSleepChange);
                 if (registerSleepChange != null) {
                     missingId = R.id.registerWearingChange;
-                    Button registerWearingChange = (Button) ViewBindings.findChildViewById(view, R.id.registerWearingChange);
+                    Button registerWearingChange = ViewBindings.findChildViewById(view, R.id.registerWearingChange);
                     if (registerWearingChange != null) {
                         missingId = R.id.status;
-                        TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
+                        TextView status = ViewBindings.findChildViewById(view, R.id.status);
                         if (status != null) {
                             missingId = R.id.unRegisterChargingChange;
-                            Button unRegisterChargingChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterChargingChange);
+                            Button unRegisterChargingChange = ViewBindings.findChildViewById(view, R.id.unRegisterChargingChange);
                             if (unRegisterChargingChange != null) {
                                 missingId = R.id.unRegisterConnectedChange;
-                                Button unRegisterConnectedChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterConnectedChange);
+                                Button unRegisterConnectedChange = ViewBindings.findChildViewById(view, R.id.unRegisterConnectedChange);
                                 if (unRegisterConnectedChange != null) {
                                     missingId = R.id.unRegisterSleepChange;
-                                    Button unRegisterSleepChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterSleepChange);
+                                    Button unRegisterSleepChange = ViewBindings.findChildViewById(view, R.id.unRegisterSleepChange);
                                     if (unRegisterSleepChange != null) {
                                         missingId = R.id.unRegisterWearingChange;
-                                        Button unRegisterWearingChange = (Button) ViewBindings.findChildViewById(view, R.id.unRegisterWearingChange);
+                                        Button unRegisterWearingChange = ViewBindings.findChildViewById(view, R.id.unRegisterWearingChange);
                                         if (unRegisterWearingChange != null) {
                                             LinearLayoutCompat root = (LinearLayoutCompat) view;
                                             StatusSubscribeSampleBinding binding = new StatusSubscribeSampleBinding(root,
