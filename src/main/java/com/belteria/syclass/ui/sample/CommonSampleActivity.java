@@ -31,7 +31,6 @@ import androidx.viewbinding.ViewBindings;
  * a connected-node query once the screen is set up.
  */
 public final class CommonSampleActivity extends Activity {
-    public static final int DEFAULT_VALUE;
     public SampleActivityBinding binding;
     public NodeApi nodeApi;
     public ServiceApi serviceApi;
@@ -41,10 +40,6 @@ public final class CommonSampleActivity extends Activity {
      * binding field to be assigned.
      */
     public final ServiceConnectionCallback serviceConnectionCallback = new ServiceConnectionCallback();
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -115,11 +110,11 @@ public final class CommonSampleActivity extends Activity {
         if (nodeApi != null) {
             Task<List<Node>> connectedNodes = nodeApi.getConnectedNodes();
             if (connectedNodes != null) {
-                Task<List<Node>> addOnSuccessListener = connectedNodes.addOnSuccessListener(new CommonSampleResultListener(this, 0));
-                if (addOnSuccessListener != null) {
+                Task<List<Node>> successTask = connectedNodes.addOnSuccessListener(new CommonSampleResultListener(this, 0));
+                if (successTask != null) {
                     // Attached to whatever task addOnSuccessListener returned. If that is null, no
                     // failure listener is registered.
-                    addOnSuccessListener.addOnFailureListener(new CommonSampleResultListener(this, 1));
+                    successTask.addOnFailureListener(new CommonSampleResultListener(this, 1));
                 }
             }
         }

@@ -30,15 +30,10 @@ import androidx.viewbinding.ViewBindings;
  * queries connected nodes on create.
  */
 public final class PermissionSampleActivity extends Activity {
-    public static final int DEFAULT_VALUE;
     public PermissionSampleBinding binding;
     public NodeApi nodeApi;
     public AuthApi authApi;
     public Node node;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -67,10 +62,10 @@ public final class PermissionSampleActivity extends Activity {
 
                     // Goes through getBinding, which throws if the field is null. The field was
                     // assigned just above, so here it succeeds.
-                    setContentView((LinearLayoutCompat) getBinding().rootView);
+                    setContentView(getBinding().rootView);
 
-                    ((Button) getBinding().checkPermissionGranted).setOnClickListener(new PermissionClickListener(this, 0));
-                    ((Button) getBinding().requestPermissions).setOnClickListener(new PermissionClickListener(this, 1));
+                    getBinding().checkPermissionGranted.setOnClickListener(new PermissionClickListener(this, 0));
+                    getBinding().requestPermissions.setOnClickListener(new PermissionClickListener(this, 1));
 
                     // The query starts only after the content view and buttons are set up. A null
                     // API or task skips it silently, so neither result listener runs.
@@ -78,9 +73,9 @@ public final class PermissionSampleActivity extends Activity {
                     if (nodeApi != null) {
                         Task<List<Node>> connectedNodes = nodeApi.getConnectedNodes();
                         if (connectedNodes != null) {
-                            Task<List<Node>> addOnSuccessListener = connectedNodes.addOnSuccessListener(new PermissionResultListener(this, 0));
-                            if (addOnSuccessListener != null) {
-                                addOnSuccessListener.addOnFailureListener(new PermissionResultListener(this, 1));
+                            Task<List<Node>> successTask = connectedNodes.addOnSuccessListener(new PermissionResultListener(this, 0));
+                            if (successTask != null) {
+                                successTask.addOnFailureListener(new PermissionResultListener(this, 1));
                             }
                         }
                     }

@@ -29,14 +29,9 @@ import androidx.viewbinding.ViewBindings;
  * and queries connected nodes on create.
  */
 public final class StatusQuerySampleActivity extends Activity {
-    public static final int DEFAULT_VALUE;
     public StatusQuerySampleBinding binding;
     public NodeApi nodeApi;
     public Node node;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -91,9 +86,9 @@ public final class StatusQuerySampleActivity extends Activity {
                                 if (nodeApi != null) {
                                     Task<List<Node>> connectedNodes = nodeApi.getConnectedNodes();
                                     if (connectedNodes != null) {
-                                        Task<List<Node>> addOnSuccessListener = connectedNodes.addOnSuccessListener(new StatusQueryResultListener(this, 0));
-                                        if (addOnSuccessListener != null) {
-                                            addOnSuccessListener.addOnFailureListener(new StatusQueryResultListener(this, 1));
+                                        Task<List<Node>> successTask = connectedNodes.addOnSuccessListener(new StatusQueryResultListener(this, 0));
+                                        if (successTask != null) {
+                                            successTask.addOnFailureListener(new StatusQueryResultListener(this, 1));
                                         }
                                     }
                                 }

@@ -27,14 +27,9 @@ import androidx.viewbinding.ViewBindings;
  * builds its binding by hand and queries connected nodes on create.
  */
 public final class StatusSubscribeSampleActivity extends Activity {
-    public static final int DEFAULT_VALUE;
     public StatusSubscribeSampleBinding binding;
     public NodeApi nodeApi;
     public Node node;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -131,9 +126,9 @@ public final class StatusSubscribeSampleActivity extends Activity {
         if (nodeApi != null) {
             Task<List<Node>> connectedNodes = nodeApi.getConnectedNodes();
             if (connectedNodes != null) {
-                Task<List<Node>> addOnSuccessListener = connectedNodes.addOnSuccessListener(new StatusSubscribeResultListener(this, 0));
-                if (addOnSuccessListener != null) {
-                    addOnSuccessListener.addOnFailureListener(new StatusSubscribeResultListener(this, 1));
+                Task<List<Node>> successTask = connectedNodes.addOnSuccessListener(new StatusSubscribeResultListener(this, 0));
+                if (successTask != null) {
+                    successTask.addOnFailureListener(new StatusSubscribeResultListener(this, 1));
                 }
             }
         }
