@@ -27,10 +27,7 @@ public final class Course {
             // Accepts full-width or ASCII brackets in any mix, so "Math (A101)" gives ("Math",
             // "A101"). The name part may be empty, but the room needs at least one character.
             Pattern pattern = Pattern.compile("^\\s*(.*?)\\s*[（(]\\s*(.+?)\\s*[）)]\\s*$");
-            Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
-            Intrinsics.checkNotNullParameter(trimmed, "input");
             Matcher matcher = pattern.matcher(trimmed);
-            Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
             Matcher matchResult = !matcher.matches() ? null : matcher;
             // Without a bracketed room, the whole trimmed text becomes the name and the room is
             // "".
@@ -83,7 +80,6 @@ public final class Course {
             Locale locale = Locale.ROOT;
             if (value != null && (trimmed = StringsKt.trim(value).toString()) != null) {
                 lowerCase = trimmed.toLowerCase(locale);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             } else {
                 lowerCase = null;
             }
@@ -132,7 +128,7 @@ public final class Course {
      * no new-day parameter; clearing it sets day to 0. For example, mask 254 copies every field
      * except day.
      */
-    public static Course copy$default(Course src, String newName, String newStart, String newEnd, String newRoom, String newWeekType, String newKeyword, List newWeeks, int mask) {
+    public static Course copy(Course src, String newName, String newStart, String newEnd, String newRoom, String newWeekType, String newKeyword, List newWeeks, int mask) {
         int day = (mask & 1) != 0 ? src.day : 0;
         if ((mask & 2) != 0) {
             newName = src.courseName;
@@ -153,7 +149,6 @@ public final class Course {
         String weekType = (mask & 32) != 0 ? src.weekType : newWeekType;
         String keyword = (mask & 64) != 0 ? src.keyword : newKeyword;
         List weeks = (mask & 128) != 0 ? src.weeks : newWeeks;
-        src.getClass();
         Intrinsics.checkNotNullParameter(courseName, "name");
         Intrinsics.checkNotNullParameter(startTime, "start");
         Intrinsics.checkNotNullParameter(endTime, "end");
@@ -165,7 +160,7 @@ public final class Course {
     }
 
     /**
-     * The trimmed room is appended in full-width brackets unless g.v holds for it. parseDisplay
+     * The trimmed room is appended in full-width brackets unless it is blank. parseDisplay
      * accepts this form.
      */
     public final String displayName() {
@@ -175,9 +170,9 @@ public final class Course {
 
     public final String displayKeyword() {
         String trimmedKeyword = StringsKt.trim(this.keyword).toString();
-        // Falls back to displayName when g.v holds for the trimmed keyword; otherwise it returns
+        // Falls back to displayName when the trimmed keyword is blank; otherwise it returns
         // the trimmed keyword.
-        return !(!StringsKt.isBlank(trimmedKeyword)) ? displayName() : trimmedKeyword;
+        return StringsKt.isBlank(trimmedKeyword) ? displayName() : trimmedKeyword;
     }
 
     @Override

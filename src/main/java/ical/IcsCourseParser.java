@@ -39,27 +39,27 @@ public final class IcsCourseParser {
         boolean endsWithZ = value.regionMatches(true, value.length() - 1, "Z", 0, 1);
         Calendar result = null;
         if (endsWithZ) {
-            DateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            DateFormat utcFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                Date parse = simpleDateFormat.parse(value);
-                calendar.setTime(parse);
-                Calendar instance2 = Calendar.getInstance();
-                instance2.setTimeInMillis(calendar.getTimeInMillis());
-                result = instance2;
+                Date date = utcFormat.parse(value);
+                calendar.setTime(date);
+                Calendar copy = Calendar.getInstance();
+                copy.setTimeInMillis(calendar.getTimeInMillis());
+                result = copy;
             } catch (ParseException e) {
                 // an unparseable UTC value yields null
             }
             return result;
         }
         if (StringsKt.contains(value, "T", false)) {
-            DateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
+            DateFormat localFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
             if (zone != null) {
-                simpleDateFormat2.setTimeZone(zone);
+                localFormat.setTimeZone(zone);
             }
             try {
-                Date parse2 = simpleDateFormat2.parse(value);
-                calendar.setTime(parse2);
+                Date date = localFormat.parse(value);
+                calendar.setTime(date);
             } catch (ParseException e) {
                 calendar = null;
             }
@@ -81,26 +81,26 @@ public final class IcsCourseParser {
         if (match == null) {
             return null;
         }
-        String trim = StringsKt.trim((String) match.group(1)).toString();
-        if (trim.length() == 0) {
+        String tzid = StringsKt.trim((String) match.group(1)).toString();
+        if (tzid.length() == 0) {
             return null;
         }
-        return TimeZone.getTimeZone(trim);
+        return TimeZone.getTimeZone(tzid);
     }
 
     /** Splits a content line at its first colon into the name part (with parameters) and the value. */
     public static kotlin.Pair splitProperty(String line) {
-        int indexOf = line.indexOf(':');
-        if (indexOf <= 0) {
+        int colon = line.indexOf(':');
+        if (colon <= 0) {
             return null;
         }
-        String substring = line.substring(0, indexOf);
-        String substring2 = line.substring(indexOf + 1);
-        return new kotlin.Pair<>(substring, substring2);
+        String name = line.substring(0, colon);
+        String value = line.substring(colon + 1);
+        return new kotlin.Pair<>(name, value);
     }
 
     public static String formatTime(Calendar c) {
-        String format = String.format(Locale.US, "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(c.get(11)), Integer.valueOf(c.get(12))}, 2));
+        String format = String.format(Locale.US, "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(c.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(c.get(Calendar.MINUTE))}, 2));
         return format;
     }
 
@@ -177,21 +177,21 @@ public final class IcsCourseParser {
             } else {
                 earliest = it.next();
                 if (it.hasNext()) {
-                    long timeInMillis = earliest.getTimeInMillis();
+                    long earliestMillis = earliest.getTimeInMillis();
                     do {
                         Calendar next = it.next();
-                        long timeInMillis2 = next.getTimeInMillis();
-                        if (timeInMillis > timeInMillis2) {
+                        long millis = next.getTimeInMillis();
+                        if (earliestMillis > millis) {
                             earliest = next;
-                            timeInMillis = timeInMillis2;
+                            earliestMillis = millis;
                         }
                     } while (it.hasNext());
                 }
             }
             Calendar calendar = (Calendar) earliest.clone();
-            int weekDay = calendar.get(7);
+            int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
             // move back to the Monday of the same week
-            calendar.add(6, -(weekDay == 1 ? 6 : weekDay == 3 ? 1 : weekDay == 4 ? 2 : weekDay == 5 ? 3 : weekDay == 6 ? 4 : weekDay == 7 ? 5 : 0));
+            calendar.add(Calendar.DAY_OF_YEAR, -(weekDay == 1 ? 6 : weekDay == 3 ? 1 : weekDay == 4 ? 2 : weekDay == 5 ? 3 : weekDay == 6 ? 4 : weekDay == 7 ? 5 : 0));
             suggestedStart = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
         } else {
             suggestedStart = null;
@@ -210,10 +210,10 @@ public final class IcsCourseParser {
                     Calendar instance = Calendar.getInstance();
                     parsed = instance;
                     instance.setTime(parse);
-                    instance.set(11, 0);
-                    instance.set(12, 0);
-                    instance.set(13, 0);
-                    instance.set(14, 0);
+                    instance.set(Calendar.HOUR_OF_DAY, 0);
+                    instance.set(Calendar.MINUTE, 0);
+                    instance.set(Calendar.SECOND, 0);
+                    instance.set(Calendar.MILLISECOND, 0);
                 }
             } catch (Throwable th) {
                 parsed = new Result.Failure(th);
@@ -245,45 +245,40 @@ public final class IcsCourseParser {
             String duration = null;
             for (String line : lines) {
                 Locale locale = Locale.US;
-                String upperCase4 = line.toUpperCase(locale);
-                if (upperCase4.startsWith("DTSTART")) {
+                String upper = line.toUpperCase(locale);
+                if (upper.startsWith("DTSTART")) {
                     kotlin.Pair property = splitProperty(line);
                     if (property != null) {
                         startParam = (String) property.getFirst();
                         startValue = (String) property.getSecond();
                     }
                 } else {
-                    String upperCase5 = line.toUpperCase(locale);
-                    if (upperCase5.startsWith("DTEND")) {
+                    if (upper.startsWith("DTEND")) {
                         kotlin.Pair property = splitProperty(line);
                         if (property != null) {
                             endParam = (String) property.getFirst();
                             endValue = (String) property.getSecond();
                         }
                     } else {
-                        String upperCase6 = line.toUpperCase(locale);
-                        if (upperCase6.startsWith("DURATION")) {
+                        if (upper.startsWith("DURATION")) {
                             kotlin.Pair property = splitProperty(line);
                             if (property != null) {
                                 duration = (String) property.getSecond();
                             }
                         } else {
-                            String upperCase7 = line.toUpperCase(locale);
-                            if (upperCase7.startsWith("RRULE")) {
+                            if (upper.startsWith("RRULE")) {
                                 kotlin.Pair property = splitProperty(line);
                                 if (property != null) {
                                     rrule = (String) property.getSecond();
                                 }
                             } else {
-                                String upperCase8 = line.toUpperCase(locale);
-                                if (upperCase8.startsWith("SUMMARY")) {
+                                if (upper.startsWith("SUMMARY")) {
                                     kotlin.Pair property = splitProperty(line);
                                     if (property != null) {
                                         summary = unescapeText((String) property.getSecond());
                                     }
                                 } else {
-                                    String upperCase9 = line.toUpperCase(locale);
-                                    if (upperCase9.startsWith("LOCATION")) {
+                                    if (upper.startsWith("LOCATION")) {
                                         kotlin.Pair property = splitProperty(line);
                                         if (property != null) {
                                             location = unescapeText((String) property.getSecond());
@@ -405,7 +400,7 @@ public final class IcsCourseParser {
                     if (endCalendar.getTimeInMillis() <= startCalendar.getTimeInMillis()) {
                         endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + 45 * 60 * 1000);
                     }
-                    int weekDay = startCalendar.get(7);
+                    int weekDay = startCalendar.get(Calendar.DAY_OF_WEEK);
                     // Monday = 1 ... Sunday = 7
                     int dayOfWeek = weekDay == 1 ? 7 : weekDay == 3 ? 2 : weekDay == 4 ? 3 : weekDay == 5 ? 4 : weekDay == 6 ? 5 : weekDay == 7 ? 6 : 1;
                     String startTime = formatTime(startCalendar);
@@ -516,19 +511,19 @@ public final class IcsCourseParser {
                                         weeks = weekList;
                                     } else {
                                         Calendar firstMonday = (Calendar) startCalendar.clone();
-                                        int firstDay = firstMonday.get(7);
-                                        firstMonday.add(6, -(firstDay == 1 ? 6 : firstDay == 3 ? 1 : firstDay == 4 ? 2 : firstDay == 5 ? 3 : firstDay == 6 ? 4 : firstDay == 7 ? 5 : 0));
-                                        firstMonday.set(11, 0);
-                                        firstMonday.set(12, 0);
-                                        firstMonday.set(13, 0);
-                                        firstMonday.set(14, 0);
+                                        int firstDay = firstMonday.get(Calendar.DAY_OF_WEEK);
+                                        firstMonday.add(Calendar.DAY_OF_YEAR, -(firstDay == 1 ? 6 : firstDay == 3 ? 1 : firstDay == 4 ? 2 : firstDay == 5 ? 3 : firstDay == 6 ? 4 : firstDay == 7 ? 5 : 0));
+                                        firstMonday.set(Calendar.HOUR_OF_DAY, 0);
+                                        firstMonday.set(Calendar.MINUTE, 0);
+                                        firstMonday.set(Calendar.SECOND, 0);
+                                        firstMonday.set(Calendar.MILLISECOND, 0);
                                         Calendar lastMonday = (Calendar) untilCalendar.clone();
-                                        int lastDay = lastMonday.get(7);
-                                        lastMonday.add(6, -(lastDay == 1 ? 6 : lastDay == 3 ? 1 : lastDay == 4 ? 2 : lastDay == 5 ? 3 : lastDay == 6 ? 4 : lastDay == 7 ? 5 : 0));
-                                        lastMonday.set(11, 0);
-                                        lastMonday.set(12, 0);
-                                        lastMonday.set(13, 0);
-                                        lastMonday.set(14, 0);
+                                        int lastDay = lastMonday.get(Calendar.DAY_OF_WEEK);
+                                        lastMonday.add(Calendar.DAY_OF_YEAR, -(lastDay == 1 ? 6 : lastDay == 3 ? 1 : lastDay == 4 ? 2 : lastDay == 5 ? 3 : lastDay == 6 ? 4 : lastDay == 7 ? 5 : 0));
+                                        lastMonday.set(Calendar.HOUR_OF_DAY, 0);
+                                        lastMonday.set(Calendar.MINUTE, 0);
+                                        lastMonday.set(Calendar.SECOND, 0);
+                                        lastMonday.set(Calendar.MILLISECOND, 0);
                                         int weeksToUntil = (int) Math.round((lastMonday.getTimeInMillis() - firstMonday.getTimeInMillis()) / 604800000.0);
                                         if (isAfterUntil(startCalendar, weeksToUntil, untilCalendar)) {
                                             lastMonday.add(Calendar.DAY_OF_MONTH, -7);
@@ -541,7 +536,7 @@ public final class IcsCourseParser {
                                                 weekList.add(Integer.valueOf(week));
                                             }
                                             week++;
-                                            cursor.add(6, 7);
+                                            cursor.add(Calendar.DAY_OF_YEAR, 7);
                                         }
                                         weeks = weekList;
                                     }
@@ -600,17 +595,17 @@ public final class IcsCourseParser {
     /** Week number (starting at 1) of the given date relative to the semester start, or 0 before it. */
     public static int weekIndex(Calendar calendar, Calendar semesterStart) {
         Calendar monday = (Calendar) calendar.clone();
-        int weekDay = monday.get(7);
-        monday.add(6, -(weekDay == 1 ? 6 : weekDay == 3 ? 1 : weekDay == 4 ? 2 : weekDay == 5 ? 3 : weekDay == 6 ? 4 : weekDay == 7 ? 5 : 0));
-        monday.set(11, 0);
-        monday.set(12, 0);
-        monday.set(13, 0);
-        monday.set(14, 0);
+        int weekDay = monday.get(Calendar.DAY_OF_WEEK);
+        monday.add(Calendar.DAY_OF_YEAR, -(weekDay == 1 ? 6 : weekDay == 3 ? 1 : weekDay == 4 ? 2 : weekDay == 5 ? 3 : weekDay == 6 ? 4 : weekDay == 7 ? 5 : 0));
+        monday.set(Calendar.HOUR_OF_DAY, 0);
+        monday.set(Calendar.MINUTE, 0);
+        monday.set(Calendar.SECOND, 0);
+        monday.set(Calendar.MILLISECOND, 0);
         Calendar startDay = (Calendar) semesterStart.clone();
-        startDay.set(11, 0);
-        startDay.set(12, 0);
-        startDay.set(13, 0);
-        startDay.set(14, 0);
+        startDay.set(Calendar.HOUR_OF_DAY, 0);
+        startDay.set(Calendar.MINUTE, 0);
+        startDay.set(Calendar.SECOND, 0);
+        startDay.set(Calendar.MILLISECOND, 0);
         // Rounded, since a daylight-saving change in between makes the span an hour off whole days.
         int days = (int) Math.round((monday.getTimeInMillis() - startDay.getTimeInMillis()) / 86400000.0);
         return days >= 0 ? days / 7 + 1 : 0;
@@ -648,10 +643,10 @@ public final class IcsCourseParser {
         @Override
         public final int hashCode() {
             int hashCode = this.courses.hashCode() * 31;
-            String str = this.message;
-            int hashCode2 = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
-            String str2 = this.suggestedSemesterStart;
-            return hashCode2 + (str2 != null ? str2.hashCode() : 0);
+            String message = this.message;
+            int hashCode2 = (hashCode + (message == null ? 0 : message.hashCode())) * 31;
+            String semesterStart = this.suggestedSemesterStart;
+            return hashCode2 + (semesterStart != null ? semesterStart.hashCode() : 0);
         }
 
         @Override

@@ -68,7 +68,6 @@ public final class CourseImporter {
      * For example, hours 8 and minutes 30 give 510. No range check is made here.
      */
     public static final int parseMinutes(CourseImporter courseImporter, String str) {
-        courseImporter.getClass();
         List parts = StringsKt.split(str, new String[]{":"}, false, 0);
         String hoursText = (String) CollectionsKt.getOrNull(parts, 0);
         Integer hours;
@@ -96,11 +95,10 @@ public final class CourseImporter {
                 Object next = it.next();
                 Course course = (Course) next;
                 int day = course.day;
-                // Courses outside days 1–7, with a name that g.v matches, or with an invalid start
+                // Courses outside days 1–7, with a blank name, or with an invalid start
                 // or end time are dropped.
                 boolean validDay = 1 <= day && day < 8;
                 if (validDay && !StringsKt.isBlank(course.courseName)) {
-                    instance.getClass();
                     if (isValidTime(course.startTime) && isValidTime(course.endTime)) {
                         validCourses.add(next);
                     }
@@ -108,16 +106,16 @@ public final class CourseImporter {
             }
             Comparator byDay = new Comparator() {
                 @Override
-                public final int compare(Object obj, Object obj2) {
-                    return ComparisonsKt.compareValues(Integer.valueOf(((Course) obj).day), Integer.valueOf(((Course) obj2).day));
+                public final int compare(Object a, Object b) {
+                    return ComparisonsKt.compareValues(Integer.valueOf(((Course) a).day), Integer.valueOf(((Course) b).day));
                 }
             };
             // Courses are ordered by day, and ties are broken by start time.
             List sortedCourses = CollectionsKt.sortedWith(validCourses, new Comparator() {
                 @Override
-                public final int compare(Object obj, Object obj2) {
-                    int compare = byDay.compare(obj, obj2);
-                    return compare != 0 ? compare : ComparisonsKt.compareValues(((Course) obj).startTime, ((Course) obj2).startTime);
+                public final int compare(Object a, Object b) {
+                    int compare = byDay.compare(a, b);
+                    return compare != 0 ? compare : ComparisonsKt.compareValues(((Course) a).startTime, ((Course) b).startTime);
                 }
             });
             // Each distinct start and end pair becomes one time slot; the set keeps first-seen
@@ -125,13 +123,13 @@ public final class CourseImporter {
             LinkedHashSet timeSlots = new LinkedHashSet();
             Iterator it2 = sortedCourses.iterator();
             while (it2.hasNext()) {
-                Course course2 = (Course) it2.next();
-                timeSlots.add(new Pair(course2.startTime, course2.endTime));
+                Course course = (Course) it2.next();
+                timeSlots.add(new Pair(course.startTime, course.endTime));
             }
             List sortedSlots = CollectionsKt.sortedWith(timeSlots, new Comparator() {
                 @Override
-                public final int compare(Object obj, Object obj2) {
-                    return ComparisonsKt.compareValues(Integer.valueOf(parseMinutes(instance, (String) ((Pair) obj).getFirst())), Integer.valueOf(parseMinutes(instance, (String) ((Pair) obj2).getFirst())));
+                public final int compare(Object a, Object b) {
+                    return ComparisonsKt.compareValues(Integer.valueOf(parseMinutes(instance, (String) ((Pair) a).getFirst())), Integer.valueOf(parseMinutes(instance, (String) ((Pair) b).getFirst())));
                 }
             });
             JSONArray nodesArray = new JSONArray();
@@ -139,14 +137,14 @@ public final class CourseImporter {
             Iterator it3 = sortedSlots.iterator();
             int index = 0;
             while (it3.hasNext()) {
-                Object next2 = it3.next();
+                Object next = it3.next();
                 // Nodes are numbered from 1 in slot order, and schedule entries refer to them by
                 // that number.
                 int node = index + 1;
                 if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                Pair slot = (Pair) next2;
+                Pair slot = (Pair) next;
                 nodeIndex.put(slot, Integer.valueOf(node));
                 nodesArray.put(new JSONObject().put("node", node).put("startTime", slot.getFirst()).put("endTime", slot.getSecond()).put("timeTable", 1));
                 index = node;
@@ -166,41 +164,41 @@ public final class CourseImporter {
             int nextId = 0;
             Iterator it4 = sortedCourses.iterator();
             while (it4.hasNext()) {
-                String trim = StringsKt.trim(((Course) it4.next()).courseName).toString();
+                String name = StringsKt.trim(((Course) it4.next()).courseName).toString();
                 // Ids start at 0 and go to distinct trimmed names in order of first appearance, so
                 // repeats of a name share one id.
-                if (!courseIds.containsKey(trim)) {
-                    courseIds.put(trim, Integer.valueOf(nextId));
-                    coursesArray.put(new JSONObject().put("id", nextId).put("tableId", 1).put("courseName", trim).put("note", "无").put("credit", 0.0d).put("color", "#ff2196f3"));
+                if (!courseIds.containsKey(name)) {
+                    courseIds.put(name, Integer.valueOf(nextId));
+                    coursesArray.put(new JSONObject().put("id", nextId).put("tableId", 1).put("courseName", name).put("note", "无").put("credit", 0.0d).put("color", "#ff2196f3"));
                     nextId++;
                 }
             }
             JSONArray scheduleArray = new JSONArray();
             Iterator it5 = sortedCourses.iterator();
             while (it5.hasNext()) {
-                Course course3 = (Course) it5.next();
-                Integer num = (Integer) nodeIndex.get(new Pair(course3.startTime, course3.endTime));
+                Course course = (Course) it5.next();
+                Integer num = (Integer) nodeIndex.get(new Pair(course.startTime, course.endTime));
                 if (num != null) {
                     int startNode = num.intValue();
-                    String weekType = course3.weekType;
+                    String weekType = course.weekType;
                     String lowerCase = weekType != null ? StringsKt.trim(weekType).toString().toLowerCase(Locale.ROOT) : null;
                     // Only "a" and "b" after trimming and lowercasing are kept; anything else,
                     // including null, becomes "all". That maps to type 1, 2 or 0, which
                     // parseWakeUp maps back.
                     String normalizedWeekType = Intrinsics.areEqual(lowerCase, "a") ? "a" : Intrinsics.areEqual(lowerCase, "b") ? "b" : "all";
                     int type = Intrinsics.areEqual(normalizedWeekType, "a") ? 1 : Intrinsics.areEqual(normalizedWeekType, "b") ? 2 : 0;
-                    Number courseId = (Integer) courseIds.get(StringsKt.trim(course3.courseName).toString());
+                    Number courseId = (Integer) courseIds.get(StringsKt.trim(course.courseName).toString());
                     if (courseId == null) {
                         courseId = 0;
                     }
                     JSONObject entry = new JSONObject().put("id", courseId.intValue()).put("tableId", 1);
-                    int day = course3.day;
+                    int day = course.day;
                     scheduleArray.put(entry.put("day", day)
                             .put("startNode", startNode)
                             .put("step", 1)
                             .put("startWeek", 1)
                             .put("endWeek", 25)
-                            .put("room", course3.room)
+                            .put("room", course.room)
                             .put("teacher", "")
                             .put("type", type)
                             .put("ownTime", false)
@@ -239,7 +237,7 @@ public final class CourseImporter {
         Iterator it2 = trimmedLines.iterator();
         while (it2.hasNext()) {
             Object next = it2.next();
-            // Lines that g.v matches are dropped, so section indexes count only the remaining
+            // Blank lines are dropped, so section indexes count only the remaining
             // lines.
             if (!StringsKt.isBlank((String) next)) {
                 sections.add(next);
@@ -297,9 +295,9 @@ public final class CourseImporter {
         Map courseNames;
         if (coursesArray != null) {
             courseNames = new LinkedHashMap<>();
-            int length2 = coursesArray.length();
-            for (int i2 = 0; i2 < length2; i2++) {
-                JSONObject item = coursesArray.optJSONObject(i2);
+            int length = coursesArray.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject item = coursesArray.optJSONObject(i);
                 if (item != null) {
                     int id = item.optInt("id", -1);
                     String courseName = StringsKt.trim(item.optString("courseName", "")).toString();
@@ -324,9 +322,9 @@ public final class CourseImporter {
         }
         JSONArray scheduleArray = (JSONArray) parsedSchedule;
         ArrayList courses = new ArrayList();
-        int length3 = scheduleArray.length();
-        for (int i3 = 0; i3 < length3; i3++) {
-            JSONObject item = scheduleArray.optJSONObject(i3);
+        int length = scheduleArray.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject item = scheduleArray.optJSONObject(i);
             if (item != null) {
                 int day = item.optInt("day", 0);
                 int startNode = item.optInt("startNode", 0);
@@ -387,12 +385,12 @@ public final class CourseImporter {
         if (hours == null) {
             return false;
         }
-        int hourValue = ((Number) hours).intValue();
+        int hourValue = hours.intValue();
         Integer minutes = StringsKt.toIntOrNull((String) parts.get(1));
         if (minutes == null) {
             return false;
         }
-        int minuteValue = ((Number) minutes).intValue();
+        int minuteValue = minutes.intValue();
         return hourValue >= 0 && hourValue < 24 && minuteValue >= 0 && minuteValue < 60;
     }
 

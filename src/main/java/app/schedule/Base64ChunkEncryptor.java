@@ -18,17 +18,17 @@ import kotlin.collections.CollectionsKt;
 public final class Base64ChunkEncryptor extends Lambda implements Function1 {
     public final Cipher cipher;
 
-    public Base64ChunkEncryptor(Cipher cipherx) {
+    public Base64ChunkEncryptor(Cipher cipher) {
         super(1);
-        cipher = cipherx;
+        this.cipher = cipher;
     }
 
     @Override
     public final Object invoke(Object chunk) {
         try {
             byte[] bytes = CollectionsKt.toByteArray((List) chunk);
-            // Flag 2 is Base64.NO_WRAP, so the output contains no line breaks.
-            return Base64.encodeToString(cipher.doFinal(bytes), 2);
+            // NO_WRAP keeps line breaks out of the output.
+            return Base64.encodeToString(cipher.doFinal(bytes), Base64.NO_WRAP);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

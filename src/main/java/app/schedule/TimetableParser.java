@@ -143,7 +143,7 @@ public final class TimetableParser {
                 case XmlPullParser.END_TAG:
                     if ("course".equals(parser.getName())) {
                         Course course = null;
-                        // A course is kept only with a day from 1 to 7, a name passing the g.v
+                        // A course is kept only with a day from 1 to 7, a name passing the isBlank
                         // check, and both times in exact two-digit HH:MM form. Anything else is
                         // dropped without a message.
                         if (currentDay >= 1 && currentDay < 8
@@ -217,7 +217,7 @@ public final class TimetableParser {
         if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) return StringsKt.trim(raw).toString();
         // Accepts an ASCII or full-width colon and one- or two-digit parts, so "9：5" becomes
         // "09:05". Out-of-range values such as "24:00", and non-matching input, come back as the
-        // j_2.Q form of raw. The HH:MM check in parseTimetable then rejects them.
+        // trimmed form of raw. The HH:MM check in parseTimetable then rejects them.
         return String.format("%02d:%02d", hour, minute);
     }
 }

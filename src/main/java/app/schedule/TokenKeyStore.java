@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -17,10 +18,7 @@ public final class TokenKeyStore {
     public final SharedPreferences prefs;
     public final Context appContext;
     public TokenKeyStore(Context context) {
-        super();
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ai_vision_config", 0);
-        prefs = sharedPreferences;
+        prefs = context.getSharedPreferences("ai_vision_config", Context.MODE_PRIVATE);
         appContext = context.getApplicationContext();
     }
     public final KeyStore getKeyStore() {
@@ -32,17 +30,16 @@ public final class TokenKeyStore {
             if (!keyStore.containsAlias("VarClassAiVisionToken")) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-                    // Purpose 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT. Callers must use PKCS1
-                    // padding to match, or the key will refuse the operation.
-                    generator.initialize(new KeyGenParameterSpec.Builder("VarClassAiVisionToken", 3).setDigests("SHA-256", "SHA-512").setEncryptionPaddings("PKCS1Padding").build());
+                    // Callers must use PKCS1 padding to match, or the key will refuse the operation.
+                    generator.initialize(new KeyGenParameterSpec.Builder("VarClassAiVisionToken", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setDigests("SHA-256", "SHA-512").setEncryptionPaddings("PKCS1Padding").build());
                     generator.generateKeyPair();
                 } else {
                     // Before API 23, KeyPairGeneratorSpec needs a certificate subject, serial and
                     // validity window.
                     Calendar startDate = Calendar.getInstance();
                     Calendar endDate = Calendar.getInstance();
-                    // Field 1 is Calendar.YEAR, so the certificate is valid for 30 years from now.
-                    endDate.add(1, 30);
+                    // The certificate is valid for 30 years from now.
+                    endDate.add(Calendar.YEAR, 30);
                     KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(appContext).setAlias("VarClassAiVisionToken").setSubject(new X500Principal("CN=VarClassAiVisionToken")).setSerialNumber(BigInteger.ONE).setStartDate(startDate.getTime()).setEndDate(endDate.getTime()).build();
                     KeyPairGenerator legacyGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
                     legacyGenerator.initialize(spec);

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * This is a shared instance whose a() only returns Unit.INSTANCE.
+ * This is a shared instance whose invoke() only returns Unit.INSTANCE.
  */
 public final class DefaultAction extends Lambda implements Function0 {
     public static final DefaultAction INSTANCE = new DefaultAction();

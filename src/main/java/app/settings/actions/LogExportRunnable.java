@@ -68,7 +68,7 @@ public final class LogExportRunnable implements Runnable {
                             filesToZip = ArraysKt.sortedWith(logs, new FileNameComparator());
                         }
                     }
-                    // With nothing to zip, a toast is posted and no file is created. If h()
+                    // With nothing to zip, a toast is posted and no file is created. If getActivity()
                     // returns null, nothing is shown.
                     if (filesToZip.isEmpty()) {
                         Activity act = fragment.getActivity();

@@ -26,7 +26,7 @@ public final class ModeCheckedListener implements RadioGroup.OnCheckedChangeList
         } else {
             mode = "none";
         }
-        // The mode is saved first, then the fragment refreshes and s_2.H runs.
+        // The mode is saved first, then the fragment refreshes and CourseWidgets.refreshAll runs.
         AbWeekManager.INSTANCE.setWeekMode(fragment.requireContext(), mode);
         fragment.refreshWeekMode();
         CourseWidgets.refreshAll(fragment.requireContext());

@@ -71,7 +71,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             case 6: {
                 // Cases 6 and 7 differ only in the "a" or "b" value stored. The label is refreshed
-                // before s_2.H is called.
+                // before CourseWidgets.refreshAll is called.
                 AbWeekManager.INSTANCE.setReferenceToday(fragment.requireContext(), "a");
                 fragment.refreshWeekLabel();
                 CourseWidgets.refreshAll(fragment.requireContext());

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import timetable.ai.TimetableAiClient;
 import kotlin.Result;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import app.schedule.AiVisionConfig;
 import app.schedule.TimetableParser;
 import app.schedule.ViewMode;
@@ -37,9 +36,6 @@ public final class DeferredActionRunnable implements Runnable {
         AiTimetableImportActivity outer = (AiTimetableImportActivity) target;
         AiVisionConfig config = (AiVisionConfig) payload;
         ViewMode viewMode = (ViewMode) extra;
-        Intrinsics.checkNotNullParameter(outer, "this$0");
-        Intrinsics.checkNotNullParameter(config, "$config");
-        Intrinsics.checkNotNullParameter(viewMode, "$mode");
 
         Object result;
         // Any throwable from recognition or parsing becomes a Result.Failure, so the UI always
@@ -47,7 +43,6 @@ public final class DeferredActionRunnable implements Runnable {
         try {
           String recognized = new TimetableAiClient(outer).recognize(config,
               CollectionsKt.toList(outer.imageUris), viewMode);
-          TimetableParser.INSTANCE.getClass();
           result = TimetableParser.parseTimetable(recognized);
         } catch (Throwable cause) {
           result = new Result.Failure(cause);
@@ -59,9 +54,6 @@ public final class DeferredActionRunnable implements Runnable {
         Fragment outer = (SettingsFragment) target;
         String message = (String) payload;
         File exportFile = (File) extra;
-        Intrinsics.checkNotNullParameter(outer, "this$0");
-        Intrinsics.checkNotNullParameter(message, "$message");
-        Intrinsics.checkNotNullParameter(exportFile, "$exportFile");
 
         // The toast is shown before the open attempt, so it appears even if opening the file
         // fails.
@@ -75,7 +67,6 @@ public final class DeferredActionRunnable implements Runnable {
           i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           outer.startActivity(Intent.createChooser(i, "打开日志文件"));
         } catch (Exception openErr) {
-          File dir = FileLogger.logDir;
           FileLogger.warn("SettingsFragment", "打开日志文件失败", openErr);
         }
       }

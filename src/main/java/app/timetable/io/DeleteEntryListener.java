@@ -8,7 +8,6 @@ import course.Course;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 
 // 删除单门课程的确认对话框监听器，捕获列表索引以定位要删除的条目
 public final class DeleteEntryListener implements DialogInterface.OnClickListener {
@@ -17,7 +16,6 @@ public final class DeleteEntryListener implements DialogInterface.OnClickListene
 
   @Override // DialogInterface.OnClickListener#onClick
   public final void onClick(final DialogInterface ignored, final int which) {
-    Intrinsics.checkNotNullParameter(activity, "this$0");
     List<Course> courses = activity.courses;
     // The index is fixed when the dialog opens, so the list must not shrink or reorder before the
     // user confirms.

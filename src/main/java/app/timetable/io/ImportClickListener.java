@@ -28,11 +28,9 @@ public final class ImportClickListener implements View.OnClickListener {
     // other mode import the parsed courses.
     switch (mode) {
       case 0 -> {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.pickImagesLauncher.launch(new String[]{"image/*"});
       }
       case 1 -> {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Photos are saved under the app's files directory and handed to the camera as a
         // FileProvider content URI.
         File imageDir = new File(activity.getFilesDir(), "ai_import_images");
@@ -41,17 +39,13 @@ public final class ImportClickListener implements View.OnClickListener {
         // shots within the same second share one file name.
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File imageFile = new File(imageDir, "course_" + stamp + ".jpg");
-        AiTimetableImportActivity ctx = activity;
-        Uri photoUri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", imageFile);
-        Intrinsics.checkNotNullExpressionValue(photoUri, "getUriForFile(this, \"${p\u2026ame}.fileprovider\", file)");
+        Uri photoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFile);
         // Stored before launching so the result callback knows which URI to add when the capture
         // succeeds.
         activity.pendingPhotoUri = photoUri;
         activity.takePhotoLauncher.launch(photoUri);
       }
       case 2 -> {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        AiTimetableImportActivity ctx = activity;
         ViewMode[] modes = ViewMode.values();
         ActivityBinding binding = activity.binding;
         if (binding == null) {
@@ -62,28 +56,25 @@ public final class ImportClickListener implements View.OnClickListener {
         // 下拉框位置越界时回退到 GRID
         ViewMode importMode;
         if (selected >= 0) {
-          Intrinsics.checkNotNullParameter(modes, "<this>");
           importMode = selected <= modes.length - 1 ? modes[selected] : ViewMode.GRID;
         } else {
           importMode = ViewMode.GRID;
         }
         // AUTO 模式需要用户确认后再提交
         if (importMode == ViewMode.AUTO) {
-          new android.app.AlertDialog.Builder(ctx).setTitle("确认使用 AI 自动识别")
+          new android.app.AlertDialog.Builder(activity).setTitle("确认使用 AI 自动识别")
               .setMessage("AI 自动识别会先判断课表类型，再解析时间和星期。建议使用高智力视觉模型，否则可能导致识别错误。")
               .setNegativeButton("取消", null).setPositiveButton("继续识别",
-                  new DialogClickHandler(1, ctx, importMode)).show();
+                  new DialogClickHandler(1, activity, importMode)).show();
         } else {
           activity.startRecognition(importMode);
         }
       }
       case 3 -> {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Mode 3 passes false to importCourses, and every other unlisted mode passes true.
         activity.importCourses(activity.courses, false);
       }
       default -> {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.importCourses(activity.courses, true);
       }
     }

@@ -8,7 +8,6 @@ import com.belteria.syclass.ui.io.AiTimetableImportActivity;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 
 // 图片导入的结果回调：mode 0 接收所选图片列表，其余接收拍照结果
 public final class ImportResultCallback implements ActivityResultCallback {
@@ -16,28 +15,24 @@ public final class ImportResultCallback implements ActivityResultCallback {
   public final AiTimetableImportActivity activity;
 
   @Override // ActivityResultCallback#onActivityResult
-  public final void onActivityResult(final Object obj) {
+  public final void onActivityResult(final Object result) {
     // Mode 0 receives the list of picked image URIs; any other mode receives the Boolean result of
     // the camera capture.
     switch (mode) {
       case 0 -> {
-        List<? extends Uri> newUris = (List<? extends Uri>) obj;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        List<? extends Uri> newUris = (List<? extends Uri>) result;
         // A null or empty pick keeps the current images, while a non-empty pick replaces them
         // rather than appending.
-        if (!(newUris == null || (newUris.isEmpty() ? 1 : 0) != 0)) {
+        if (!(newUris == null || newUris.isEmpty())) {
           List<Uri> list = activity.imageUris;
           list.clear();
-          Intrinsics.checkNotNullExpressionValue(newUris, "uris");
           list.addAll(newUris);
           activity.onImagesChanged();
         }
       }
       default -> {
-        Boolean success = (Boolean) obj;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Boolean success = (Boolean) result;
         Uri uri = activity.pendingPhotoUri;
-        Intrinsics.checkNotNullExpressionValue(success, "success");
         if (success && uri != null) {
           activity.imageUris.add(uri);
           activity.onImagesChanged();

@@ -11,7 +11,6 @@ import course.Course;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
@@ -30,9 +29,7 @@ public final class SaveCourseListener implements DialogInterface.OnClickListener
 
   @Override // DialogInterface.OnClickListener#onClick
   public final void onClick(final DialogInterface ignored, final int which) {
-    Intrinsics.checkNotNullParameter(activity, "this$0");
     Ref.ObjectRef<List<Integer>> weeksHolder = selectedWeeks;
-    Intrinsics.checkNotNullParameter(weeksHolder, "$selectedWeeks");
 
     int position_ = position;
     // Spinner positions start at 0, so the day is the position plus one: position 0 gives day 1.

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import app.timetable3.CsesCodec;
+import app.timetable.CsesCodec;
 import kotlin.text.Charsets;
 import app.util.AbWeekManager;
 import course.Course;
@@ -87,12 +87,12 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     } catch (Throwable throwable) {
                         result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                    if (exceptionOrNull_result != null) {
+                    Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                    if (failure != null) {
                         // The error is shown in both the status text and a message; getMessage()
                         // may be null and is concatenated as it is.
-                        activity.binding.statusText.setText("\u72b6\u6001\uff1aICS \u5bfc\u5165\u5931\u8d25 " + exceptionOrNull_result.getMessage());
-                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
+                        activity.binding.statusText.setText("\u72b6\u6001\uff1aICS \u5bfc\u5165\u5931\u8d25 " + failure.getMessage());
+                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + failure.getMessage());
                     }
                 }
                 return;
@@ -112,8 +112,8 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         if (stream != null) {
                             try {
                                 // Written as UTF-8 bytes in one write call.
-                                byte[] byArray = output.getBytes(Charsets.UTF_8);
-                                stream.write(byArray);
+                                byte[] bytes = output.getBytes(Charsets.UTF_8);
+                                stream.write(bytes);
                             } catch (Throwable throwable) {
                                 // The stream is closed with the pending throwable, then the
                                 // throwable is rethrown so the outer catch reports the export as
@@ -131,10 +131,10 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     } catch (Throwable throwable) {
                         result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                    if (exceptionOrNull_result != null) {
-                        activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u51fa\u5931\u8d25 " + exceptionOrNull_result.getMessage());
-                        activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
+                    Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                    if (failure != null) {
+                        activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u51fa\u5931\u8d25 " + failure.getMessage());
+                        activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + failure.getMessage());
                     }
                 }
                 return;
@@ -164,10 +164,10 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     } catch (Throwable throwable) {
                         result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                    if (exceptionOrNull_result != null) {
-                        activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u5165\u5931\u8d25 " + exceptionOrNull_result.getMessage());
-                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
+                    Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                    if (failure != null) {
+                        activity.binding.statusText.setText("\u72b6\u6001\uff1aClass Island \u5bfc\u5165\u5931\u8d25 " + failure.getMessage());
+                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + failure.getMessage());
                     }
                 }
                 return;
@@ -187,8 +187,8 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         }
                         if (stream != null) {
                             try {
-                                byte[] byArray = output.getBytes(Charsets.UTF_8);
-                                stream.write(byArray);
+                                byte[] bytes = output.getBytes(Charsets.UTF_8);
+                                stream.write(bytes);
                             } catch (Throwable throwable) {
                                 CloseableKt.closeFinally(stream, throwable);
                                 throw throwable;
@@ -201,10 +201,10 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     } catch (Throwable throwable) {
                         result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                    if (exceptionOrNull_result != null) {
-                        activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u51fa\u5931\u8d25 " + exceptionOrNull_result.getMessage());
-                        activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
+                    Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                    if (failure != null) {
+                        activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u51fa\u5931\u8d25 " + failure.getMessage());
+                        activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + failure.getMessage());
                     }
                 }
                 return;
@@ -224,8 +224,8 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         }
                         if (stream != null) {
                             try {
-                                byte[] byArray = output.getBytes(Charsets.UTF_8);
-                                stream.write(byArray);
+                                byte[] bytes = output.getBytes(Charsets.UTF_8);
+                                stream.write(bytes);
                             } catch (Throwable throwable) {
                                 CloseableKt.closeFinally(stream, throwable);
                                 throw throwable;
@@ -238,10 +238,10 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     } catch (Throwable throwable) {
                         result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                    if (exceptionOrNull_result != null) {
-                        activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u51fa\u5931\u8d25 " + exceptionOrNull_result.getMessage());
-                        activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
+                    Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                    if (failure != null) {
+                        activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u51fa\u5931\u8d25 " + failure.getMessage());
+                        activity.showMessage("\u5bfc\u51fa\u5931\u8d25\uff1a" + failure.getMessage());
                     }
                 }
                 return;
@@ -257,10 +257,10 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         }
                         // Same flow as case 4: an empty prepared list keeps the existing courses
                         // and shows the fallback message.
-                        List list2 = activity.prepareImported(CsesCodec.importSchedule(inputStream).courses);
-                        if (!list2.isEmpty()) {
-                            activity.replaceCourses(list2);
-                            activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u5165\u6210\u529f\uff0c\u5171 " + list2.size() + " \u8282");
+                        List prepared = activity.prepareImported(CsesCodec.importSchedule(inputStream).courses);
+                        if (!prepared.isEmpty()) {
+                            activity.replaceCourses(prepared);
+                            activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u5165\u6210\u529f\uff0c\u5171 " + prepared.size() + " \u8282");
                             activity.refreshList();
                             message = "CSES \u5bfc\u5165\u6210\u529f";
                         }
@@ -269,10 +269,10 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     } catch (Throwable throwable) {
                         result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                    if (exceptionOrNull_result != null) {
-                        activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u5165\u5931\u8d25 " + exceptionOrNull_result.getMessage());
-                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
+                    Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                    if (failure != null) {
+                        activity.binding.statusText.setText("\u72b6\u6001\uff1aCSES \u5bfc\u5165\u5931\u8d25 " + failure.getMessage());
+                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + failure.getMessage());
                     }
                 }
                 return;
@@ -290,15 +290,15 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                         // which is shown after the failure prefix when no course survives
                         // prepareImported.
                         CourseImporter.ImportResult importResult = CourseImporter.parseWakeUp(inputStream);
-                        List list3 = activity.prepareImported(importResult.courses);
+                        List prepared = activity.prepareImported(importResult.courses);
                         String resultMessage;
                         // An empty list does not set the status text and is not a Failure; only
                         // thrown errors reach the failure branch below.
-                        if (list3.isEmpty()) {
+                        if (prepared.isEmpty()) {
                             resultMessage = "\u5bfc\u5165\u5931\u8d25\uff1a" + importResult.message;
                         } else {
-                            activity.replaceCourses(list3);
-                            activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u5165\u6210\u529f\uff0c\u5171 " + list3.size() + " \u8282");
+                            activity.replaceCourses(prepared);
+                            activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u5165\u6210\u529f\uff0c\u5171 " + prepared.size() + " \u8282");
                             activity.refreshList();
                             resultMessage = "WakeUp \u5bfc\u5165\u6210\u529f";
                         }
@@ -307,10 +307,10 @@ public final class TimetableIoResultCallback implements ActivityResultCallback {
                     } catch (Throwable throwable) {
                         result = new Result.Failure(throwable);
                     }
-                    Throwable exceptionOrNull_result = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
-                    if (exceptionOrNull_result != null) {
-                        activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u5165\u5931\u8d25 " + exceptionOrNull_result.getMessage());
-                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + exceptionOrNull_result.getMessage());
+                    Throwable failure = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
+                    if (failure != null) {
+                        activity.binding.statusText.setText("\u72b6\u6001\uff1aWakeUp \u5bfc\u5165\u5931\u8d25 " + failure.getMessage());
+                        activity.showMessage("\u5bfc\u5165\u5931\u8d25\uff1a" + failure.getMessage());
                     }
                 }
                 return;

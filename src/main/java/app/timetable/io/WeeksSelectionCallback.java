@@ -2,7 +2,6 @@ package app.timetable.io;
 
 import android.widget.TextView;
 
-import com.belteria.syclass.ui.io.AiTimetableImportActivity;
 
 import java.util.List;
 

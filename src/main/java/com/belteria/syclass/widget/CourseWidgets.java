@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.RemoteViews;
 
-import app.timetable2.TimetableLoader;
+import app.timetable.TimetableLoader;
 import app.util.ThemeColors;
 
 import com.belteria.syclass.MainActivity;

@@ -145,7 +145,7 @@ public final class HomeFragment extends Fragment {
         applyButtonTheme();
 
         // Get current day
-        int calDay = Calendar.getInstance().get(7);
+        int calDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
         // Calendar.DAY_OF_WEEK counts 1 = Sunday through 7 = Saturday, while this fragment counts
         // 1 = Monday through 7 = Sunday. So Sunday (1) becomes 7 and Monday (2) becomes 1.

@@ -22,7 +22,7 @@ import app.schedule.ViewMode;
 import app.timetable.io.DeferredActionRunnable;
 import app.timetable.io.ImportClickListener;
 import app.timetable.io.ImportResultCallback;
-import app.timetable2.TimetableLoader;
+import app.timetable.TimetableLoader;
 
 import com.belteria.syclass.R;
 import com.belteria.syclass.widget.CourseWidgets;

@@ -41,17 +41,17 @@ public class TimetableIoActivity extends AppCompatActivity {
 
     public TimetableIoBinding binding;
 
-    public final ActivityResultLauncher<String[]> importJsonLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<String[]> importWakeUpLauncher = registerForActivityResult(
             new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 0));
-    public final ActivityResultLauncher<String[]> importYamlLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<String[]> importCsesLauncher = registerForActivityResult(
             new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 1));
-    public final ActivityResultLauncher<Unit> exportJsonLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<Unit> exportWakeUpLauncher = registerForActivityResult(
             new CreateDocumentContract("application/octet-stream", "VarClass.wakeup_schedule"), new TimetableIoResultCallback(this, 2));
-    public final ActivityResultLauncher<Unit> exportYamlLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<Unit> exportCsesLauncher = registerForActivityResult(
             new CreateDocumentContract("application/x-yaml", "VarClass_cses.yaml"), new TimetableIoResultCallback(this, 3));
-    public final ActivityResultLauncher<String[]> importAltYamlLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<String[]> importClassIslandLauncher = registerForActivityResult(
             new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 4));
-    public final ActivityResultLauncher<Unit> exportAltYamlLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<Unit> exportClassIslandLauncher = registerForActivityResult(
             new CreateDocumentContract("application/x-yaml", "VarClass_classisland.yaml"), new TimetableIoResultCallback(this, 5));
     public final ActivityResultLauncher<String[]> importIcsLauncher = registerForActivityResult(
             new ActivityResultContracts.OpenDocument(), new TimetableIoResultCallback(this, 6));

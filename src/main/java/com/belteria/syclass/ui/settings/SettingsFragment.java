@@ -93,7 +93,7 @@ public final class SettingsFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Every add here must be matched by the remove in E(). Otherwise MessageCenter.listeners
+        // Every add here must be matched by the remove in onStop(). Otherwise MessageCenter.listeners
         // keeps a callback that was built with this fragment.
         MessageCenter.listeners.add(this.themeCallback);
         MessageCenter.ensureConnected();

@@ -1,4 +1,4 @@
-package app.timetable3;
+package app.timetable;
 
 import course.Course;
 import course.Course.CourseParser;
@@ -94,7 +94,7 @@ public final class CsesCodec {
         for (Course course : courses) {
             boolean valid = false;
             // A course is left out of the export without notice if its day is outside 1 to 7, its
-            // name fails the i3.g.v check, or isHourMinute rejects its start or end time.
+            // name is blank, or isHourMinute rejects its start or end time.
             if (1 <= course.day && course.day < 8 && !StringsKt.isBlank(course.courseName)) {
                 if (isHourMinute(course.startTime) && isHourMinute(course.endTime)) {
                     valid = true;
@@ -340,11 +340,11 @@ public final class CsesCodec {
                 version = number.intValue();
             } else {
                 Object versionText = rootMap.get("version");
-                String text1 = versionText instanceof String ? (String) versionText : null;
-                version = text1 != null ? StringsKt.toIntOrNull(text1) : null;
+                String versionString = versionText instanceof String ? (String) versionText : null;
+                version = versionString != null ? StringsKt.toIntOrNull(versionString) : null;
             }
 
-            // The version may be a number or a string passed to i3.f_2.t. Anything other than 1,
+            // The version may be a number or a string passed to StringsKt.toIntOrNull. Anything other than 1,
             // including a missing key, yields no courses even if schedules are present.
             if (version != null && version.intValue() == 1) {
                 // subject display name -> (course name, room)

@@ -1,4 +1,4 @@
-package app.timetable2;
+package app.timetable;
 
 import android.content.Context;
 
@@ -138,7 +138,6 @@ public final class TimetableLoader {
          String lowerType;
          if (rawType != null && (trimmedType = StringsKt.trim(rawType).toString()) != null) {
             lowerType = trimmedType.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerType, "this as java.lang.String).toLowerCase(Locale.ROOT)");
          } else {
             lowerType = null;
          }
@@ -218,7 +217,6 @@ public final class TimetableLoader {
                   String weekType;
                   if (rawWeekType != null && (trimmedWeekType = StringsKt.trim(rawWeekType).toString()) != null) {
                      weekType = trimmedWeekType.toLowerCase(Locale.ROOT);
-                     Intrinsics.checkNotNullExpressionValue(weekType, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                   } else {
                      weekType = null;
                   }
@@ -234,7 +232,6 @@ public final class TimetableLoader {
                   }
 
                   String rawKeyword = obj.optString("keyword", "");
-                  Intrinsics.checkNotNullExpressionValue(rawKeyword, "obj.optString(\"keyword\", \"\")");
                   String keyword = StringsKt.trim(rawKeyword).toString();
                   JSONArray weekArray = obj.optJSONArray("weeks");
                   List weeks;
@@ -302,7 +299,7 @@ public final class TimetableLoader {
       }
 
       // Calendar counts from Sunday = 1; courses count from Monday = 1
-      int todayIndex = Calendar.getInstance().get(7);
+      int todayIndex = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
       // Maps Calendar's Sunday-first DAY_OF_WEEK to the Monday-first course day. Monday (2) is not
       // tested explicitly and reaches 1 through the innermost default, e.g. Sunday 1 → 7, Tuesday
       // 3 → 2.
@@ -388,7 +385,7 @@ public final class TimetableLoader {
       });
       Calendar now = Calendar.getInstance();
       // Calendar fields 11 and 12 are HOUR_OF_DAY (0..23) and MINUTE, e.g. 14:35 → 875.
-      int nowMinutes = now.get(11) * 60 + now.get(12);
+      int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
       Course curPick = null;
       Iterator currentIterator = sorted.iterator();
 
