@@ -104,7 +104,7 @@ public final class ResultRunnable implements Runnable
 				Exception error = (Exception)this.payload;
 				// 1 is Toast.LENGTH_LONG, so this error stays longer than the short toasts
 				// elsewhere.
-				Toast.makeText(fragment.requireContext(), "导出日志失败：" + error.getMessage(), 1).show();
+				Toast.makeText(fragment.requireContext(), "导出日志失败：" + error.getMessage(), Toast.LENGTH_LONG).show();
 				return;
 			}
 			case 3:
@@ -130,7 +130,7 @@ public final class ResultRunnable implements Runnable
 				fragment.binding.versionsText.setVisibility(!lines.isEmpty() ? View.VISIBLE : View.GONE);
 				String message = versions.errorMessage;
 				if (message != null) {
-					Toast.makeText(fragment.requireContext(), message, 0).show();
+					Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}

@@ -31,7 +31,7 @@ public class ApkDownloadTask(
 
             if (connection.responseCode !in 200..299) {
                 Log.e("VersionCheck", "Download HTTP ${connection.responseCode}: ${connection.responseMessage}")
-                mainHandler.post(ProgressValueTask(onProgress, connection.responseCode, value = 0))
+                mainHandler.post(ProgressValueTask(onProgress, connection.responseCode, kind = 0))
                 return
             }
 
@@ -53,7 +53,7 @@ public class ApkDownloadTask(
                             val progress = ((readBytes * 100) / total).toInt().coerceIn(0, 99)
                             if (progress != lastValue) {
                                 lastValue = progress
-                                mainHandler.post(ProgressValueTask(onProgress, lastValue, value = 1))
+                                mainHandler.post(ProgressValueTask(onProgress, lastValue, kind = 1))
                             }
                         }
                     }

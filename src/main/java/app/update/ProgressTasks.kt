@@ -14,12 +14,12 @@ class ProgressStateTask(private val callback: ProgressCallback, private val stat
 }
 
 /**
- * Posts a number to the progress dialog: value 1 the percent done; value 0 an HTTP error code,
+ * Posts a number to the progress dialog: kind 1 the percent done; kind 0 an HTTP error code,
  * which is shown, and Back then closes the dialog.
  */
-class ProgressValueTask(private val callback: ProgressCallback, private val number: Int, private val value: Int) : Runnable {
+class ProgressValueTask(private val callback: ProgressCallback, private val number: Int, private val kind: Int) : Runnable {
     override fun run() {
-        if (value == 1) {
+        if (kind == 1) {
             callback.invoke(number, "下载中 $number%")
         } else {
             callback.invoke(0, "下载失败：HTTP $number")

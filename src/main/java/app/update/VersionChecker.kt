@@ -9,10 +9,10 @@ import java.net.URL
 public class VersionChecker(
     private val context: Context, 
     private val callback: Function1<Any, Unit>, 
-    private val sortBase: Int
+    private val mode: Int
 ) : Runnable {
     override fun run() {
-        when (sortBase) {
+        when (mode) {
             0 -> {
                 try {
                     val connection = URL(UpdateCheckResult.checkUrl()).openConnection() as HttpURLConnection
@@ -43,7 +43,7 @@ public class VersionChecker(
 
                     connection.outputStream.use { os -> os.write(body.toString().toByteArray()) }
 
-                    val result = if (connection.responseCode != 200) {
+                    val result = if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                         UpdateCheckResult.Info(
                             needUpdate = false,
                             forceUpdate = false,

@@ -81,7 +81,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // was stored.
                     homeFragment.saveCourses();
                     homeFragment.refreshCourseList();
-                    Toast.makeText(homeFragment.requireContext(), "已删除课程", 0).show();
+                    Toast.makeText(homeFragment.requireContext(), "已删除课程", Toast.LENGTH_SHORT).show();
                 }
                 dialogInterface.dismiss();
                 return;

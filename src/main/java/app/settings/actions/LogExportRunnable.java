@@ -39,7 +39,6 @@ public final class LogExportRunnable implements Runnable {
 
     @Override
     public void run() {
-        SettingsFragment fragment = this.fragment;
         switch (action) {
             case 0: {
                 // This does nothing if the pending flag was already cleared.
@@ -127,8 +126,8 @@ public final class LogExportRunnable implements Runnable {
                     FileLogger.info("SettingsFragment", "日志导出成功", zipFile.getAbsolutePath());
                     // The same non-empty check as the zip step decides whether the message
                     // mentions the watch log.
-                    String hasArduino = (fragment.logContent != null && !fragment.logContent.isEmpty()) ? "日志已导出（包含手环日志）" : "日志已导出（仅安卓日志）";
-                    String statusMsg = hasArduino + "\n" + zipFile.getAbsolutePath();
+                    String exportMessage = (fragment.logContent != null && !fragment.logContent.isEmpty()) ? "日志已导出（包含手环日志）" : "日志已导出（仅安卓日志）";
+                    String statusMsg = exportMessage + "\n" + zipFile.getAbsolutePath();
                     Activity act = fragment.getActivity();
                     if (act != null) act.runOnUiThread(new DeferredActionRunnable(fragment, statusMsg, zipFile, 1));
                 } catch (Exception e) {

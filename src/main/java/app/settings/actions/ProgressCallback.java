@@ -18,10 +18,10 @@ public final class ProgressCallback extends Lambda implements Function2 {
     public final TextView statusView;
     public final SettingsFragment fragment;
 
-    public ProgressCallback(ProgressBar pb, TextView sv, SettingsFragment fragment) {
+    public ProgressCallback(ProgressBar progressBar, TextView statusView, SettingsFragment fragment) {
         super(2);
-        this.progressBar = pb;
-        this.statusView = sv;
+        this.progressBar = progressBar;
+        this.statusView = statusView;
         this.fragment = fragment;
     }
 

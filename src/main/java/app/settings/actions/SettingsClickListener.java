@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import app.update.VersionChecker;
 import app.util.AbWeekManager;
-import databinding.SettingsBinding;
 import com.belteria.syclass.ui.settings.SettingsFragment;
 
 import java.util.concurrent.ExecutorService;
@@ -36,11 +35,9 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0: {
                 // The flag is flipped first, so both the visibility and the arrow label below read
                 // the new state.
-                fragment.pendingFlag = !fragment.pendingFlag;
-                SettingsBinding b = fragment.binding;
-                b.aboutContent.setVisibility(fragment.pendingFlag ? View.VISIBLE : View.GONE);
-                SettingsBinding b2 = fragment.binding;
-                b2.tvAboutToggle.setText(fragment.pendingFlag ? "关于 ▲" : "关于 ▼");
+                fragment.aboutExpanded = !fragment.aboutExpanded;
+                fragment.binding.aboutContent.setVisibility(fragment.aboutExpanded ? View.VISIBLE : View.GONE);
+                fragment.binding.tvAboutToggle.setText(fragment.aboutExpanded ? "关于 ▲" : "关于 ▼");
                 break;
             }
             case 1:
@@ -132,8 +129,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             // Any action code outside 0 to 10 applies whatever text is in the custom colour field.
             default: {
-                SettingsBinding b = fragment.binding;
-                String hex = b.etCustomThemeColor.getText().toString();
+                String hex = fragment.binding.etCustomThemeColor.getText().toString();
                 fragment.applyCustomColor(hex);
                 break;
             }

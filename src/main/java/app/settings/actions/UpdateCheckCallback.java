@@ -1,6 +1,5 @@
 package app.settings.actions;
 
-import androidx.fragment.app.Fragment;
 
 import app.update.UpdateCheckResult;
 import com.belteria.syclass.ui.settings.SettingsFragment;
@@ -12,7 +11,7 @@ import kotlin.Unit;
 
 /**
  * Takes the Versions value and runs ResultRunnable code 3 with it on the UI thread via
- * N().runOnUiThread.
+ * requireActivity().runOnUiThread.
  */
 public final class UpdateCheckCallback extends Lambda implements Function1 {
     public final SettingsFragment fragment;
@@ -26,8 +25,7 @@ public final class UpdateCheckCallback extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         UpdateCheckResult.Versions versions = (UpdateCheckResult.Versions) obj;
         Intrinsics.checkNotNullParameter(versions, "versions");
-        final Fragment frag = fragment;
-        frag.requireActivity().runOnUiThread(new ResultRunnable(3, versions, frag));
+        fragment.requireActivity().runOnUiThread(new ResultRunnable(3, versions, fragment));
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 /**
  * Takes the Result value and runs a ResultRunnable built from it and the fragment on the UI thread
- * via N().runOnUiThread.
+ * via requireActivity().runOnUiThread.
  */
 public final class UpdateResultCallback extends Lambda implements Function1 {
     public final SettingsFragment fragment;
@@ -24,8 +24,7 @@ public final class UpdateResultCallback extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         UpdateCheckResult.Info result = (UpdateCheckResult.Info) obj;
         Intrinsics.checkNotNullParameter(result, "result");
-        SettingsFragment frag = fragment;
-        frag.requireActivity().runOnUiThread(new ResultRunnable(result, frag));
+        fragment.requireActivity().runOnUiThread(new ResultRunnable(result, fragment));
         return Unit.INSTANCE;
     }
 }

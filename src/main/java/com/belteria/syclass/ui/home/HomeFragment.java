@@ -404,7 +404,7 @@ public final class HomeFragment extends Fragment {
         binding.recyclerCourses.setVisibility(main);
 
         Intrinsics.checkNotNull(binding);
-        binding.layoutEmptyCourses.setVisibility(!empty ? 8 : 0);
+        binding.layoutEmptyCourses.setVisibility(!empty ? View.GONE : View.VISIBLE);
 
     }
 
@@ -565,40 +565,40 @@ public final class HomeFragment extends Fragment {
 
         // "ab" shows the A/B week picker, "multi" the week list, anything else neither
         if (Intrinsics.areEqual(mode, "ab")) {
-            spinnerWeekType.setVisibility(0);
+            spinnerWeekType.setVisibility(View.VISIBLE);
 
             // findViewById gives null when the layout has no such view, so these two labels are
             // optional.
             if (tvWeekTypeLabel != null) {
-                tvWeekTypeLabel.setVisibility(0);
+                tvWeekTypeLabel.setVisibility(View.VISIBLE);
             }
 
-            tvWeeks.setVisibility(8);
+            tvWeeks.setVisibility(View.GONE);
 
             if (tvWeeksLabel != null) {
-                tvWeeksLabel.setVisibility(8);
+                tvWeeksLabel.setVisibility(View.GONE);
             }
         } else {
             boolean isMulti = Intrinsics.areEqual(mode, "multi");
-            spinnerWeekType.setVisibility(8);
+            spinnerWeekType.setVisibility(View.GONE);
 
             if (isMulti) {
                 if (tvWeekTypeLabel != null) {
-                    tvWeekTypeLabel.setVisibility(8);
+                    tvWeekTypeLabel.setVisibility(View.GONE);
                 }
-                tvWeeks.setVisibility(0);
+                tvWeeks.setVisibility(View.VISIBLE);
                 if (tvWeeksLabel != null) {
-                    tvWeeksLabel.setVisibility(0);
+                    tvWeeksLabel.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (tvWeekTypeLabel != null) {
-                    tvWeekTypeLabel.setVisibility(8);
+                    tvWeekTypeLabel.setVisibility(View.GONE);
                 }
 
-                tvWeeks.setVisibility(8);
+                tvWeeks.setVisibility(View.GONE);
 
                 if (tvWeeksLabel != null) {
-                    tvWeeksLabel.setVisibility(8);
+                    tvWeeksLabel.setVisibility(View.GONE);
                 }
             }
         }
@@ -704,15 +704,15 @@ public final class HomeFragment extends Fragment {
         btnCancel.setOnClickListener(new HomeMenuClickListener(dialog2, 2));
 
         if (isEditing && existingCourse != null) {
-            btnCopyCourse.setVisibility(0);
-            btnDelete.setVisibility(0);
+            btnCopyCourse.setVisibility(View.VISIBLE);
+            btnDelete.setVisibility(View.VISIBLE);
             btnCopyCourse.setOnClickListener(
                     new DialogClickListener(dialog2, this, existingCourse, 0));
             btnDelete.setOnClickListener(
                     new DialogClickListener(dialog2, this, existingCourse, 1));
         } else {
-            btnCopyCourse.setVisibility(8);
-            btnDelete.setVisibility(8);
+            btnCopyCourse.setVisibility(View.GONE);
+            btnDelete.setVisibility(View.GONE);
         }
 
         dialog2.show();
@@ -725,10 +725,10 @@ public final class HomeFragment extends Fragment {
         Context context = requireContext();
         if (Intrinsics.areEqual(AbWeekManager.getWeekMode(context), "none")) {
             Intrinsics.checkNotNull(binding);
-            binding.tvCurrentWeek.setVisibility(8);
+            binding.tvCurrentWeek.setVisibility(View.GONE);
         } else {
             Intrinsics.checkNotNull(binding);
-            binding.tvCurrentWeek.setVisibility(0);
+            binding.tvCurrentWeek.setVisibility(View.VISIBLE);
 
             Intrinsics.checkNotNull(binding);
             TextView tvCurrentWeek = binding.tvCurrentWeek;

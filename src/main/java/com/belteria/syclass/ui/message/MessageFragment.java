@@ -75,7 +75,7 @@ public final class MessageFragment extends Fragment {
     // ── 分片会话管理 ──────────────────────────────────────────────────────────
     public ChunkedPushSession activeSession;
 
-    public final WearMessageHandler nodeCallback = new WearMessageHandler(0, this);
+    public final WearMessageHandler messageHandler = new WearMessageHandler(0, this);
 
     // ════════════════════════════════════════════════════════════════════════
     //  分片推送会话
@@ -522,14 +522,14 @@ public final class MessageFragment extends Fragment {
         super.onStart();
         // Registration here must stay paired with the removal in onStop(), so the handler gets messages
         // only between those two calls.
-        MessageCenter.listeners.add(nodeCallback);
+        MessageCenter.listeners.add(messageHandler);
         MessageCenter.ensureConnected();
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        MessageCenter.listeners.remove(nodeCallback);
+        MessageCenter.listeners.remove(messageHandler);
     }
 
     @Override

@@ -64,15 +64,14 @@ public final class SettingsFragment extends Fragment {
      */
     public final long clickWindowMs = 3000;
     public boolean logRequestPending = false;
-    public static final int DEFAULT_CODE = 0;
     public String logContent;
-    public boolean pendingFlag;
+    public boolean aboutExpanded;
     /**
      * This is the delay before the export runnable posted in handleAboutTap runs, counted from
      * sending requestLogs.
      */
     public final long logTimeoutMs = 10000L;
-    public final WearMessageHandler themeCallback = new WearMessageHandler(1, this);
+    public final WearMessageHandler messageHandler = new WearMessageHandler(1, this);
 
     @Override
     public final void onAttach(Context context) {
@@ -95,14 +94,14 @@ public final class SettingsFragment extends Fragment {
         super.onStart();
         // Every add here must be matched by the remove in onStop(). Otherwise MessageCenter.listeners
         // keeps a callback that was built with this fragment.
-        MessageCenter.listeners.add(this.themeCallback);
+        MessageCenter.listeners.add(this.messageHandler);
         MessageCenter.ensureConnected();
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        MessageCenter.listeners.remove(this.themeCallback);
+        MessageCenter.listeners.remove(this.messageHandler);
     }
 
     @Override
@@ -116,33 +115,17 @@ public final class SettingsFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        SettingsBinding settingsBinding = this.binding;
-        Intrinsics.checkNotNull(settingsBinding);
         // The version text here must stay in step with the one written by buildSystemInfo.
         String version = getString(R.string.about_version_prefix) + "1.6.0";
-        settingsBinding.tvVersion.setText(version);
+        this.binding.tvVersion.setText(version);
 
-        SettingsBinding settingsBinding2 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding2);
-        settingsBinding2.tvAboutToggle.setOnClickListener(new SettingsClickListener(this,0));
-        SettingsBinding settingsBinding3 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding3);
-        settingsBinding3.tvAuthor.setOnClickListener(new SettingsClickListener(this,1));
-        SettingsBinding settingsBinding4 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding4);
-        settingsBinding4.tvDesigner.setOnClickListener(new SettingsClickListener(this,2));
-        SettingsBinding settingsBinding5 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding5);
-        settingsBinding5.tvVersion.setOnClickListener(new SettingsClickListener(this,3));
-        SettingsBinding settingsBinding6 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding6);
-        settingsBinding6.btnCheckUpdate.setOnClickListener(new SettingsClickListener(this,4));
-        SettingsBinding settingsBinding7 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding7);
-        settingsBinding7.tvIcp.setOnClickListener(new SettingsClickListener(this,5));
-        SettingsBinding settingsBinding8 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding8);
-        Button[] themeButtonArray = new Button[]{settingsBinding8.btnThemeBlue, settingsBinding8.btnThemeTeal, settingsBinding8.btnThemePurple, settingsBinding8.btnThemeRose, settingsBinding8.btnThemeOrange};
+        this.binding.tvAboutToggle.setOnClickListener(new SettingsClickListener(this,0));
+        this.binding.tvAuthor.setOnClickListener(new SettingsClickListener(this,1));
+        this.binding.tvDesigner.setOnClickListener(new SettingsClickListener(this,2));
+        this.binding.tvVersion.setOnClickListener(new SettingsClickListener(this,3));
+        this.binding.btnCheckUpdate.setOnClickListener(new SettingsClickListener(this,4));
+        this.binding.tvIcp.setOnClickListener(new SettingsClickListener(this,5));
+        Button[] themeButtonArray = new Button[]{this.binding.btnThemeBlue, this.binding.btnThemeTeal, this.binding.btnThemePurple, this.binding.btnThemeRose, this.binding.btnThemeOrange};
         Iterable themeButtons = CollectionsKt.listOf(themeButtonArray);
         // pair each preset color with its button, stopping at the shorter sequence
         Iterable presetColors = ThemeColors.PRESET_COLORS;
@@ -165,28 +148,14 @@ public final class SettingsFragment extends Fragment {
                 button.setOnClickListener(new ColorTextClickListener(this,colorText));
             }
         }
-        SettingsBinding settingsBinding9 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding9);
-        settingsBinding9.btnApplyCustomColor.setOnClickListener(new SettingsClickListener(this,11));
+        this.binding.btnApplyCustomColor.setOnClickListener(new SettingsClickListener(this,11));
         refreshWeekMode();
-        SettingsBinding settingsBinding10 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding10);
-        settingsBinding10.rgWeekMode.setOnCheckedChangeListener(new ModeCheckedListener(this));
-        SettingsBinding settingsBinding11 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding11);
-        settingsBinding11.btnSetWeekA.setOnClickListener(new SettingsClickListener(this,6));
-        SettingsBinding settingsBinding12 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding12);
-        settingsBinding12.btnSetWeekB.setOnClickListener(new SettingsClickListener(this,7));
-        SettingsBinding settingsBinding13 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding13);
-        settingsBinding13.btnClearWeek.setOnClickListener(new SettingsClickListener(this,8));
-        SettingsBinding settingsBinding14 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding14);
-        settingsBinding14.btnSetSemesterStart.setOnClickListener(new SettingsClickListener(this,9));
-        SettingsBinding settingsBinding15 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding15);
-        settingsBinding15.btnClearSemesterStart.setOnClickListener(new SettingsClickListener(this,10));
+        this.binding.rgWeekMode.setOnCheckedChangeListener(new ModeCheckedListener(this));
+        this.binding.btnSetWeekA.setOnClickListener(new SettingsClickListener(this,6));
+        this.binding.btnSetWeekB.setOnClickListener(new SettingsClickListener(this,7));
+        this.binding.btnClearWeek.setOnClickListener(new SettingsClickListener(this,8));
+        this.binding.btnSetSemesterStart.setOnClickListener(new SettingsClickListener(this,9));
+        this.binding.btnClearSemesterStart.setOnClickListener(new SettingsClickListener(this,10));
         refreshColorPreview();
     }
 
@@ -199,16 +168,13 @@ public final class SettingsFragment extends Fragment {
         if (normalized == null) {
             saved = false;
         } else {
-            // Mode 0 is Context.MODE_PRIVATE. apply() updates the in-memory preferences at once,
-            // so the refreshColorPreview call below already reads the new value.
-            context.getSharedPreferences("theme_color", 0).edit().putString("primary", normalized).apply();
+            // apply() updates the in-memory preferences at once, so the refreshColorPreview call
+            // below already reads the new value.
+            context.getSharedPreferences("theme_color", Context.MODE_PRIVATE).edit().putString("primary", normalized).apply();
             saved = true;
         }
-        // The sum is 1 exactly when the colour was saved, so this branch is taken only for
-        // rejected input.
-        int sum = 0 + (saved ? 1 : 0);
-        if (!(sum > 0)) {
-            Toast.makeText(this.requireContext(), "请输入 6 位十六进制颜色，例如 #2563EB", 0).show();
+        if (!saved) {
+            Toast.makeText(this.requireContext(), "请输入 6 位十六进制颜色，例如 #2563EB", Toast.LENGTH_SHORT).show();
             return;
         }
         this.refreshColorPreview();
@@ -220,70 +186,31 @@ public final class SettingsFragment extends Fragment {
             mainActivity.applyThemeColor();
         }
         CourseWidgets.refreshAll(this.requireContext());
-        Toast.makeText(this.requireContext(), "主题色已应用", 0).show();
+        Toast.makeText(this.requireContext(), "主题色已应用", Toast.LENGTH_SHORT).show();
     }
 
     public final void refreshColorPreview() {
         int argb = ThemeColors.loadPrimaryColor(this.requireContext());
         // Masking with 0xFFFFFF drops the alpha byte, and %06X pads to six uppercase digits. For
         // example, 0xFF2563EB gives "#2563EB" and 0xFF0000FF gives "#0000FF".
-        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.requireContext()) & 16777215)}, 1));
-        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-        SettingsBinding settingsBinding = this.binding;
-        Intrinsics.checkNotNull(settingsBinding);
-        TextView textView = settingsBinding.tvThemeCurrent;
-        String str = "当前：" + format;
-        textView.setText(str);
-        SettingsBinding settingsBinding2 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding2);
-        String obj = settingsBinding2.etCustomThemeColor.getText().toString();
+        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.requireContext()) & 0xFFFFFF)}, 1));
+        this.binding.tvThemeCurrent.setText("当前：" + format);
+        String current = this.binding.etCustomThemeColor.getText().toString();
         // The field is rewritten only when its text differs from the stored colour. This leaves
         // the caret alone when nothing changed, and puts it at the end (index 7) after a rewrite.
-        if (!Intrinsics.areEqual(obj, format)) {
-            SettingsBinding settingsBinding3 = this.binding;
-            Intrinsics.checkNotNull(settingsBinding3);
-            settingsBinding3.etCustomThemeColor.setText(format);
-            SettingsBinding settingsBinding4 = this.binding;
-            Intrinsics.checkNotNull(settingsBinding4);
-            settingsBinding4.etCustomThemeColor.setSelection(format.length());
+        if (!Intrinsics.areEqual(current, format)) {
+            this.binding.etCustomThemeColor.setText(format);
+            this.binding.etCustomThemeColor.setSelection(format.length());
         }
-        SettingsBinding settingsBinding5 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding5);
-        Button button = settingsBinding5.btnCheckUpdate;
-        Intrinsics.checkNotNullExpressionValue(button, "binding.btnCheckUpdate");
-        ThemeColors.applyColor(button, argb);
-        SettingsBinding settingsBinding6 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding6);
-        Button button2 = settingsBinding6.btnApplyCustomColor;
-        Intrinsics.checkNotNullExpressionValue(button2, "binding.btnApplyCustomColor");
-        ThemeColors.applyColor(button2, argb);
-        SettingsBinding settingsBinding7 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding7);
-        MaterialButton materialButton = settingsBinding7.btnSetWeekA;
-        Intrinsics.checkNotNullExpressionValue(materialButton, "binding.btnSetWeekA");
-        ThemeColors.applyColor(materialButton, argb);
-        SettingsBinding settingsBinding8 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding8);
-        MaterialButton materialButton2 = settingsBinding8.btnSetWeekB;
-        Intrinsics.checkNotNullExpressionValue(materialButton2, "binding.btnSetWeekB");
-        ThemeColors.applyColor(materialButton2, argb);
-        SettingsBinding settingsBinding9 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding9);
-        MaterialButton materialButton3 = settingsBinding9.btnSetSemesterStart;
-        Intrinsics.checkNotNullExpressionValue(materialButton3, "binding.btnSetSemesterStart");
-        ThemeColors.applyColor(materialButton3, argb);
-        SettingsBinding settingsBinding10 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding10);
-        MaterialButton materialButton4 = settingsBinding10.btnClearWeek;
-        Intrinsics.checkNotNullExpressionValue(materialButton4, "binding.btnClearWeek");
+        ThemeColors.applyColor(this.binding.btnCheckUpdate, argb);
+        ThemeColors.applyColor(this.binding.btnApplyCustomColor, argb);
+        ThemeColors.applyColor(this.binding.btnSetWeekA, argb);
+        ThemeColors.applyColor(this.binding.btnSetWeekB, argb);
+        ThemeColors.applyColor(this.binding.btnSetSemesterStart, argb);
         // The two clear buttons are styled through applyTheme with the context, not with the argb
         // used for the other buttons above.
-        ThemeColors.applyTheme(materialButton4, this.requireContext());
-        SettingsBinding settingsBinding11 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding11);
-        MaterialButton materialButton5 = settingsBinding11.btnClearSemesterStart;
-        Intrinsics.checkNotNullExpressionValue(materialButton5, "binding.btnClearSemesterStart");
-        ThemeColors.applyTheme(materialButton5, this.requireContext());
+        ThemeColors.applyTheme(this.binding.btnClearWeek, this.requireContext());
+        ThemeColors.applyTheme(this.binding.btnClearSemesterStart, this.requireContext());
     }
 
     public final void handleAboutTap(int target) {
@@ -311,18 +238,18 @@ public final class SettingsFragment extends Fragment {
             }
             int i = this.clickStage;
             if (i == 1) {
-                Toast.makeText(this.requireContext(), "已点击作者，再点击设计师", 0).show();
+                Toast.makeText(this.requireContext(), "已点击作者，再点击设计师", Toast.LENGTH_SHORT).show();
             } else if (i == 2) {
-                Toast.makeText(this.requireContext(), "已点击设计师，最后点击版本号导出日志", 0).show();
+                Toast.makeText(this.requireContext(), "已点击设计师，最后点击版本号导出日志", Toast.LENGTH_SHORT).show();
             }
             // The stage is reset before the export starts, so the next tap begins a new sequence
             // even if the request fails.
             if (this.clickStage >= 3) {
                 this.clickStage = 0;
                 FileLogger.info("SettingsFragment", "开始导出日志", null);
-                Toast.makeText(this.requireContext(), "正在导出日志...", 0).show();
+                Toast.makeText(this.requireContext(), "正在导出日志...", Toast.LENGTH_SHORT).show();
                 FileLogger.info("SettingsFragment", "尝试获取手环日志", null);
-                Toast.makeText(this.requireContext(), "正在拉取手环日志...", 0).show();
+                Toast.makeText(this.requireContext(), "正在拉取手环日志...", Toast.LENGTH_SHORT).show();
                 // The flag must be set before the message is sent, or onLogsReceived would drop a
                 // reply that arrives at once. logContent is cleared so a result from an earlier
                 // export cannot be reused.
@@ -351,8 +278,8 @@ public final class SettingsFragment extends Fragment {
                 this.logContent = msg.optString("content", "");
                 final boolean isTruncated = msg.optBoolean("truncated", false);
                 final long originalSize = msg.optLong("originalSize", 0L);
-                String str = this.logContent;
-                FileLogger.info("SettingsFragment", "收到手环日志", "length=" + (str == null ? null : Integer.valueOf(str.length())) + ", truncated=" + isTruncated + ", originalSize=" + originalSize);
+                String content = this.logContent;
+                FileLogger.info("SettingsFragment", "收到手环日志", "length=" + (content == null ? null : Integer.valueOf(content.length())) + ", truncated=" + isTruncated + ", originalSize=" + originalSize);
                 // The header is added only when the reply is marked truncated and reports a
                 // positive original size. A truncated reply with size 0 is kept without a header.
                 if (isTruncated && originalSize > 0) {
@@ -362,19 +289,19 @@ public final class SettingsFragment extends Fragment {
                     // prints 1500 KB, and anything under 1024 prints 0 KB.
                     sb.append("原始大小: ").append(originalSize / 1024).append(" KB\n");
                     sb.append("传输大小: ");
-                    String str2 = this.logContent;
+                    String received = this.logContent;
                     // This counts UTF-16 characters of the received string, not bytes, so it can
                     // differ from originalSize's unit for non-ASCII text.
-                    sb.append((str2 != null ? str2.length() : 0) / 1024).append(" KB\n");
+                    sb.append((received != null ? received.length() : 0) / 1024).append(" KB\n");
                     sb.append("说明: 由于日志过大，仅保留最新部分\n\n");
-                    String str3 = sb.toString();
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(str3);
-                    String str4 = this.logContent;
-                    if (str4 == null) {
-                        str4 = "";
+                    String header = sb.toString();
+                    StringBuilder withHeader = new StringBuilder();
+                    withHeader.append(header);
+                    String body = this.logContent;
+                    if (body == null) {
+                        body = "";
                     }
-                    this.logContent = sb2.append(str4).toString();
+                    this.logContent = withHeader.append(body).toString();
                 }
             } else {
                 String message = msg.optString("message", "未知错误");
@@ -403,18 +330,14 @@ public final class SettingsFragment extends Fragment {
         if (weekTypeName != null) {
             info.add(weekTypeName);
         }
-        SettingsBinding settingsBinding = this.binding;
-        Intrinsics.checkNotNull(settingsBinding);
         // The list is empty only when there is no week number and no A/B type, which shows the "no
         // AB distinction" text.
-        settingsBinding.tvCurrentWeekLabel.setText(info.isEmpty() ? "当前: 无AB区分" : "当前: " + CollectionsKt.joinToString(info, " | ", "", "", -1, "...", null));
+        this.binding.tvCurrentWeekLabel.setText(info.isEmpty() ? "当前: 无AB区分" : "当前: " + CollectionsKt.joinToString(info, " | ", "", "", -1, "...", null));
     }
 
     public final void refreshSemesterStart() {
         String start = AbWeekManager.getSemesterStart(this.requireContext());
-        SettingsBinding settingsBinding = this.binding;
-        Intrinsics.checkNotNull(settingsBinding);
-        TextView textView = settingsBinding.tvSemesterStartLabel;
+        TextView textView = this.binding.tvSemesterStartLabel;
         // A null start date shows the "not set" text instead of a date.
         String str = start != null ? "学期起始日：" + start + "（第1周周一）" : "学期起始日：未设置";
         textView.setText(str);
@@ -425,25 +348,15 @@ public final class SettingsFragment extends Fragment {
         // Any mode other than "ab" or "multi", including null, checks the "none" button and hides
         // both panels.
         if (Intrinsics.areEqual(mode, "ab")) {
-            SettingsBinding settingsBinding = this.binding;
-            Intrinsics.checkNotNull(settingsBinding);
-            settingsBinding.rbModeAb.setChecked(true);
+            this.binding.rbModeAb.setChecked(true);
         } else if (Intrinsics.areEqual(mode, "multi")) {
-            SettingsBinding settingsBinding2 = this.binding;
-            Intrinsics.checkNotNull(settingsBinding2);
-            settingsBinding2.rbModeMulti.setChecked(true);
+            this.binding.rbModeMulti.setChecked(true);
         } else {
-            SettingsBinding settingsBinding3 = this.binding;
-            Intrinsics.checkNotNull(settingsBinding3);
-            settingsBinding3.rbModeNone.setChecked(true);
+            this.binding.rbModeNone.setChecked(true);
         }
-        SettingsBinding settingsBinding4 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding4);
         // 0 is View.VISIBLE and 8 is View.GONE, so at most one of the two panels is shown.
-        settingsBinding4.layoutAbWeekPanel.setVisibility(Intrinsics.areEqual(mode, "ab") ? 0 : 8);
-        SettingsBinding settingsBinding5 = this.binding;
-        Intrinsics.checkNotNull(settingsBinding5);
-        settingsBinding5.layoutMultiWeekPanel.setVisibility(Intrinsics.areEqual(mode, "multi") ? 0 : 8);
+        this.binding.layoutAbWeekPanel.setVisibility(Intrinsics.areEqual(mode, "ab") ? View.VISIBLE : View.GONE);
+        this.binding.layoutMultiWeekPanel.setVisibility(Intrinsics.areEqual(mode, "multi") ? View.VISIBLE : View.GONE);
         refreshWeekLabel();
         refreshSemesterStart();
     }
@@ -568,7 +481,6 @@ public final class SettingsFragment extends Fragment {
                     rbModeAb, rbModeMulti, rbModeNone, rgWeekMode, tvAboutToggle, tvAuthor,
                     tvCurrentWeekLabel, tvDesigner, tvIcp, tvLatestVersions, tvSemesterStartLabel,
                     tvThemeCurrent, tvVersion);
-            Intrinsics.checkNotNullExpressionValue(scrollView, "binding.root");
             return scrollView;
         }
         String resourceName = view.getResources().getResourceName(id);
@@ -584,7 +496,6 @@ public final class SettingsFragment extends Fragment {
         String exportTime = "导出时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         String info = "=== 系统信息 ===\n应用版本：1.6.0 (5)\n" + model + "\n" + system + "\n"
                 + manufacturer + "\n" + brand + "\n" + exportTime + "\n\n";
-        Intrinsics.checkNotNullExpressionValue(info, "sb.toString()");
         return info;
     }
 
