@@ -15,7 +15,6 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
         // accumulate.
         switch (mode) {
             case 0:
-                // 7 selects the system bar insets
                 Insets ins = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), offset + ins.bottom);
                 break;

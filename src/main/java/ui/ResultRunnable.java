@@ -102,8 +102,7 @@ public final class ResultRunnable implements Runnable
 			{
 				SettingsFragment fragment = (SettingsFragment)this.target;
 				Exception error = (Exception)this.payload;
-				// 1 is Toast.LENGTH_LONG, so this error stays longer than the short toasts
-				// elsewhere.
+				// A long toast, so this error stays longer than the short toasts elsewhere.
 				Toast.makeText(fragment.requireContext(), "导出日志失败：" + error.getMessage(), Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -142,21 +141,21 @@ public final class ResultRunnable implements Runnable
 				// download URL; otherwise the user is told the app is current.
 				if (result.errorMessage == null) {
 					if(result.needUpdate && result.downloadUrl!=null) {
-						String str = result.promptMessage;
-						if(str==null) {
+						String message = result.promptMessage;
+						if(message==null) {
 							StringBuilder builder = new StringBuilder("发现新版本 ");
-							String upd = result.latestVersion;
-							if (upd == null) {
+							String version = result.latestVersion;
+							if (version == null) {
 								// A null version leaves a blank in the message rather than the
 								// text "null".
-								upd = "";
+								version = "";
 							}
-							str = builder.append(upd).append("，是否下载并安装？").toString();
+							message = builder.append(version).append("，是否下载并安装？").toString();
 						}
 
 						new AlertDialog.Builder(fragment.requireContext())
 							.setTitle("版本更新")
-							.setMessage(str)
+							.setMessage(message)
 							.setPositiveButton("下载并安装", new DialogClickHandler(3, fragment, result))
 							.setNegativeButton("取消", null)
 							.show();
@@ -164,7 +163,7 @@ public final class ResultRunnable implements Runnable
 					} else {
 						Toast.makeText(fragment.requireContext(), 
 								"当前已是最新版本", 
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				return;

@@ -56,16 +56,11 @@ public final class FileLogger {
          */
         public final int hashCode() {
             int hashCode = ((((((this.level.hashCode() * 31) + this.tag.hashCode()) * 31) + this.message.hashCode()) * 31) + (this.data == null ? 0 : this.data.hashCode())) * 31;
-            long j3 = this.timestamp;
-            return hashCode + ((int) (j3 ^ (j3 >>> 32)));
+            return hashCode + Long.hashCode(this.timestamp);
         }
 
         public final String toString() {
-            String str = this.level;
-            String str2 = this.tag;
-            String str3 = this.message;
-            String str4 = this.data;
-            return "LogEntry(level=" + str + ", tag=" + str2 + ", message=" + str3 + ", data=" + str4 + ", time=" + this.timestamp + ")";
+            return "LogEntry(level=" + this.level + ", tag=" + this.tag + ", message=" + this.message + ", data=" + this.data + ", time=" + this.timestamp + ")";
         }
     }
 
@@ -126,7 +121,6 @@ public final class FileLogger {
                         // Counted with the writer's charset, so the counter matches the bytes on
                         // disk.
                         byte[] headerBytes = header.getBytes(Charsets.UTF_8);
-                        Intrinsics.checkNotNullExpressionValue(headerBytes, "this as java.lang.String).getBytes(charset)");
                         bytesWritten = headerBytes.length;
                     } catch (Throwable th) {
                         try {
@@ -204,7 +198,6 @@ public final class FileLogger {
                     // Size is measured in encoded bytes, not characters, so multi-byte text counts
                     // more.
                     byte[] dataBytes = output.getBytes(Charsets.UTF_8);
-                    Intrinsics.checkNotNullExpressionValue(dataBytes, "this as java.lang.String).getBytes(charset)");
                     // Start a new file once this entry would push the current one over the limit
                     if (bytesWritten + (long) dataBytes.length > MAX_FILE_SIZE) {
                         createNewLogFile();
@@ -276,10 +269,10 @@ public final class FileLogger {
         enqueue("ERROR", tag, message, data);
     }
 
-    public static void info(String tag, String str, Object obj) {
+    public static void info(String tag, String message, Object data) {
         Intrinsics.checkNotNullParameter(tag, "tag");
-        Intrinsics.checkNotNullParameter(str, "message");
-        enqueue("INFO", tag, str, obj);
+        Intrinsics.checkNotNullParameter(message, "message");
+        enqueue("INFO", tag, message, data);
     }
 
     /**

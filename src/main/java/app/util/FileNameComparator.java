@@ -7,9 +7,9 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class FileNameComparator<T> implements Comparator {
     @Override
-    public final int compare(Object t1, Object t2) {
-        String n2 = (String)((File) t2).getName();
-        String n1 = (String)((File) t1).getName();
-        return ComparisonsKt.compareValues(n2, n1);
+    public final int compare(Object first, Object second) {
+        String secondName = ((File) second).getName();
+        String firstName = ((File) first).getName();
+        return ComparisonsKt.compareValues(secondName, firstName);
     }
 }

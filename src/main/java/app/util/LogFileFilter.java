@@ -3,7 +3,6 @@ package app.util;
 
 import java.io.File;
 import java.io.FileFilter;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class LogFileFilter implements FileFilter {
     public final int kind;
@@ -15,12 +14,10 @@ public final class LogFileFilter implements FileFilter {
         switch (this.kind) {
             case 0: {
                 String nameStr = file.getName();
-                Intrinsics.checkNotNullExpressionValue(nameStr, "file.name");
                 return nameStr.startsWith("android_log_");
             }
             default: {
                 String nameStr = file.getName();
-                Intrinsics.checkNotNullExpressionValue(nameStr, "file.name");
                 return nameStr.startsWith("android_log_");
             }
         }

@@ -40,15 +40,12 @@ public final class ThemeColors {
         }
         String pattern = "^#[0-9a-fA-F]{6}$";
         Pattern compiledPattern = Pattern.compile(pattern);
-        Intrinsics.checkNotNullExpressionValue(compiledPattern, "compile(pattern)");
-        Intrinsics.checkNotNullParameter(raw, "input");
         boolean matches = compiledPattern.matcher(raw).matches();
         if (!matches) {
             return null;
         }
         // Locale.ROOT keeps the upper-casing the same on every device locale.
         String upper = raw.toUpperCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(upper, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         return upper;
     }
 
@@ -89,16 +86,14 @@ public final class ThemeColors {
         } else {
             ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(color));
         }
-        // -1 is 0xFFFFFFFF, opaque white text.
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
     }
 
     public static int loadPrimaryColor(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Integer parsedColor;
-        // Mode 0 is MODE_PRIVATE.
         String primaryColorString = context
-                .getSharedPreferences("theme_color", 0)
+                .getSharedPreferences("theme_color", Context.MODE_PRIVATE)
                 .getString("primary", "#2563EB");
         if (primaryColorString == null) {
             primaryColorString = "#2563EB";

@@ -1,7 +1,6 @@
 package app.course.ui;
 
 import android.content.DialogInterface;
-import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -12,23 +11,19 @@ public final class CheckedItemListener implements DialogInterface.OnMultiChoiceC
     public final boolean[] checkedItems;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i, boolean z) {
-        int i2 = this.index;
-        boolean[] zArr = this.checkedItems;
-        switch (i2) {
+    public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        switch (this.index) {
             case 0:
-                Intrinsics.checkNotNullParameter(zArr, "$checkedItems");
-                zArr[i] = z;
+                this.checkedItems[which] = isChecked;
                 return;
             default:
-                Intrinsics.checkNotNullParameter(zArr, "$checkedItems");
-                zArr[i] = z;
+                this.checkedItems[which] = isChecked;
                 return;
         }
     }
 
-    public CheckedItemListener(boolean[] zArr, int i) {
-        this.index = i;
-        this.checkedItems = zArr;
+    public CheckedItemListener(boolean[] checkedItems, int index) {
+        this.index = index;
+        this.checkedItems = checkedItems;
     }
 }

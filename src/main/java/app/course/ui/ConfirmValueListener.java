@@ -2,7 +2,6 @@ package app.course.ui;
 
 import android.content.DialogInterface;
 
-import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
@@ -15,24 +14,20 @@ public final class ConfirmValueListener implements DialogInterface.OnClickListen
     public final Function1 onConfirm;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         List emptyValues = CollectionsKt.emptyList();
-        int i2 = this.index;
-        Function1 callback = this.onConfirm;
-        switch (i2) {
+        switch (this.index) {
             case 0:
-                Intrinsics.checkNotNullParameter(callback, "$onConfirm");
-                callback.invoke(emptyValues);
+                this.onConfirm.invoke(emptyValues);
                 return;
             default:
-                Intrinsics.checkNotNullParameter(callback, "$onConfirm");
-                callback.invoke(emptyValues);
+                this.onConfirm.invoke(emptyValues);
                 return;
         }
     }
 
-    public ConfirmValueListener(Function1 callback, int i) {
-        this.index = i;
-        this.onConfirm = callback;
+    public ConfirmValueListener(Function1 onConfirm, int index) {
+        this.index = index;
+        this.onConfirm = onConfirm;
     }
 }

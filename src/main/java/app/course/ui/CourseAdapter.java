@@ -34,12 +34,10 @@ public final class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.Cour
 
         public CourseViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.tvCourseTitle);
-            this.titleView = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tvCourseMeta);
+            this.titleView = view.findViewById(R.id.tvCourseTitle);
             // Both ids must exist in item_course as TextViews. A missing id leaves the field null,
             // and binding then fails on setText.
-            this.metaView = (TextView) findViewById2;
+            this.metaView = view.findViewById(R.id.tvCourseMeta);
         }
     }
 
@@ -52,48 +50,47 @@ public final class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.Cour
     @Override
     public final CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course, parent, false);
-        return new CourseViewHolder(inflate);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course, parent, false);
+        return new CourseViewHolder(row);
     }
 
     @Override
     public final void onBindViewHolder(CourseViewHolder holder, int position) {
-        String str;
+        String weekLabel;
         Course course = this.items.get(position);
         Integer selectedWeek = this.selectedWeek;
         String currentWeekMode = this.weekMode;
         holder.titleView.setText(course.displayName());
         List<Integer> weeks = course.weeks;
         if (Intrinsics.areEqual(currentWeekMode, "ab")) {
-            String str2 = course.weekType;
-            String lowerCase = str2 != null ? StringsKt.trim(str2).toString().toLowerCase(Locale.ROOT) : null;
+            String weekType = course.weekType;
+            String lowerCase = weekType != null ? StringsKt.trim(weekType).toString().toLowerCase(Locale.ROOT) : null;
             // Any weekType that is not a or b, including null, is labelled 全周.
             if (Intrinsics.areEqual(lowerCase, "a")) {
-                str2 = "a";
+                weekType = "a";
             } else {
-                str2 = Intrinsics.areEqual(lowerCase, "b") ? "b" : "all";
+                weekType = Intrinsics.areEqual(lowerCase, "b") ? "b" : "all";
             }
-            if (Intrinsics.areEqual(str2, "a")) {
-                str = "A周";
-            } else if (Intrinsics.areEqual(str2, "b")) {
-                str = "B周";
+            if (Intrinsics.areEqual(weekType, "a")) {
+                weekLabel = "A周";
+            } else if (Intrinsics.areEqual(weekType, "b")) {
+                weekLabel = "B周";
             } else {
-                str = "全周";
+                weekLabel = "全周";
             }
         } else if (Intrinsics.areEqual(currentWeekMode, "multi") ? !weeks.isEmpty() : false) {
-            str = Course.CourseParser.formatWeeks(weeks);
+            weekLabel = Course.CourseParser.formatWeeks(weeks);
         } else {
-            str = "";
+            weekLabel = "";
         }
         // Example: day 3, 08:00 to 09:40 gives "周3  08:00 - 09:40". Any week label follows after
         // two spaces.
-        String str3 = "周" + course.day + "  " + course.startTime + " - " + course.endTime;
-        TextView textView = holder.metaView;
-        if (str.length() > 0) {
-            StringBuilder append = new StringBuilder().append(str3).append("  ");
-            str3 = append.append(str).toString();
+        String meta = "周" + course.day + "  " + course.startTime + " - " + course.endTime;
+        if (weekLabel.length() > 0) {
+            StringBuilder withLabel = new StringBuilder().append(meta).append("  ");
+            meta = withLabel.append(weekLabel).toString();
         }
-        textView.setText(str3);
+        holder.metaView.setText(meta);
         // In multi-week mode, courses that are not held in the selected week are dimmed
         boolean inSelectedWeek = Intrinsics.areEqual(currentWeekMode, "multi") && !weeks.isEmpty() && selectedWeek != null
                 ? weeks.contains(selectedWeek) : true;

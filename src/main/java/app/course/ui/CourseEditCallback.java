@@ -15,16 +15,15 @@ public final class CourseEditCallback extends Lambda implements Function2 {
     public final HomeFragment fragment;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj).intValue();
-        Course course = (Course) obj2;
+    public final Object invoke(Object position, Object item) {
+        Course course = (Course) item;
         Intrinsics.checkNotNullParameter(course, "course");
         this.fragment.showCourseEditor(course, false);
         return Unit.INSTANCE;
     }
 
-    public CourseEditCallback(HomeFragment homeFragment) {
+    public CourseEditCallback(HomeFragment fragment) {
         super(2);
-        this.fragment = homeFragment;
+        this.fragment = fragment;
     }
 }

@@ -40,9 +40,7 @@ public final class CourseEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        Object target = this.target;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 HomeFragment fragment = (HomeFragment) target;
                 // index is 0-based and currentDayIndex is 1-based, so index 0 selects 1.
@@ -53,19 +51,18 @@ public final class CourseEditClickListener implements View.OnClickListener {
             }
             default: {
                 AiTimetableImportActivity activity = (AiTimetableImportActivity) target;
-                int index = this.index;
                 // index must still be valid in activity.courses. The dialog's delete and save
                 // listeners both keep this same index.
                 Course course = (Course) activity.courses.get(index);
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_ai_course_editor, null);
-                EditText nameInput = (EditText) dialogView.findViewById(R.id.etCourseName);
-                EditText roomInput = (EditText) dialogView.findViewById(R.id.etCourseRoom);
-                EditText keywordInput = (EditText) dialogView.findViewById(R.id.etCourseKeyword);
-                EditText startInput = (EditText) dialogView.findViewById(R.id.etStartTime);
-                EditText endInput = (EditText) dialogView.findViewById(R.id.etEndTime);
-                Spinner daySpinner = (Spinner) dialogView.findViewById(R.id.spinnerDay);
-                Spinner weekTypeSpinner = (Spinner) dialogView.findViewById(R.id.spinnerWeekType);
-                TextView weeksView = (TextView) dialogView.findViewById(R.id.tvWeeks);
+                EditText nameInput = dialogView.findViewById(R.id.etCourseName);
+                EditText roomInput = dialogView.findViewById(R.id.etCourseRoom);
+                EditText keywordInput = dialogView.findViewById(R.id.etCourseKeyword);
+                EditText startInput = dialogView.findViewById(R.id.etStartTime);
+                EditText endInput = dialogView.findViewById(R.id.etEndTime);
+                Spinner daySpinner = dialogView.findViewById(R.id.spinnerDay);
+                Spinner weekTypeSpinner = dialogView.findViewById(R.id.spinnerWeekType);
+                TextView weeksView = dialogView.findViewById(R.id.tvWeeks);
                 // Spinner position is day minus 1, so day 1 (周一) is position 0.
                 daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
                         CollectionsKt.listOf(new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"})));

@@ -56,7 +56,6 @@ public final class CourseEditorSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeFragment fragment = this.fragment;
         String name = StringsKt.trim(nameInput.getText().toString()).toString();
         String keyword = StringsKt.trim(keywordInput.getText().toString()).toString();
         String room = StringsKt.trim(roomInput.getText().toString()).toString();

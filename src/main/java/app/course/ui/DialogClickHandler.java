@@ -29,7 +29,6 @@ import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import com.belteria.syclass.widget.CourseWidgets;
 import kotlin.text.StringsKt;
 
@@ -46,72 +45,61 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
      * The which-button index is ignored in every case.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.kind;
-        int i3 = -1;
-        Object obj = this.payload;
-        Object obj2 = this.owner;
-        switch (i2) {
+    public final void onClick(DialogInterface dialog, int which) {
+        int matchIndex = -1;
+        switch (this.kind) {
             // Kind 0: owner is a HomeFragment and payload is the Course to delete.
             case 0:
-                HomeFragment homeFragment = (HomeFragment) obj2;
-                Course course = (Course) obj;
-                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
-                Intrinsics.checkNotNullParameter(course, "$course");
+                HomeFragment homeFragment = (HomeFragment) this.owner;
+                Course course = (Course) this.payload;
                 ArrayList arrayList = homeFragment.courses;
                 Iterator it = arrayList.iterator();
-                int i5 = 0;
+                int index = 0;
                 // Find the index of the first course matching the one to delete
                 while (it.hasNext()) {
-                    Course course2 = (Course) it.next();
+                    Course candidate = (Course) it.next();
                     // Week types are compared after normalizeWeekType, so two spellings that
                     // normalize alike still match. All other fields must be equal.
-                    boolean z = course2.day == course.day && Intrinsics.areEqual(course2.courseName, course.courseName) && Intrinsics.areEqual(course2.startTime, course.startTime) && Intrinsics.areEqual(course2.endTime, course.endTime) && Intrinsics.areEqual(course2.room, course.room) && Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(course2.weekType), Course.CourseParser.normalizeWeekType(course.weekType)) && Intrinsics.areEqual(course2.keyword, course.keyword) && Intrinsics.areEqual(course2.weeks, course.weeks);
-                    if (z) {
-                        i3 = i5;
+                    boolean matches = candidate.day == course.day && Intrinsics.areEqual(candidate.courseName, course.courseName) && Intrinsics.areEqual(candidate.startTime, course.startTime) && Intrinsics.areEqual(candidate.endTime, course.endTime) && Intrinsics.areEqual(candidate.room, course.room) && Intrinsics.areEqual(Course.CourseParser.normalizeWeekType(candidate.weekType), Course.CourseParser.normalizeWeekType(course.weekType)) && Intrinsics.areEqual(candidate.keyword, course.keyword) && Intrinsics.areEqual(candidate.weeks, course.weeks);
+                    if (matches) {
+                        matchIndex = index;
                         break;
                     }
-                    i5++;
+                    index++;
                 }
                 // Only the first match is removed. When nothing matches, the list is left
                 // unchanged and nothing is saved or refreshed, but the dialog is still dismissed.
-                if (i3 >= 0) {
-                    arrayList.remove(i3);
+                if (matchIndex >= 0) {
+                    arrayList.remove(matchIndex);
                     // Saving comes before refreshing, so the list that is shown is the one that
                     // was stored.
                     homeFragment.saveCourses();
                     homeFragment.refreshCourseList();
                     Toast.makeText(homeFragment.requireContext(), "已删除课程", Toast.LENGTH_SHORT).show();
                 }
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 return;
             // Kind 1: owner is an AiTimetableImportActivity and payload is the ViewMode to apply.
             case 1:
-                AiTimetableImportActivity aiTimetableImportActivity = (AiTimetableImportActivity) obj2;
-                ViewMode viewMode = (ViewMode) obj;
-                Intrinsics.checkNotNullParameter(aiTimetableImportActivity, "this$0");
-                Intrinsics.checkNotNullParameter(viewMode, "$mode");
+                AiTimetableImportActivity aiTimetableImportActivity = (AiTimetableImportActivity) this.owner;
+                ViewMode viewMode = (ViewMode) this.payload;
                 aiTimetableImportActivity.onModeSelected(viewMode);
                 return;
             // Kind 2: owner is a TimetableIoActivity and payload is the start date string, which
             // is stored as given.
             case 2:
-                TimetableIoActivity timetableIoActivity = (TimetableIoActivity) obj2;
-                String str = (String) obj;
-                Intrinsics.checkNotNullParameter(timetableIoActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str, "$suggestedDate");
-                AbWeekManager.setSemesterStart(timetableIoActivity, str);
+                TimetableIoActivity timetableIoActivity = (TimetableIoActivity) this.owner;
+                String suggestedDate = (String) this.payload;
+                AbWeekManager.setSemesterStart(timetableIoActivity, suggestedDate);
                 CourseWidgets.refreshAll(timetableIoActivity);
-                timetableIoActivity.showMessage("已设置学期起始日：".concat(str));
+                timetableIoActivity.showMessage("已设置学期起始日：".concat(suggestedDate));
                 return;
             // Default: owner is a SettingsFragment and payload is the update Info whose downloadUrl
             // is downloaded.
             default:
-                SettingsFragment settingsFragment = (SettingsFragment) obj2;
-                UpdateCheckResult.Info asset = (UpdateCheckResult.Info) obj;
-                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                Intrinsics.checkNotNullParameter(asset, "$result");
-                ProgressBar progressBar = new ProgressBar(settingsFragment.requireContext(), null, 16842872);
+                SettingsFragment settingsFragment = (SettingsFragment) this.owner;
+                UpdateCheckResult.Info asset = (UpdateCheckResult.Info) this.payload;
+                ProgressBar progressBar = new ProgressBar(settingsFragment.requireContext(), null, android.R.attr.progressBarStyleHorizontal);
                 // Progress runs from 0 to 100, so callbacks must report in that range.
                 progressBar.setMax(100);
                 progressBar.setProgress(0);
@@ -119,39 +107,37 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 textView.setText("准备中...");
                 textView.setPadding(0, 24, 0, 0);
                 LinearLayout linearLayout = new LinearLayout(settingsFragment.requireContext());
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding(48, 24, 48, 24);
-                linearLayout.addView(progressBar, new LinearLayout.LayoutParams(-1, -2));
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                linearLayout.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = 16;
-                Unit unitValue = Unit.INSTANCE;
                 linearLayout.addView(textView, layoutParams);
                 // The dialog cannot be cancelled, so the user cannot dismiss it while the download
                 // runs. It is kept on the fragment.
                 settingsFragment.dialog = new AlertDialog.Builder(settingsFragment.requireContext()).setTitle("下载更新").setView(linearLayout).setCancelable(false).show();
                 Context context = settingsFragment.requireContext();
                 ProgressCallback progressCallback = new ProgressCallback(progressBar, textView, settingsFragment);
-                String str2 = asset.downloadUrl;
-                Intrinsics.checkNotNullParameter(str2, "downloadUrl");
+                String downloadUrl = asset.downloadUrl;
+                Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
                 // Upgrade plain HTTP download links to HTTPS
-                if (str2.startsWith("http://")) {
-                    str2 = "https://" + StringsKt.removePrefix(str2, (CharSequence) "http://");
+                if (downloadUrl.startsWith("http://")) {
+                    downloadUrl = "https://" + StringsKt.removePrefix(downloadUrl, "http://");
                 }
-                String str3 = str2;
                 // This gives the background task a handler bound to the main thread.
                 Handler handler = new Handler(Looper.getMainLooper());
                 // The download runs off the UI thread on a fresh single-thread executor, shut down
                 // once the task is queued so that its thread ends after it.
                 ExecutorService download = Executors.newSingleThreadExecutor();
-                download.execute(new ApkDownloadTask(handler, str3, context, progressCallback));
+                download.execute(new ApkDownloadTask(handler, downloadUrl, context, progressCallback));
                 download.shutdown();
                 return;
         }
     }
 
-    public DialogClickHandler(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.payload = obj2;
+    public DialogClickHandler(int kind, Object owner, Object payload) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
     }
 }

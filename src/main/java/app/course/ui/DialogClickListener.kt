@@ -27,13 +27,13 @@ internal class DialogClickListener(
             }
             1 -> {
                 val dialog = target as AlertDialog
-                val fragment2 = owner as HomeFragment
+                val fragment = owner as HomeFragment
                 val course = payload as Course
                 dialog.dismiss()
-                AlertDialog.Builder(fragment2.requireContext())
+                AlertDialog.Builder(fragment.requireContext())
                     .setTitle("确认删除")
                     .setMessage("确定要删除课程「${course.displayName()}」吗？")
-                    .setPositiveButton("删除", DialogClickHandler(0, fragment2, course))
+                    .setPositiveButton("删除", DialogClickHandler(0, fragment, course))
                     .setNegativeButton("取消", DismissClickListener())
                     .show()
             }
@@ -41,10 +41,9 @@ internal class DialogClickListener(
                 val activity = target as AiTimetableImportActivity
                 val weekSelection = owner as Ref.ObjectRef<List<Int>>
                 val textView = payload as TextView
-                val objectRef = weekSelection
-                val updateTextValue = WeeksSelectionCallback(textView , objectRef)
+                val updateTextValue = WeeksSelectionCallback(textView, weekSelection)
                 val weekArray = IntRange(1, 20).map { "第${it}周" }.toTypedArray()
-                val checkedItems = BooleanArray(20) { objectRef.element.contains(it + 1) }
+                val checkedItems = BooleanArray(20) { weekSelection.element.contains(it + 1) }
                 AlertDialog.Builder(activity)
                     .setTitle("选择周数")
                     .setMultiChoiceItems(weekArray, checkedItems, CheckedItemListener(checkedItems, 1))

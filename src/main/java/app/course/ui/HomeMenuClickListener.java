@@ -22,21 +22,19 @@ public final class HomeMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        View.OnCreateContextMenuListener onCreateContextMenuListener = this.listener;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
-                HomeFragment fragment = (HomeFragment) onCreateContextMenuListener;
+                HomeFragment fragment = (HomeFragment) this.listener;
                 fragment.showCourseEditor(null, false);
                 return;
             }
             case 1: {
-                HomeFragment fragment = (HomeFragment) onCreateContextMenuListener;
+                HomeFragment fragment = (HomeFragment) this.listener;
                 fragment.startActivity(new Intent(fragment.requireContext(), TimetableIoActivity.class));
                 return;
             }
             default: {
-                AlertDialog dialog = (AlertDialog) onCreateContextMenuListener;
+                AlertDialog dialog = (AlertDialog) this.listener;
                 dialog.dismiss();
                 return;
             }

@@ -14,19 +14,17 @@ internal class ScheduleClickListener(
     private val mode: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val v = this.view
         if (this.mode != 0) {
-            val objRef = this.data
             if (this.mode != 1) {
-                this.fragment.showTimePicker(objRef.element as String, TextValueUpdater(v, objRef as Ref.ObjectRef<String>))
+                this.fragment.showTimePicker(this.data.element as String, TextValueUpdater(this.view, this.data as Ref.ObjectRef<String>))
             } else {
-                this.fragment.showTimePicker(objRef.element as String, TextFieldUpdater(v, objRef as Ref.ObjectRef<String>))
+                this.fragment.showTimePicker(this.data.element as String, TextFieldUpdater(this.view, this.data as Ref.ObjectRef<String>))
             }
         } else {
-            val objectRef = this.data as Ref.ObjectRef<List<Int>>
-            val updateTextValue = WeeksTextUpdater(v, objectRef)
+            val selectedWeeks = this.data as Ref.ObjectRef<List<Int>>
+            val updateTextValue = WeeksTextUpdater(this.view, selectedWeeks)
             val weekArray = IntRange(1, 20).map { "第${it}周" }.toTypedArray()
-            val checkedItems = BooleanArray(20) { objectRef.element.contains(it + 1) }
+            val checkedItems = BooleanArray(20) { selectedWeeks.element.contains(it + 1) }
             AlertDialog.Builder(this.fragment.requireContext())
                 .setTitle("选择周数")
                 .setMultiChoiceItems(weekArray, checkedItems, CheckedItemListener(checkedItems, 0))

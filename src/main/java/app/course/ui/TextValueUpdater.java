@@ -17,17 +17,17 @@ public final class TextValueUpdater extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        String str = (String) obj;
-        Intrinsics.checkNotNullParameter(str, "newValue");
+        String newValue = (String) obj;
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
         // The holder is written first, so later reads match the shown text.
-        this.value.element = str;
-        this.view.setText(str);
+        this.value.element = newValue;
+        this.view.setText(newValue);
         return Unit.INSTANCE;
     }
 
-    public TextValueUpdater(TextView textView, Ref.ObjectRef<String> objectRef) {
+    public TextValueUpdater(TextView view, Ref.ObjectRef<String> value) {
         super(1);
-        this.value = objectRef;
-        this.view = textView;
+        this.value = value;
+        this.view = view;
     }
 }

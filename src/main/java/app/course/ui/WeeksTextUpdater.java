@@ -21,21 +21,21 @@ public final class WeeksTextUpdater extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        List<Integer> list = (List) obj;
-        Intrinsics.checkNotNullParameter(list, "newWeeks");
-        ArrayList arrayList = new ArrayList<>(list);
+        List<Integer> newWeeks = (List) obj;
+        Intrinsics.checkNotNullParameter(newWeeks, "newWeeks");
+        ArrayList weeks = new ArrayList<>(newWeeks);
         // The state is replaced before the text is set, so the view always reflects the stored
-        // list.
-        this.weeksState.element = arrayList;
+        // newWeeks.
+        this.weeksState.element = weeks;
         // An empty list shows blank text and skips formatWeeks.
-        String formatWeeks = arrayList.isEmpty() ? "" : Course.CourseParser.formatWeeks(this.weeksState.element);
-        this.view.setText(formatWeeks);
+        String text = weeks.isEmpty() ? "" : Course.CourseParser.formatWeeks(this.weeksState.element);
+        this.view.setText(text);
         return Unit.INSTANCE;
     }
 
-    public WeeksTextUpdater(TextView textView, Ref.ObjectRef<List<Integer>> objectRef) {
+    public WeeksTextUpdater(TextView view, Ref.ObjectRef<List<Integer>> weeksState) {
         super(1);
-        this.weeksState = objectRef;
-        this.view = textView;
+        this.weeksState = weeksState;
+        this.view = view;
     }
 }

@@ -106,7 +106,6 @@ public final class HomeFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNull(binding);
         TextView[] textViews = {binding.tvDay1, binding.tvDay2, binding.tvDay3, binding.tvDay4, binding.tvDay5, binding.tvDay6, binding.tvDay7};
         int index = 0;
         for (TextView tv : textViews) {
@@ -122,10 +121,8 @@ public final class HomeFragment extends Fragment {
         // is null.
         adapter = new CourseAdapter(cb);
 
-        Intrinsics.checkNotNull(binding);
         RecyclerView recyclerView = binding.recyclerCourses;
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        Intrinsics.checkNotNull(binding);
         recyclerView = binding.recyclerCourses;
         CourseAdapter a = adapter;
         if (a == null) {
@@ -134,10 +131,8 @@ public final class HomeFragment extends Fragment {
         }
         recyclerView.setAdapter(a);
 
-        Intrinsics.checkNotNull(binding);
         binding.btnAddCourse.setOnClickListener(new HomeMenuClickListener(this, 0));
 
-        Intrinsics.checkNotNull(binding);
         binding.btnOpenImportExport.setOnClickListener(new HomeMenuClickListener(this, 1));
 
         // This highlights the default day 1. The highlight is redone below once today's day is
@@ -170,15 +165,9 @@ public final class HomeFragment extends Fragment {
         Context context = requireContext();
         int color = ThemeColors.loadPrimaryColor(context);
 
-        Intrinsics.checkNotNull(binding);
-        Button btnAddCourse = binding.btnAddCourse;
-        Intrinsics.checkNotNullExpressionValue(btnAddCourse, "binding.btnAddCourse");
-        ThemeColors.applyColor(btnAddCourse, color);
+        ThemeColors.applyColor(binding.btnAddCourse, color);
 
-        Intrinsics.checkNotNull(binding);
-        MaterialButton btnOpenImportExport = binding.btnOpenImportExport;
-        Intrinsics.checkNotNullExpressionValue(btnOpenImportExport, "binding.btnOpenImportExport");
-        ThemeColors.applyTheme(btnOpenImportExport, requireContext());
+        ThemeColors.applyTheme(binding.btnOpenImportExport, requireContext());
 
         highlightToday();
     }
@@ -209,16 +198,16 @@ public final class HomeFragment extends Fragment {
             int length = arr.length();
 
             for (int i = 0; i < length; i++) {
-                JSONObject obj = arr.optJSONObject(i);
+                JSONObject item = arr.optJSONObject(i);
 
-                if (obj != null) {
-                    int day = obj.optInt("day", 0);
-                    String rawName = obj.optString("name", "");
+                if (item != null) {
+                    int day = item.optInt("day", 0);
+                    String rawName = item.optString("name", "");
 
-                    String start = obj.optString("start", "");
-                    String end = obj.optString("end", "");
-                    String rawRoom = obj.optString("room", "");
-                    String weekType = obj.optString("weekType", "all");
+                    String start = item.optString("start", "");
+                    String end = item.optString("end", "");
+                    String rawRoom = item.optString("room", "");
+                    String weekType = item.optString("weekType", "all");
 
                     if (weekType != null) {
                         String s = StringsKt.trim(weekType).toString();
@@ -240,10 +229,9 @@ public final class HomeFragment extends Fragment {
                         weekType = "a";
                     }
 
-                    String keyword = obj.optString("keyword", "");
-                    Intrinsics.checkNotNullExpressionValue(keyword, "obj.optString(\"keyword\", \"\")");
+                    String keyword = item.optString("keyword", "");
                     keyword = StringsKt.trim(keyword).toString();
-                    JSONArray ja = obj.optJSONArray("weeks");
+                    JSONArray ja = item.optJSONArray("weeks");
                     List weeks;
 
                     if (ja != null) {
@@ -253,10 +241,10 @@ public final class HomeFragment extends Fragment {
 
                         ArrayList sublist = new ArrayList();
 
-                        Iterator iterator2 = indices.iterator();
+                        Iterator iterator = indices.iterator();
 
-                        while (iterator2.hasNext()) {
-                            int idx = ((IntIterator) iterator2).nextInt();
+                        while (iterator.hasNext()) {
+                            int idx = ((IntIterator) iterator).nextInt();
 
                             Integer sub = ja.optInt(idx);
 
@@ -277,19 +265,16 @@ public final class HomeFragment extends Fragment {
                         weeks = CollectionsKt.emptyList();
                     }
 
-                    Intrinsics.checkNotNullExpressionValue(rawRoom, "rawRoom");
                     Pair display;
 
                     if (StringsKt.isBlank(rawRoom)) {
-                        Intrinsics.checkNotNullExpressionValue(rawName, "rawName");
                         // With no room stored, both the name and the room come from parseDisplay
                         // on the raw name. With a room stored, the name and room are only trimmed.
                         display = Course.CourseParser.parseDisplay(rawName);
                     } else {
-                        Intrinsics.checkNotNullExpressionValue(rawName, "rawName");
-                        String str1 = StringsKt.trim(rawName).toString();
+                        String name = StringsKt.trim(rawName).toString();
                         String cleanedRoom = StringsKt.trim(rawRoom).toString();
-                        display = new Pair(str1, cleanedRoom);
+                        display = new Pair(name, cleanedRoom);
                     }
                     String courseName = (String) display.getFirst();
                     String room = (String) display.getSecond();
@@ -305,9 +290,7 @@ public final class HomeFragment extends Fragment {
                         }
                         if (valid) {
                             if (!StringsKt.isBlank(courseName)) {
-                                Intrinsics.checkNotNullExpressionValue(start, "start");
                                 if (!StringsKt.isBlank(start)) {
-                                    Intrinsics.checkNotNullExpressionValue(end, "end");
                                     if (!StringsKt.isBlank(end)) {
                                         courses.add(new Course(day, courseName, start, end, room, weekType, keyword, weeks));
                                     }
@@ -388,7 +371,6 @@ public final class HomeFragment extends Fragment {
 
         String dayName = "周" + weekdayLabels[dayIndex];
 
-        Intrinsics.checkNotNull(binding);
         // For example, three Monday courses give "周一  3 节课".
         String summary = itemCount > 0
                 ? dayName + "  " + itemCount + " 节课"
@@ -397,13 +379,9 @@ public final class HomeFragment extends Fragment {
 
         boolean empty = todayCourses.isEmpty();
 
-        Intrinsics.checkNotNull(binding);
-        // 8 is View.GONE and 0 is View.VISIBLE. Only one of the list and the empty placeholder is
-        // shown at a time.
-        int main = empty ? 8 : 0;
-        binding.recyclerCourses.setVisibility(main);
+        // Only one of the list and the empty placeholder is shown at a time.
+        binding.recyclerCourses.setVisibility(empty ? View.GONE : View.VISIBLE);
 
-        Intrinsics.checkNotNull(binding);
         binding.layoutEmptyCourses.setVisibility(!empty ? View.GONE : View.VISIBLE);
 
     }
@@ -418,25 +396,25 @@ public final class HomeFragment extends Fragment {
             Iterator iterator = courses.iterator();
             while (iterator.hasNext()) {
                 Course course = (Course) iterator.next();
-                JSONObject obj = new JSONObject();
+                JSONObject entry = new JSONObject();
                 int i = course.day;
                 List<Integer> weeks = course.weeks;
                 String keyword = course.keyword;
                 String room = course.room;
-                obj.put("day", i);
-                obj.put("name", course.courseName);
+                entry.put("day", i);
+                entry.put("name", course.courseName);
 
-                obj.put("start", course.startTime);
-                obj.put("end", course.endTime);
+                entry.put("start", course.startTime);
+                entry.put("end", course.endTime);
 
                 // A blank room or keyword is left out. loadCourses reads an absent key as "", so
                 // the value survives a reload.
                 if (!StringsKt.isBlank(room)) {
-                    obj.put("room", room);
+                    entry.put("room", room);
                 }
 
                 if (!StringsKt.isBlank(keyword)) {
-                    obj.put("keyword", keyword);
+                    entry.put("keyword", keyword);
                 }
                 String weekType = course.weekType;
                 if (weekType != null) {
@@ -457,27 +435,26 @@ public final class HomeFragment extends Fragment {
                 } else {
                     weekType = "a";
                 }
-                obj.put("weekType", weekType);
+                entry.put("weekType", weekType);
 
                 if (!weeks.isEmpty()) {
                     JSONArray weeksArr = new JSONArray();
-                    Iterator<Integer> iterator2 = weeks.iterator();
-                    while (iterator2.hasNext()) {
-                        int w = ((Number) iterator2.next()).intValue();
+                    Iterator<Integer> weekIterator = weeks.iterator();
+                    while (weekIterator.hasNext()) {
+                        int w = weekIterator.next().intValue();
                         weeksArr.put(w);
                     }
-                    obj.put("weeks", weeksArr);
+                    entry.put("weeks", weeksArr);
                 }
-                arr.put(obj);
+                arr.put(entry);
             }
 
-            File f1 = new File(requireContext().getFilesDir(), "timetable.json");
+            File file = new File(requireContext().getFilesDir(), "timetable.json");
 
             String json = arr.toString();
 
-            Intrinsics.checkNotNullExpressionValue(json, "arr.toString()");
 
-            FilesKt.writeText(f1, json, Charsets.UTF_8);
+            FilesKt.writeText(file, json, Charsets.UTF_8);
 
             // This runs only after the write; an exception anywhere earlier in the try skips it.
             CourseWidgets.refreshAll(requireContext());
@@ -626,9 +603,9 @@ public final class HomeFragment extends Fragment {
 
         tvWeeks.setText(weeksFormatted);
 
-        ScheduleClickListener scheduleClickListener2 = new ScheduleClickListener(this, selectedWeeks, tvWeeks, 0);
+        ScheduleClickListener weeksListener = new ScheduleClickListener(this, selectedWeeks, tvWeeks, 0);
 
-        tvWeeks.setOnClickListener(scheduleClickListener2);
+        tvWeeks.setOnClickListener(weeksListener);
 
         String courseName;
         if (existingCourse == null || (courseName = existingCourse.courseName) == null) {
@@ -675,15 +652,15 @@ public final class HomeFragment extends Fragment {
 
         tvEndTime.setText((CharSequence) endTime.element);
 
-        ScheduleClickListener s1 = new ScheduleClickListener(this, startTime, tvStartTime, 1);
+        ScheduleClickListener startTimeListener = new ScheduleClickListener(this, startTime, tvStartTime, 1);
 
-        tvStartTime.setOnClickListener(s1);
+        tvStartTime.setOnClickListener(startTimeListener);
 
-        ScheduleClickListener s2 = new ScheduleClickListener(this, endTime, tvEndTime, 2);
+        ScheduleClickListener endTimeListener = new ScheduleClickListener(this, endTime, tvEndTime, 2);
 
-        tvEndTime.setOnClickListener(s2);
+        tvEndTime.setOnClickListener(endTimeListener);
 
-        final AlertDialog dialog2 = builder.create();
+        final AlertDialog dialog = builder.create();
 
         CourseEditorSaveListener courseEditorSaveListener = new CourseEditorSaveListener(
                 etName,
@@ -697,25 +674,25 @@ public final class HomeFragment extends Fragment {
                 startTime,
                 endTime,
                 selectedWeeks,
-                dialog2);
+                dialog);
 
         btnSave.setOnClickListener(courseEditorSaveListener);
 
-        btnCancel.setOnClickListener(new HomeMenuClickListener(dialog2, 2));
+        btnCancel.setOnClickListener(new HomeMenuClickListener(dialog, 2));
 
         if (isEditing && existingCourse != null) {
             btnCopyCourse.setVisibility(View.VISIBLE);
             btnDelete.setVisibility(View.VISIBLE);
             btnCopyCourse.setOnClickListener(
-                    new DialogClickListener(dialog2, this, existingCourse, 0));
+                    new DialogClickListener(dialog, this, existingCourse, 0));
             btnDelete.setOnClickListener(
-                    new DialogClickListener(dialog2, this, existingCourse, 1));
+                    new DialogClickListener(dialog, this, existingCourse, 1));
         } else {
             btnCopyCourse.setVisibility(View.GONE);
             btnDelete.setVisibility(View.GONE);
         }
 
-        dialog2.show();
+        dialog.show();
     }
 
     /**
@@ -724,13 +701,10 @@ public final class HomeFragment extends Fragment {
     public final void updateWeekLabel() {
         Context context = requireContext();
         if (Intrinsics.areEqual(AbWeekManager.getWeekMode(context), "none")) {
-            Intrinsics.checkNotNull(binding);
             binding.tvCurrentWeek.setVisibility(View.GONE);
         } else {
-            Intrinsics.checkNotNull(binding);
             binding.tvCurrentWeek.setVisibility(View.VISIBLE);
 
-            Intrinsics.checkNotNull(binding);
             TextView tvCurrentWeek = binding.tvCurrentWeek;
             String weekText = AbWeekManager.getWeekDisplayText(requireContext());
             tvCurrentWeek.setText(weekText);
@@ -742,7 +716,6 @@ public final class HomeFragment extends Fragment {
      * normal background.
      */
     public final void highlightToday() {
-        Intrinsics.checkNotNull(binding);
         TextView[] textViews;
         textViews = new TextView[]{binding.tvDay1, binding.tvDay2, binding.tvDay3, binding.tvDay4, binding.tvDay5, binding.tvDay6, binding.tvDay7};
         int index = 0;
@@ -753,7 +726,6 @@ public final class HomeFragment extends Fragment {
             index++;
             boolean isToday = index == currentDayIndex;
             if (isToday) {
-                Intrinsics.checkNotNullExpressionValue(textView, "textView");
                 Context context = requireContext();
                 int primaryColor = ThemeColors.loadPrimaryColor(context);
                 GradientDrawable drawable = new GradientDrawable();
@@ -870,7 +842,6 @@ public final class HomeFragment extends Fragment {
             binding = new FragmentHomeBinding(root, btnAddCourse, btnOpenImportExport, layoutEmptyCourses,
                     recyclerCourses, tvCurrentWeek, tvDay1, tvDay2, tvDay3, tvDay4, tvDay5, tvDay6, tvDay7,
                     tvDaySummary);
-            Intrinsics.checkNotNullExpressionValue(root, "binding.root");
             return root;
         }
         String resourceName = view.getResources().getResourceName(id);

@@ -354,7 +354,7 @@ public final class SettingsFragment extends Fragment {
         } else {
             this.binding.rbModeNone.setChecked(true);
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so at most one of the two panels is shown.
+        // At most one of the two panels is shown.
         this.binding.layoutAbWeekPanel.setVisibility(Intrinsics.areEqual(mode, "ab") ? View.VISIBLE : View.GONE);
         this.binding.layoutMultiWeekPanel.setVisibility(Intrinsics.areEqual(mode, "multi") ? View.VISIBLE : View.GONE);
         refreshWeekLabel();
