@@ -34,8 +34,8 @@ public final class Course {
             if (matchResult == null) {
                 return new Pair<>(trimmed, "");
             }
-            String name = StringsKt.trim((String) matchResult.group(1)).toString();
-            String room = StringsKt.trim((String) matchResult.group(2)).toString();
+            String name = StringsKt.trim(matchResult.group(1)).toString();
+            String room = StringsKt.trim(matchResult.group(2)).toString();
             return new Pair<>(name, room);
         }
 

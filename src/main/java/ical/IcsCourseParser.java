@@ -81,7 +81,7 @@ public final class IcsCourseParser {
         if (match == null) {
             return null;
         }
-        String tzid = StringsKt.trim((String) match.group(1)).toString();
+        String tzid = StringsKt.trim(match.group(1)).toString();
         if (tzid.length() == 0) {
             return null;
         }
@@ -316,7 +316,7 @@ public final class IcsCourseParser {
                             String dayText;
                             Long dayValue;
                             long days;
-                            if (dayMatch != null && (dayText = (String) dayMatch.group(1)) != null
+                            if (dayMatch != null && (dayText = dayMatch.group(1)) != null
                                     && (dayValue = StringsKt.toLongOrNull(dayText)) != null) {
                                 days = dayValue;
                             } else {
@@ -341,7 +341,7 @@ public final class IcsCourseParser {
                                 String hourText;
                                 Long hourValue;
                                 long hours;
-                                if (hourMatch != null && (hourText = (String) hourMatch.group(1)) != null
+                                if (hourMatch != null && (hourText = hourMatch.group(1)) != null
                                         && (hourValue = StringsKt.toLongOrNull(hourText)) != null) {
                                     hours = hourValue;
                                 } else {
@@ -357,7 +357,7 @@ public final class IcsCourseParser {
                                 String minuteText;
                                 Long minuteValue;
                                 long minutes;
-                                if (minuteMatch != null && (minuteText = (String) minuteMatch.group(1)) != null
+                                if (minuteMatch != null && (minuteText = minuteMatch.group(1)) != null
                                         && (minuteValue = StringsKt.toLongOrNull(minuteText)) != null) {
                                     minutes = minuteValue;
                                 } else {
@@ -373,7 +373,7 @@ public final class IcsCourseParser {
                                 String secondText;
                                 Long secondValue;
                                 long seconds;
-                                if (secondMatch != null && (secondText = (String) secondMatch.group(1)) != null
+                                if (secondMatch != null && (secondText = secondMatch.group(1)) != null
                                         && (secondValue = StringsKt.toLongOrNull(secondText)) != null) {
                                     seconds = secondValue;
                                 } else {
@@ -438,7 +438,7 @@ public final class IcsCourseParser {
                                     countMatch = countMatcher;
                                 }
                                 if (countMatch != null) {
-                                    Integer parsedCount = StringsKt.toIntOrNull((String) countMatch.group(1));
+                                    Integer parsedCount = StringsKt.toIntOrNull(countMatch.group(1));
                                     int count;
                                     if (parsedCount != null) {
                                         count = parsedCount;
@@ -488,7 +488,7 @@ public final class IcsCourseParser {
                                     String intervalText;
                                     Integer parsedInterval;
                                     int interval;
-                                    if (intervalMatch != null && (intervalText = (String) intervalMatch.group(1)) != null
+                                    if (intervalMatch != null && (intervalText = intervalMatch.group(1)) != null
                                             && (parsedInterval = StringsKt.toIntOrNull(intervalText)) != null && parsedInterval > 0) {
                                         interval = parsedInterval;
                                     } else {

@@ -210,9 +210,9 @@ public final class TimetableParser {
         Matcher matcher = timePattern.matcher(input);
         Matcher m = matcher.matches() ? matcher : null;
         if (m == null) return StringsKt.trim(raw).toString();
-        Integer hour = StringsKt.toIntOrNull((String) m.group(1));
+        Integer hour = StringsKt.toIntOrNull(m.group(1));
         if (hour == null) return StringsKt.trim(raw).toString();
-        Integer minute = StringsKt.toIntOrNull((String) m.group(2));
+        Integer minute = StringsKt.toIntOrNull(m.group(2));
         if (minute == null) return StringsKt.trim(raw).toString();
         if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) return StringsKt.trim(raw).toString();
         // Accepts an ASCII or full-width colon and one- or two-digit parts, so "9：5" becomes

@@ -3,7 +3,7 @@ package app.wear;
 import android.content.Context;
 import android.util.Log;
 
-import task.CallbackThread;
+import task.LogDrainThread;
 import app.util.FileLogger;
 import app.util.WearableMessenger;
 
@@ -56,7 +56,7 @@ public final class MessageTask implements Runnable {
                     // reported only to Logcat.
                     FileLogger.enabled = true;
                     FileLogger.info("Logger", "日志系统初始化完成", null);
-                    Thread thread = new CallbackThread();
+                    Thread thread = new LogDrainThread();
                     // A daemon thread, so the interceptor never holds up VM shutdown.
                     thread.setDaemon(true);
                     thread.start();

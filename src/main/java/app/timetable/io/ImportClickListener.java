@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import databinding.ActivityBinding;
+import databinding.ActivityAiTimetableImportBinding;
 import app.course.ui.DialogClickHandler;
 import kotlin.jvm.internal.Intrinsics;
 import app.schedule.ViewMode;
@@ -47,7 +47,7 @@ public final class ImportClickListener implements View.OnClickListener {
       }
       case 2 -> {
         ViewMode[] modes = ViewMode.values();
-        ActivityBinding binding = activity.binding;
+        ActivityAiTimetableImportBinding binding = activity.binding;
         if (binding == null) {
           Intrinsics.throwUninitializedPropertyAccessException("binding");
           throw null;

@@ -29,7 +29,7 @@ import com.belteria.syclass.widget.CourseWidgets;
 
 import course.Course;
 
-import databinding.ActivityBinding;
+import databinding.ActivityAiTimetableImportBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 /** Recognises a timetable from photos through an AI vision endpoint and imports it. */
 public class AiTimetableImportActivity extends AppCompatActivity {
 
-    public ActivityBinding binding;
+    public ActivityAiTimetableImportBinding binding;
     public final ArrayList<Course> courses = new ArrayList<>();
     public final List<Uri> imageUris = new ArrayList<>();
     public Uri pendingPhotoUri;
@@ -58,8 +58,8 @@ public class AiTimetableImportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_timetable_import);
-        binding = new ActivityBinding((ScrollView) findViewById(R.id.aiImportRoot), (Spinner) findViewById(R.id.spinnerMode),
-                (TextView) findViewById(R.id.tvAiStatus), (LinearLayout) findViewById(R.id.layoutResults));
+        binding = new ActivityAiTimetableImportBinding((ScrollView) findViewById(R.id.aiImportRoot), findViewById(R.id.spinnerMode),
+                findViewById(R.id.tvAiStatus), findViewById(R.id.layoutResults));
         List<String> labels = new ArrayList<>();
         for (ViewMode mode : ViewMode.values()) {
             labels.add(mode.label);

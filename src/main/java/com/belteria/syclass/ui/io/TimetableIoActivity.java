@@ -63,8 +63,8 @@ public class TimetableIoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timetable_io);
-        binding = new TimetableIoBinding((LinearLayout) findViewById(R.id.timetableIoRoot),
-                (TextView) findViewById(R.id.tvIoStatus), (TextView) findViewById(R.id.tvIoCourseCount));
+        binding = new TimetableIoBinding(findViewById(R.id.timetableIoRoot),
+                findViewById(R.id.tvIoStatus), findViewById(R.id.tvIoCourseCount));
         for (int i = 0; i < BUTTONS.length; i++) {
             findViewById(BUTTONS[i]).setOnClickListener(new TimetableIoClickListener(this, i));
         }

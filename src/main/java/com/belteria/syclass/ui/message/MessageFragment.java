@@ -26,7 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 
-import databinding.FragmentBinding;
+import databinding.FragmentMessageBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.xiaomi.xms.wearable.Wearable;
@@ -64,7 +64,7 @@ import kotlin.text.Charsets;
 public final class MessageFragment extends Fragment {
 
     // ── Fragment View Binding ─────────────────────────────────────────────────
-    public FragmentBinding binding;
+    public FragmentMessageBinding binding;
 
     // ── Wear API ──────────────────────────────────────────────────────────────
     public NodeApi nodeApi;
@@ -482,7 +482,7 @@ public final class MessageFragment extends Fragment {
                                                             // The layout root must be a ScrollView; otherwise
                                                             // this cast throws.
                                                             ScrollView root = (ScrollView) view;
-                                                            binding = new FragmentBinding(root, btnInstallQuickApp,
+                                                            binding = new FragmentMessageBinding(root, btnInstallQuickApp,
                                                                     btnLaunchWearApp, btnPullTimetable, btnPushTimetable,
                                                                     btnRefreshDevice, switchAutoAddBreaks, tvCurrentDevice,
                                                                     tvStatus);

@@ -21,7 +21,7 @@ import java.util.List;
 import app.wear.sample.PermissionClickListener;
 import app.wear.sample.PermissionResultListener;
 
-import binding.PermissionSampleBinding;
+import databinding.PermissionSampleBinding;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
 

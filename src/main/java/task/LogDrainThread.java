@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs LogDrainTask.INSTANCE once on this thread instead of the caller's.
  */
-public final class CallbackThread extends Thread {
+public final class LogDrainThread extends Thread {
 
     public final Function0<Unit> task = LogDrainTask.INSTANCE;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.button.MaterialButton;
 
 /** The views of fragment_message that the watch screen uses. */
-public final class FragmentBinding {
+public final class FragmentMessageBinding {
     public final ScrollView rootView;
     public final MaterialButton btnInstallQuickApp;
     public final MaterialButton btnLaunchWearApp;
@@ -20,7 +20,7 @@ public final class FragmentBinding {
     public final TextView deviceText;
     public final TextView statusText;
 
-    public FragmentBinding(ScrollView rootView, MaterialButton btnInstallQuickApp, MaterialButton btnLaunchWearApp,
+    public FragmentMessageBinding(ScrollView rootView, MaterialButton btnInstallQuickApp, MaterialButton btnLaunchWearApp,
             Button btnPullTimetable, MaterialButton btnPushTimetable, Button btnRefreshDevice,
             SwitchCompat switchAutoAddBreaks, TextView tvCurrentDevice, TextView tvStatus) {
         this.rootView = rootView;

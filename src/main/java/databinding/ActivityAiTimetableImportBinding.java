@@ -6,13 +6,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 /** The views of activity_ai_timetable_import that the AI import screen uses. */
-public final class ActivityBinding {
+public final class ActivityAiTimetableImportBinding {
     public final ScrollView rootView;
     public final Spinner modeSpinner;
     public final TextView statusText;
     public final LinearLayout resultList;
 
-    public ActivityBinding(ScrollView rootView, Spinner modeSpinner, TextView statusText, LinearLayout resultList) {
+    public ActivityAiTimetableImportBinding(ScrollView rootView, Spinner modeSpinner, TextView statusText, LinearLayout resultList) {
         this.rootView = rootView;
         this.modeSpinner = modeSpinner;
         this.statusText = statusText;
