@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 public final class LogDrainTask
         extends Lambda
         implements Function0 {
-    public static final LogDrainTask INSTANCE;
+    public static final LogDrainTask INSTANCE = new LogDrainTask();
 
     /**
      * Never returns. An entry is taken each pass, so an idle queue is noticed within about 100 ms.
@@ -32,10 +32,5 @@ public final class LogDrainTask
 
     public LogDrainTask() {
         super(0);
-    }
-
-    static {
-        LogDrainTask instance = new LogDrainTask();
-        INSTANCE = instance;
     }
 }

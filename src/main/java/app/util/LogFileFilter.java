@@ -13,12 +13,10 @@ public final class LogFileFilter implements FileFilter {
         // starts with android_log_.
         switch (this.kind) {
             case 0: {
-                String nameStr = file.getName();
-                return nameStr.startsWith("android_log_");
+                return file.getName().startsWith("android_log_");
             }
             default: {
-                String nameStr = file.getName();
-                return nameStr.startsWith("android_log_");
+                return file.getName().startsWith("android_log_");
             }
         }
     }

@@ -20,14 +20,14 @@ public final class WearableMessenger {
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void send(MessageApi messageApi, String path, byte[] data, MessageCallback callback) {
+    public static void send(MessageApi messageApi, String nodeId, byte[] data, MessageCallback callback) {
         // Empty data is reported at once on the caller's thread, not through mainHandler like
         // sendMessage results.
         if (data.length == 0) {
             callback.onFailure(new IllegalArgumentException("Data is empty"));
         } else {
             messageApi
-                    .sendMessage(path, data)
+                    .sendMessage(nodeId, data)
                     .addOnSuccessListener(new MessageResultListener(callback))
                     .addOnFailureListener(new MessageResultListener(callback));
         }
