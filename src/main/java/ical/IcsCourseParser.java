@@ -70,7 +70,7 @@ public final class IcsCourseParser {
 
     public static TimeZone parseTimeZone(String option) {
         int flags = Pattern.CASE_INSENSITIVE;
-        Pattern pattern = Pattern.compile("TZID=([^;:]+)", (flags & 2) != 0 ? flags | 0x40 : flags);
+        Pattern pattern = Pattern.compile("TZID=([^;:]+)", (flags & Pattern.CASE_INSENSITIVE) != 0 ? flags | Pattern.UNICODE_CASE : flags);
         Matcher matcher = pattern.matcher(option);
         Matcher match;
         if (!matcher.find(0)) {
@@ -100,8 +100,7 @@ public final class IcsCourseParser {
     }
 
     public static String formatTime(Calendar c) {
-        String format = String.format(Locale.US, "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(c.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(c.get(Calendar.MINUTE))}, 2));
-        return format;
+        return String.format(Locale.US, "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(c.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(c.get(Calendar.MINUTE))}, 2));
     }
 
     public static String unescapeText(String value) {
@@ -109,9 +108,9 @@ public final class IcsCourseParser {
     }
 
     public static ImportResult parseCourses(InputStream inputStream, String semesterStartDate) {
-        String readText;
+        String text;
         try {
-            readText = new String(ByteStreamsKt.readBytes(inputStream), kotlin.text.Charsets.UTF_8);
+            text = new String(ByteStreamsKt.readBytes(inputStream), kotlin.text.Charsets.UTF_8);
         } catch (Throwable th) {
             CloseableKt.closeFinally(inputStream, th);
             throw th;
@@ -119,21 +118,21 @@ public final class IcsCourseParser {
         CloseableKt.closeFinally(inputStream, null);
         // join folded continuation lines
         Pattern foldPattern = Pattern.compile("\r?\n[ \t]");
-        String replace = foldPattern.matcher(readText).replaceAll("");
+        String unfolded = foldPattern.matcher(text).replaceAll("");
         ArrayList<String> blocks = new ArrayList<>();
         int start = 0;
-        while (start < replace.length()) {
-            // Matched ignoring case in the text itself, so indices stay those of replace.
-            int beginIndex = StringsKt.indexOf(replace, "BEGIN:VEVENT", start, true);
+        while (start < unfolded.length()) {
+            // Matched ignoring case in the text itself, so indices stay those of unfolded.
+            int beginIndex = StringsKt.indexOf(unfolded, "BEGIN:VEVENT", start, true);
             if (beginIndex < 0) {
                 break;
             }
-            int endIndex = StringsKt.indexOf(replace, "END:VEVENT", beginIndex, true);
+            int endIndex = StringsKt.indexOf(unfolded, "END:VEVENT", beginIndex, true);
             if (endIndex < 0) {
                 break;
             }
-            String substring = replace.substring(beginIndex, endIndex);
-            blocks.add(substring);
+            String block = unfolded.substring(beginIndex, endIndex);
+            blocks.add(block);
             start = endIndex + 10;
         }
         ArrayList<Calendar> starts = new ArrayList<>();
@@ -203,17 +202,17 @@ public final class IcsCourseParser {
         if (semesterStartDate != null) {
             Object parsed;
             try {
-                Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(semesterStartDate);
-                if (parse == null) {
+                Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(semesterStartDate);
+                if (date == null) {
                     parsed = null;
                 } else {
-                    Calendar instance = Calendar.getInstance();
-                    parsed = instance;
-                    instance.setTime(parse);
-                    instance.set(Calendar.HOUR_OF_DAY, 0);
-                    instance.set(Calendar.MINUTE, 0);
-                    instance.set(Calendar.SECOND, 0);
-                    instance.set(Calendar.MILLISECOND, 0);
+                    Calendar midnight = Calendar.getInstance();
+                    parsed = midnight;
+                    midnight.setTime(date);
+                    midnight.set(Calendar.HOUR_OF_DAY, 0);
+                    midnight.set(Calendar.MINUTE, 0);
+                    midnight.set(Calendar.SECOND, 0);
+                    midnight.set(Calendar.MILLISECOND, 0);
                 }
             } catch (Throwable th) {
                 parsed = new Result.Failure(th);
@@ -415,8 +414,8 @@ public final class IcsCourseParser {
                         String upperRule = rrule.toUpperCase(Locale.US);
                         if (StringsKt.contains(upperRule, "FREQ=WEEKLY", false)) {
                             int flags = Pattern.CASE_INSENSITIVE;
-                            if ((flags & 2) != 0) {
-                                flags |= 0x40;
+                            if ((flags & Pattern.CASE_INSENSITIVE) != 0) {
+                                flags |= Pattern.UNICODE_CASE;
                             }
                             Matcher untilMatcher = Pattern.compile("UNTIL=(\\d{8}T?\\d{0,6}Z?)", flags).matcher(rrule);
                             Matcher untilMatch;
@@ -427,8 +426,8 @@ public final class IcsCourseParser {
                             }
                             if (untilMatch == null) {
                                 int countFlags = Pattern.CASE_INSENSITIVE;
-                                if ((countFlags & 2) != 0) {
-                                    countFlags |= 0x40;
+                                if ((countFlags & Pattern.CASE_INSENSITIVE) != 0) {
+                                    countFlags |= Pattern.UNICODE_CASE;
                                 }
                                 Matcher countMatcher = Pattern.compile("COUNT=(\\d+)", countFlags).matcher(rrule);
                                 Matcher countMatch;
@@ -475,8 +474,8 @@ public final class IcsCourseParser {
                                 Calendar untilCalendar = parseDateTime(untilValue.length() == 8 ? untilValue + "T235959" : untilValue, null);
                                 if (untilCalendar != null) {
                                     int intervalFlags = Pattern.CASE_INSENSITIVE;
-                                    if ((intervalFlags & 2) != 0) {
-                                        intervalFlags |= 0x40;
+                                    if ((intervalFlags & Pattern.CASE_INSENSITIVE) != 0) {
+                                        intervalFlags |= Pattern.UNICODE_CASE;
                                     }
                                     Matcher intervalMatcher = Pattern.compile("INTERVAL=(\\d+)", intervalFlags).matcher(rrule);
                                     Matcher intervalMatch;
@@ -553,7 +552,7 @@ public final class IcsCourseParser {
                 courses.add(course);
             }
         }
-        List sortedWith = CollectionsKt.sortedWith(courses, new Comparator<Course>() {
+        List sorted = CollectionsKt.sortedWith(courses, new Comparator<Course>() {
             @Override
             public int compare(Course a, Course b) {
                 int result = ComparisonsKt.compareValues(a.day, b.day);
@@ -566,7 +565,7 @@ public final class IcsCourseParser {
                 return result != 0 ? result : ComparisonsKt.compareValues(a.courseName, b.courseName);
             }
         });
-        return new ImportResult(sortedWith, sortedWith.isEmpty() ? "未解析到有效日程（需含 DTSTART 时间的 VEVENT）" : null, suggestedStart);
+        return new ImportResult(sorted, sorted.isEmpty() ? "未解析到有效日程（需含 DTSTART 时间的 VEVENT）" : null, suggestedStart);
     }
 
     /** True for a DATE-only value (VALUE=DATE), not for VALUE=DATE-TIME. */

@@ -111,10 +111,10 @@ public final class TimetableParser {
 
                     switch (currentTag) {
                         case "day":
-                            Integer d = StringsKt.toIntOrNull(text);
+                            Integer day = StringsKt.toIntOrNull(text);
                             // A non-numeric day becomes 0, which fails the 1 to 7 check at
                             // </course>, so the course is dropped.
-                            currentDay=  d !=null? d: 0;
+                            currentDay=  day !=null? day: 0;
                             break;
                         case "name":
                             currentName = text;
@@ -129,10 +129,10 @@ public final class TimetableParser {
                             currentRoom = text;
                             break;
                         case "weekType":
-                            String pattern = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
+                            String value = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
                             // The match is case-insensitive, and any value other than a or b
                             // becomes "all".
-                            weekType = "a".equals(pattern) ? "a" : "b".equals(pattern) ? "b" : "all";
+                            weekType = "a".equals(value) ? "a" : "b".equals(value) ? "b" : "all";
                             break;
                         case "keyword":
                             currentKeyword = text;

@@ -293,18 +293,18 @@ public final class MessageFragment extends Fragment {
         // ── 接收处理 ──────────────────────────────────────────────────────────
 
         /** 处理 Ack 消息：根据 phase 区分 chunkStart Ack 和 chunkPart Ack */
-        public final void onAck(JSONObject obj) {
-            String sid = obj.optString("sessionId");
+        public final void onAck(JSONObject ack) {
+            String sid = ack.optString("sessionId");
             if (!sessionId.equals(sid)) {
-                FileLogger.warn(logTag, "ACK 会话不匹配，忽略", obj.toString());
+                FileLogger.warn(logTag, "ACK 会话不匹配，忽略", ack.toString());
                 return;
             }
 
-            String ackPhase = obj.optString("phase");
+            String ackPhase = ack.optString("phase");
 
             // ok=false：手环报错，按超时流程重试
-            if (!obj.optBoolean("ok", true)) {
-                String msg = obj.optString("message", "");
+            if (!ack.optBoolean("ok", true)) {
+                String msg = ack.optString("message", "");
                 FileLogger.warn(logTag, "手环返回 ACK 失败", "phase=" + ackPhase + ", msg=" + msg);
                 onTimeout("手环报错：" + msg);
                 return;
@@ -330,7 +330,7 @@ public final class MessageFragment extends Fragment {
                 }
                 // A missing index becomes -1, which never equals a sent index, so such an ACK is
                 // ignored.
-                int ackIndex = obj.optInt("index", -1);
+                int ackIndex = ack.optInt("index", -1);
                 if (ackIndex != chunkIndex) {
                     FileLogger.warn(logTag, "ACK 分片序号不匹配",
                             "expected=" + chunkIndex + ", got=" + ackIndex);
@@ -355,10 +355,10 @@ public final class MessageFragment extends Fragment {
         }
 
         /** 处理最终解析结果 */
-        public final void onResult(JSONObject obj) {
-            String sid = obj.optString("sessionId");
+        public final void onResult(JSONObject reply) {
+            String sid = reply.optString("sessionId");
             if (!sessionId.equals(sid)) {
-                FileLogger.warn(logTag, "Result 会话不匹配，忽略", obj.toString());
+                FileLogger.warn(logTag, "Result 会话不匹配，忽略", reply.toString());
                 return;
             }
             // A result outside WAIT_FINISH_RESULT is ignored, for example a late duplicate after
@@ -369,10 +369,10 @@ public final class MessageFragment extends Fragment {
                 return;
             }
             cancelTimeout();
-            boolean success = obj.optBoolean("success", false);
+            boolean success = reply.optBoolean("success", false);
             if (success) {
                 // If the watch omits "count", the number of classes the phone sent is shown.
-                int count = obj.optInt("count", totalClasses);
+                int count = reply.optInt("count", totalClasses);
                 phase = PushPhase.DONE;
                 FileLogger.info(logTag, "分片同步完成", "sessionId=" + sessionId + ", count=" + count
                     + ", 重传次数=" + resendCount);
@@ -381,7 +381,7 @@ public final class MessageFragment extends Fragment {
                     activeSession = null;
                 }
             } else {
-                String msg = obj.optString("message", "未知错误");
+                String msg = reply.optString("message", "未知错误");
                 FileLogger.warn(logTag, "手环解析失败", "sessionId=" + sessionId + ", msg=" + msg);
                 // finish 结果无效则自动重传整轮
                 if (resendCount < 3) {
