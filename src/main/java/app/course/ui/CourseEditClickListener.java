@@ -43,9 +43,9 @@ public final class CourseEditClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 HomeFragment fragment = (HomeFragment) target;
-                // index is 0-based and currentDayIndex is 1-based, so index 0 selects 1.
-                fragment.currentDayIndex = this.index + 1;
-                fragment.highlightToday();
+                // index is 0-based and selectedDay is 1-based, so index 0 selects 1.
+                fragment.selectedDay = this.index + 1;
+                fragment.highlightSelectedDay();
                 fragment.refreshCourseList();
                 return;
             }

@@ -164,9 +164,9 @@ public final class CourseEditorSaveListener implements View.OnClickListener {
                     list.add(course);
                 }
                 fragment.saveCourses();
-                // currentDayIndex takes the saved course's day number.
-                fragment.currentDayIndex = day;
-                fragment.highlightToday();
+                // selectedDay takes the saved course's day number.
+                fragment.selectedDay = day;
+                fragment.highlightSelectedDay();
                 fragment.refreshCourseList();
                 dialog.dismiss();
                 return;

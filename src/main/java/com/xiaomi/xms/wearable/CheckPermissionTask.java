@@ -14,12 +14,12 @@ import apitask.ApiTask;
 public final class CheckPermissionTask extends ApiTask<Boolean> {
 
     public final WearableApiClient client;
-    public final String path;
+    public final String nodeId;
     public final Permission permission;
 
-    public CheckPermissionTask(WearableApiClient client, String path, Permission permission) {
+    public CheckPermissionTask(WearableApiClient client, String nodeId, Permission permission) {
         this.client = client;
-        this.path = path;
+        this.nodeId = nodeId;
         this.permission = permission;
     }
 
@@ -51,6 +51,6 @@ public final class CheckPermissionTask extends ApiTask<Boolean> {
             }
         };
 
-        client.bondedWearableInterface.checkPermission(path, permission, callback);
+        client.bondedWearableInterface.checkPermission(nodeId, permission, callback);
     }
 }

@@ -14,12 +14,12 @@ import apitask.ApiTask;
 public final class CheckPermissionsTask extends ApiTask<boolean[]>  {
 
     public final WearableApiClient client;
-    public final String path;
+    public final String nodeId;
     public final Permission[] permissions;
 
-    public CheckPermissionsTask(WearableApiClient client, String path, Permission[] permissions) {
+    public CheckPermissionsTask(WearableApiClient client, String nodeId, Permission[] permissions) {
         this.client = client;
-        this.path = path;
+        this.nodeId = nodeId;
         this.permissions = permissions;
     }
 
@@ -51,6 +51,6 @@ public final class CheckPermissionsTask extends ApiTask<boolean[]>  {
                 }
             }
         };
-        client.bondedWearableInterface.checkPermissions(path, permissions, callback);
+        client.bondedWearableInterface.checkPermissions(nodeId, permissions, callback);
     }
 }

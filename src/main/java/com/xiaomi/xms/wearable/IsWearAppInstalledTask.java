@@ -13,11 +13,11 @@ import apitask.ApiTask;
 public final class IsWearAppInstalledTask extends ApiTask<Boolean> {
 
     public final WearableApiClient client;
-    public final String path;
+    public final String nodeId;
 
-    public IsWearAppInstalledTask(WearableApiClient client, String path) {
+    public IsWearAppInstalledTask(WearableApiClient client, String nodeId) {
         this.client = client;
-        this.path = path;
+        this.nodeId = nodeId;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class IsWearAppInstalledTask extends ApiTask<Boolean> {
             }
         };
 
-        // The path goes to the service unchecked, and nothing is validated locally.
-        client.wearableInterface.watchWearAppInstalled(path, callback);
+        // The node id goes to the service unchecked, and nothing is validated locally.
+        client.wearableInterface.watchWearAppInstalled(nodeId, callback);
     }
 }

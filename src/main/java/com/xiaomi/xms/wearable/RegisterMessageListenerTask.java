@@ -15,12 +15,12 @@ import apitask.ApiTask;
 public final class RegisterMessageListenerTask extends ApiTask<Void> {
 
     public final WearableApiClient client;
-    public final String path;
+    public final String nodeId;
     public final OnMessageReceivedListener listener;
 
-    public RegisterMessageListenerTask(WearableApiClient client, String path, OnMessageReceivedListener listener) {
+    public RegisterMessageListenerTask(WearableApiClient client, String nodeId, OnMessageReceivedListener listener) {
         this.client = client;
-        this.path = path;
+        this.nodeId = nodeId;
         this.listener = listener;
     }
 
@@ -62,6 +62,6 @@ public final class RegisterMessageListenerTask extends ApiTask<Void> {
             }
         };
 
-        client.wearableInterface.addMessageListener(path, listener, callback);
+        client.wearableInterface.addMessageListener(nodeId, listener, callback);
     }
 }

@@ -14,12 +14,12 @@ import apitask.ApiTask;
 public final class RequestPermissionsTask extends ApiTask<Permission[]>  {
 
     public final WearableApiClient client;
-    public final String path;
+    public final String nodeId;
     public final Permission[] permissions;
 
-    public RequestPermissionsTask(WearableApiClient client, String path, Permission[] permissions) {
+    public RequestPermissionsTask(WearableApiClient client, String nodeId, Permission[] permissions) {
         this.client = client;
-        this.path = path;
+        this.nodeId = nodeId;
         this.permissions = permissions;
     }
 
@@ -51,6 +51,6 @@ public final class RequestPermissionsTask extends ApiTask<Permission[]>  {
             }
         };
 
-        client.wearableInterface.requestPermissions(path, permissions, callback);
+        client.wearableInterface.requestPermissions(nodeId, permissions, callback);
     }
 }

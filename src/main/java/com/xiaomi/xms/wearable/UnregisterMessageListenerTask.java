@@ -13,11 +13,11 @@ import apitask.ApiTask;
 public final class UnregisterMessageListenerTask extends ApiTask<Void> {
 
     public final WearableApiClient client;
-    public final String path;
+    public final String nodeId;
 
-    public UnregisterMessageListenerTask(WearableApiClient client, String path) {
+    public UnregisterMessageListenerTask(WearableApiClient client, String nodeId) {
         this.client = client;
-        this.path = path;
+        this.nodeId = nodeId;
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class UnregisterMessageListenerTask extends ApiTask<Void> {
             }
         };
 
-        client.wearableInterface.removeMessageListener(path, callback);
+        client.wearableInterface.removeMessageListener(nodeId, callback);
     }
 }

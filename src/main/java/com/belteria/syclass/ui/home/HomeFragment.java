@@ -81,14 +81,14 @@ public final class HomeFragment extends Fragment {
     public final ArrayList courses = new ArrayList();
 
     /**
-     * Index 0 is Monday, matching currentDayIndex - 1.
+     * Index 0 is Monday, matching selectedDay - 1.
      */
     public final String[] weekdayLabels = {"一", "二", "三", "四", "五", "六", "日"};
     /**
      * The selected day runs 1 = Monday through 7 = Sunday. It stays 1 until onViewCreated sets it
      * to today.
      */
-    public int currentDayIndex = 1;
+    public int selectedDay = 1;
 
     @Override
     public final void onResume() {
@@ -110,7 +110,7 @@ public final class HomeFragment extends Fragment {
         int index = 0;
         for (TextView tv : textViews) {
             tv.setText(weekdayLabels[index]);
-            // The index passed to each day tab is zero-based (0 = Monday), unlike currentDayIndex.
+            // The index passed to each day tab is zero-based (0 = Monday), unlike selectedDay.
             tv.setOnClickListener(new CourseEditClickListener(index, 0, this));
             index++;
         }
@@ -144,13 +144,13 @@ public final class HomeFragment extends Fragment {
 
         // Calendar.DAY_OF_WEEK counts 1 = Sunday through 7 = Saturday, while this fragment counts
         // 1 = Monday through 7 = Sunday. So Sunday (1) becomes 7 and Monday (2) becomes 1.
-        currentDayIndex = calDay == 1 ? 7 : calDay - 1;
+        selectedDay = calDay == 1 ? 7 : calDay - 1;
 
         loadCourses();
 
-        // currentDayIndex must be set before this call and before refreshCourseList, because both
+        // selectedDay must be set before this call and before refreshCourseList, because both
         // read it.
-        highlightToday();
+        highlightSelectedDay();
 
         updateWeekLabel();
 
@@ -169,7 +169,7 @@ public final class HomeFragment extends Fragment {
 
         ThemeColors.applyTheme(binding.btnOpenImportExport, requireContext());
 
-        highlightToday();
+        highlightSelectedDay();
     }
 
     /**
@@ -307,42 +307,36 @@ public final class HomeFragment extends Fragment {
     }
 
     /**
-     * Shows only the courses whose day equals currentDayIndex, ordered by start time in minutes,
+     * Shows only the courses whose day equals selectedDay, ordered by start time in minutes,
      * earliest first.
      */
     public final void refreshCourseList() {
 
-        ArrayList list = courses;
-
         ArrayList filtered = new ArrayList();
-        Iterator iterator = list.iterator();
+        Iterator iterator = courses.iterator();
 
         Object element;
-        int i;
         while (iterator.hasNext()) {
             element = iterator.next();
-            i = ((Course) element).day == currentDayIndex ? 1 : 0;
-            if (i != 0) {
+            if (((Course) element).day == selectedDay) {
                 filtered.add(element);
             }
         }
 
-        Iterable todayCoursesUnsorted = filtered;
-
-        List todayCourses = CollectionsKt.sortedWith(
-                todayCoursesUnsorted,
+        List dayCourses = CollectionsKt.sortedWith(
+                filtered,
                 new Comparator() {
                     @Override
                     public int compare(Object a, Object b) {
 
                         // Times that cannot be parsed count as 0 minutes in toMinutes, so such
                         // courses sort before all others.
-                        int sumMinutes = HomeFragment.toMinutes(((Course) b).startTime);
+                        int otherStart = HomeFragment.toMinutes(((Course) b).startTime);
 
                         return ComparisonsKt.compareValues(
 
                                 HomeFragment.toMinutes(((Course) a).startTime),
-                                sumMinutes);
+                                otherStart);
                     }
                 });
 
@@ -359,15 +353,15 @@ public final class HomeFragment extends Fragment {
         // redraw sees all three together.
         ArrayList items = courseAdapter.items;
         items.clear();
-        items.addAll(todayCourses);
+        items.addAll(dayCourses);
         courseAdapter.selectedWeek = currentWeek;
         courseAdapter.weekMode = currentMode;
         courseAdapter.notifyDataSetChanged();
 
-        int itemCount = todayCourses.size();
-        // Clamping keeps the label lookup inside the seven-entry array even if currentDayIndex
+        int itemCount = dayCourses.size();
+        // Clamping keeps the label lookup inside the seven-entry array even if selectedDay
         // leaves 1..7.
-        int dayIndex = RangesKt.coerceIn(currentDayIndex - 1, 0, 6);
+        int dayIndex = RangesKt.coerceIn(selectedDay - 1, 0, 6);
 
         String dayName = "周" + weekdayLabels[dayIndex];
 
@@ -377,7 +371,7 @@ public final class HomeFragment extends Fragment {
                 : dayName + "  暂无课程";
         binding.tvDaySummary.setText(summary);
 
-        boolean empty = todayCourses.isEmpty();
+        boolean empty = dayCourses.isEmpty();
 
         // Only one of the list and the empty placeholder is shown at a time.
         binding.recyclerCourses.setVisibility(empty ? View.GONE : View.VISIBLE);
@@ -504,7 +498,7 @@ public final class HomeFragment extends Fragment {
         // Without a course, the dialog starts on the selected day. Day 1..7 maps to spinner
         // position 0..6.
         spinnerDay.setSelection(
-                RangesKt.coerceIn((existingCourse != null ? existingCourse.day : currentDayIndex) - 1, 0, 6));
+                RangesKt.coerceIn((existingCourse != null ? existingCourse.day : selectedDay) - 1, 0, 6));
 
         Context context = requireContext();
         String mode = AbWeekManager.getWeekMode(context);
@@ -712,20 +706,20 @@ public final class HomeFragment extends Fragment {
     }
 
     /**
-     * Fills the tab matching currentDayIndex with the primary color and resets the others to the
+     * Fills the tab matching selectedDay with the primary color and resets the others to the
      * normal background.
      */
-    public final void highlightToday() {
+    public final void highlightSelectedDay() {
         TextView[] textViews;
         textViews = new TextView[]{binding.tvDay1, binding.tvDay2, binding.tvDay3, binding.tvDay4, binding.tvDay5, binding.tvDay6, binding.tvDay7};
         int index = 0;
         for (TextView textView : textViews) {
 
             // The index is incremented before the comparison, so the tabs are matched 1..7 like
-            // currentDayIndex.
+            // selectedDay.
             index++;
-            boolean isToday = index == currentDayIndex;
-            if (isToday) {
+            boolean isSelected = index == selectedDay;
+            if (isSelected) {
                 Context context = requireContext();
                 int primaryColor = ThemeColors.loadPrimaryColor(context);
                 GradientDrawable drawable = new GradientDrawable();
@@ -740,7 +734,7 @@ public final class HomeFragment extends Fragment {
                 textView.setBackgroundResource(R.drawable.bg_week_day);
             }
 
-            textView.setTextColor(ContextCompat.getColor(requireContext(), isToday ? R.color.brand_on_primary : R.color.ink_secondary));
+            textView.setTextColor(ContextCompat.getColor(requireContext(), isSelected ? R.color.brand_on_primary : R.color.ink_secondary));
         }
     }
 

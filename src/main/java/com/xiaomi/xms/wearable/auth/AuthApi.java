@@ -22,28 +22,28 @@ public class AuthApi extends WearableHolder {
     /**
      * 检查是否拥有指定的权限
      * 
-     * @param path 检查的路径
+     * @param nodeId 检查的设备节点
      * @param permission 需要检查的权限
      * @return Task
      */
-    public Task<Boolean> checkPermission(String path, Permission permission) {
+    public Task<Boolean> checkPermission(String nodeId, Permission permission) {
         // Each call builds a new task on the shared apiClient and hands it to ApiTaskRunner.
-        return ApiTaskRunner.run(new CheckPermissionTask(apiClient, path, permission));
+        return ApiTaskRunner.run(new CheckPermissionTask(apiClient, nodeId, permission));
     }
 
     /**
      * Several permissions are checked in one call, and the result array is whatever the service
      * returns.
      */
-    public Task<boolean[]> checkPermissions(String path, Permission[] permissions) {
-        return ApiTaskRunner.run(new CheckPermissionsTask(apiClient, path, permissions));
+    public Task<boolean[]> checkPermissions(String nodeId, Permission[] permissions) {
+        return ApiTaskRunner.run(new CheckPermissionsTask(apiClient, nodeId, permissions));
     }
 
 
     /**
      * This is varargs, so calling it with no permissions sends an empty array.
      */
-    public Task<Permission[]> requestPermission(String path, Permission... permissions) {
-        return ApiTaskRunner.run(new RequestPermissionsTask(apiClient, path, permissions));
+    public Task<Permission[]> requestPermission(String nodeId, Permission... permissions) {
+        return ApiTaskRunner.run(new RequestPermissionsTask(apiClient, nodeId, permissions));
     }
 }
