@@ -210,9 +210,9 @@ public final class HomeFragment extends Fragment {
                     String weekType = item.optString("weekType", "all");
 
                     if (weekType != null) {
-                        String s = StringsKt.trim(weekType).toString();
+                        String trimmed = StringsKt.trim(weekType).toString();
 
-                        weekType = s != null ? s.toLowerCase(Locale.ROOT) : null;
+                        weekType = trimmed != null ? trimmed.toLowerCase(Locale.ROOT) : null;
                     } else {
                         weekType = null;
                     }
@@ -231,34 +231,34 @@ public final class HomeFragment extends Fragment {
 
                     String keyword = item.optString("keyword", "");
                     keyword = StringsKt.trim(keyword).toString();
-                    JSONArray ja = item.optJSONArray("weeks");
+                    JSONArray weeksArray = item.optJSONArray("weeks");
                     List weeks;
 
-                    if (ja != null) {
+                    if (weeksArray != null) {
                         // Non-numeric entries read as 0 through optInt, and together with zero or
                         // negative values they are left out of the week list.
-                        IntRange indices = RangesKt.until(0, ja.length());
+                        IntRange indices = RangesKt.until(0, weeksArray.length());
 
-                        ArrayList sublist = new ArrayList();
+                        ArrayList positiveWeeks = new ArrayList();
 
                         Iterator iterator = indices.iterator();
 
                         while (iterator.hasNext()) {
                             int idx = ((IntIterator) iterator).nextInt();
 
-                            Integer sub = ja.optInt(idx);
+                            Integer week = weeksArray.optInt(idx);
 
                             // Only positive week numbers are kept
-                            if (!(sub.intValue() > 0)) {
-                                sub = null;
+                            if (!(week.intValue() > 0)) {
+                                week = null;
                             }
 
-                            if (sub != null) {
-                                sublist.add(sub);
+                            if (week != null) {
+                                positiveWeeks.add(week);
                             }
                         }
 
-                        weeks = sublist;
+                        weeks = positiveWeeks;
                     } else {
                         // A missing "weeks" array gives an empty list. saveCourses writes no array
                         // for an empty list, so the round trip keeps it empty.
@@ -516,9 +516,9 @@ public final class HomeFragment extends Fragment {
             weekType = "all";
         }
 
-        String trim = StringsKt.trim(weekType).toString();
+        String trimmed = StringsKt.trim(weekType).toString();
 
-        weekType = trim != null ? trim.toLowerCase(Locale.ROOT) : null;
+        weekType = trimmed != null ? trimmed.toLowerCase(Locale.ROOT) : null;
 
         if (Intrinsics.areEqual(weekType, "a")) {
             weekType = "a";

@@ -193,14 +193,14 @@ public final class SettingsFragment extends Fragment {
         int argb = ThemeColors.loadPrimaryColor(this.requireContext());
         // Masking with 0xFFFFFF drops the alpha byte, and %06X pads to six uppercase digits. For
         // example, 0xFF2563EB gives "#2563EB" and 0xFF0000FF gives "#0000FF".
-        String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.requireContext()) & 0xFFFFFF)}, 1));
-        this.binding.tvThemeCurrent.setText("当前：" + format);
+        String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.requireContext()) & 0xFFFFFF)}, 1));
+        this.binding.tvThemeCurrent.setText("当前：" + hex);
         String current = this.binding.etCustomThemeColor.getText().toString();
         // The field is rewritten only when its text differs from the stored colour. This leaves
         // the caret alone when nothing changed, and puts it at the end (index 7) after a rewrite.
-        if (!Intrinsics.areEqual(current, format)) {
-            this.binding.etCustomThemeColor.setText(format);
-            this.binding.etCustomThemeColor.setSelection(format.length());
+        if (!Intrinsics.areEqual(current, hex)) {
+            this.binding.etCustomThemeColor.setText(hex);
+            this.binding.etCustomThemeColor.setSelection(hex.length());
         }
         ThemeColors.applyColor(this.binding.btnCheckUpdate, argb);
         ThemeColors.applyColor(this.binding.btnApplyCustomColor, argb);
