@@ -31,9 +31,9 @@ public final class StatusQueryClickListener implements View.OnClickListener {
             if (node != null) {
                 NodeApi nodeApi = this.activity.nodeApi;
                 if (nodeApi != null) {
-                    Task query = nodeApi.query(node.id, DataItem.ITEM_CONNECTION);
-                    if (query != null) {
-                        Task successTask = query.addOnSuccessListener(new StatusQueryResultListener(this.activity, 4));
+                    Task queryTask = nodeApi.query(node.id, DataItem.ITEM_CONNECTION);
+                    if (queryTask != null) {
+                        Task successTask = queryTask.addOnSuccessListener(new StatusQueryResultListener(this.activity, 4));
                         if (successTask != null) {
                             successTask.addOnFailureListener(new StatusQueryResultListener(this.activity, 5));
                         }
@@ -45,9 +45,9 @@ public final class StatusQueryClickListener implements View.OnClickListener {
             if (node != null) {
                 NodeApi nodeApi = this.activity.nodeApi;
                 if (nodeApi != null) {
-                    Task query = nodeApi.query(node.id, DataItem.ITEM_CHARGING);
-                    if (query != null) {
-                        Task successTask = query.addOnSuccessListener(new StatusQueryResultListener(this.activity, 8));
+                    Task queryTask = nodeApi.query(node.id, DataItem.ITEM_CHARGING);
+                    if (queryTask != null) {
+                        Task successTask = queryTask.addOnSuccessListener(new StatusQueryResultListener(this.activity, 8));
                         if (successTask != null) {
                             successTask.addOnFailureListener(new StatusQueryResultListener(this.activity, 9));
                         }
@@ -59,9 +59,9 @@ public final class StatusQueryClickListener implements View.OnClickListener {
             if (node != null) {
                 NodeApi nodeApi = this.activity.nodeApi;
                 if (nodeApi != null) {
-                    Task query = nodeApi.query(node.id, DataItem.ITEM_SLEEP);
-                    if (query != null) {
-                        Task successTask = query.addOnSuccessListener(new StatusQueryResultListener(this.activity, 10));
+                    Task queryTask = nodeApi.query(node.id, DataItem.ITEM_SLEEP);
+                    if (queryTask != null) {
+                        Task successTask = queryTask.addOnSuccessListener(new StatusQueryResultListener(this.activity, 10));
                         if (successTask != null) {
                             successTask.addOnFailureListener(new StatusQueryResultListener(this.activity, 11));
                         }
@@ -73,11 +73,11 @@ public final class StatusQueryClickListener implements View.OnClickListener {
             if (node != null) {
                 NodeApi nodeApi = this.activity.nodeApi;
                 if (nodeApi != null) {
-                    Task query = nodeApi.query(node.id, DataItem.ITEM_WEARING);
-                    if (query != null) {
+                    Task queryTask = nodeApi.query(node.id, DataItem.ITEM_WEARING);
+                    if (queryTask != null) {
                         // Wearing uses the lowest pair, 2/3, even though it is action 3. The pairs
                         // do not follow action order.
-                        Task successTask = query.addOnSuccessListener(new StatusQueryResultListener(this.activity, 2));
+                        Task successTask = queryTask.addOnSuccessListener(new StatusQueryResultListener(this.activity, 2));
                         if (successTask != null) {
                             successTask.addOnFailureListener(new StatusQueryResultListener(this.activity, 3));
                         }
@@ -85,14 +85,14 @@ public final class StatusQueryClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            // Any action outside 0 to 3 falls through to the battery query.
+            // Any action outside 0 to 3 falls through to the battery queryTask.
             Node node = this.activity.node;
             if (node != null) {
                 NodeApi nodeApi = this.activity.nodeApi;
                 if (nodeApi != null) {
-                    Task query = nodeApi.query(node.id, DataItem.ITEM_BATTERY);
-                    if (query != null) {
-                        Task successTask = query.addOnSuccessListener(new StatusQueryResultListener(this.activity, 6));
+                    Task queryTask = nodeApi.query(node.id, DataItem.ITEM_BATTERY);
+                    if (queryTask != null) {
+                        Task successTask = queryTask.addOnSuccessListener(new StatusQueryResultListener(this.activity, 6));
                         if (successTask != null) {
                             successTask.addOnFailureListener(new StatusQueryResultListener(this.activity, 7));
                         }
