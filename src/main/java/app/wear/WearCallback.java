@@ -29,7 +29,7 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
         try {
             String json = new String(bytes, Charsets.UTF_8);
             JSONObject jsonObj = null;
-            int isControl = 0;
+            boolean isControl = false;
             // JSON objects carrying "__c" are control messages; everything else is plain text
             try {
                 // Leading whitespace is trimmed first. Any parse error falls through to the
@@ -38,7 +38,7 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                 if (isJson) {
                     jsonObj = new JSONObject(json);
                     if (jsonObj.has("__c")) {
-                        isControl = 1;
+                        isControl = true;
                     } else {
                         // JSON without "__c" is delivered as ordinary text, not as a control
                         // message.
@@ -46,10 +46,10 @@ public final class WearCallback implements OnMessageReceivedListener, OnSuccessL
                     }
                 }
             } catch (Exception e) {
-                isControl = 0;
+                isControl = false;
                 jsonObj = null;
             }
-            if (isControl != 0 && jsonObj != null) {
+            if (isControl && jsonObj != null) {
                 MessageCenter.handleControlMessage(jsonObj);
                 return;
             }

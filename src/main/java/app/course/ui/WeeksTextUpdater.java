@@ -25,7 +25,7 @@ public final class WeeksTextUpdater extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(newWeeks, "newWeeks");
         ArrayList weeks = new ArrayList<>(newWeeks);
         // The state is replaced before the text is set, so the view always reflects the stored
-        // newWeeks.
+        // list.
         this.weeksState.element = weeks;
         // An empty list shows blank text and skips formatWeeks.
         String text = weeks.isEmpty() ? "" : Course.CourseParser.formatWeeks(this.weeksState.element);

@@ -85,7 +85,7 @@ public final class StatusQueryClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            // Any action outside 0 to 3 falls through to the battery queryTask.
+            // Any action outside 0 to 3 falls through to the battery query.
             Node node = this.activity.node;
             if (node != null) {
                 NodeApi nodeApi = this.activity.nodeApi;
