@@ -41,7 +41,6 @@ import com.google.android.material.button.MaterialButton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -193,7 +192,7 @@ public final class SettingsFragment extends Fragment {
         int argb = ThemeColors.loadPrimaryColor(this.requireContext());
         // Masking with 0xFFFFFF drops the alpha byte, and %06X pads to six uppercase digits. For
         // example, 0xFF2563EB gives "#2563EB" and 0xFF0000FF gives "#0000FF".
-        String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(ThemeColors.loadPrimaryColor(this.requireContext()) & 0xFFFFFF)}, 1));
+        String hex = String.format("#%06X", ThemeColors.loadPrimaryColor(this.requireContext()) & 0xFFFFFF);
         this.binding.tvThemeCurrent.setText("当前：" + hex);
         String current = this.binding.etCustomThemeColor.getText().toString();
         // The field is rewritten only when its text differs from the stored colour. This leaves
