@@ -24,17 +24,16 @@ public final class WeeksSelectionCallback extends Lambda implements Function1 {
     Intrinsics.checkNotNullParameter(newWeeks, "newWeeks");
     // The converted list goes into the shared holder, which the save listener reads on confirm.
     List<Integer> list = CollectionsKt.toMutableList(newWeeks);
-    Ref.ObjectRef<List<Integer>> sel = selectedWeeks;
-    sel.element = list;
+    selectedWeeks.element = list;
     // An empty selection shows a blank field instead of passing an empty list to formatWeeks.
-    String display = list.isEmpty() ? "" : Course.CourseParser.formatWeeks((List) sel.element);
+    String display = list.isEmpty() ? "" : Course.CourseParser.formatWeeks(selectedWeeks.element);
     weeksView.setText(display);
     return Unit.INSTANCE;
   }
 
-  public WeeksSelectionCallback(final TextView $weeksView, final Ref.ObjectRef<List<Integer>> $selectedWeeks) {
+  public WeeksSelectionCallback(final TextView weeksView, final Ref.ObjectRef<List<Integer>> selectedWeeks) {
     super(1);
-    this.selectedWeeks = $selectedWeeks;
-    this.weeksView = $weeksView;
+    this.selectedWeeks = selectedWeeks;
+    this.weeksView = weeksView;
   }
 }

@@ -579,17 +579,17 @@ public final class HomeFragment extends Fragment {
         Ref.ObjectRef selectedWeeks = new Ref.ObjectRef();
 
         List<Integer> existingWeeks;
-        ArrayList arrayList;
+        ArrayList initialWeeks;
         if (existingCourse != null && (existingWeeks = existingCourse.weeks) != null) {
-            arrayList = new ArrayList<>(existingWeeks);
+            initialWeeks = new ArrayList<>(existingWeeks);
         } else {
-            arrayList = new ArrayList();
+            initialWeeks = new ArrayList();
         }
 
-        selectedWeeks.element = arrayList;
+        selectedWeeks.element = initialWeeks;
 
         String weeksFormatted;
-        if (((List) arrayList).isEmpty()) {
+        if (initialWeeks.isEmpty()) {
             weeksFormatted = "";
         } else {
             weeksFormatted = Course.CourseParser.formatWeeks((List) selectedWeeks.element);
