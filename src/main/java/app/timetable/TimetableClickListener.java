@@ -259,7 +259,7 @@ public final class TimetableClickListener implements View.OnClickListener {
                     break;
                 default:
                     Intent intent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse(
                                             "https://downloads.example/class/class.rpk"));
                     // setFlags replaces any flags already set on the intent.

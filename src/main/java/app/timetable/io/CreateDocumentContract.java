@@ -16,15 +16,15 @@ public final class CreateDocumentContract extends ActivityResultContract<Unit, U
   public final String fileName;
 
   @Override
-  public final Intent createIntent(final Context activity, final Unit input) {
-    Intrinsics.checkNotNullParameter(activity, "context");
+  public final Intent createIntent(final Context context, final Unit input) {
+    Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(input, "input");
     // The system picker lets the user choose where to save. EXTRA_TITLE only suggests the file
     // name.
-    Intent i = new Intent("android.intent.action.CREATE_DOCUMENT");
-    i.addCategory("android.intent.category.OPENABLE");
+    Intent i = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+    i.addCategory(Intent.CATEGORY_OPENABLE);
     i.setType(mimeType);
-    i.putExtra("android.intent.extra.TITLE", fileName);
+    i.putExtra(Intent.EXTRA_TITLE, fileName);
     return i;
   }
 

@@ -59,7 +59,7 @@ public final class DeferredActionRunnable implements Runnable {
         // fails.
         Toast.makeText(outer.requireContext(), message, Toast.LENGTH_LONG).show();
         try {
-          Intent i = new Intent("android.intent.action.VIEW");
+          Intent i = new Intent(Intent.ACTION_VIEW);
           Uri fileUri = FileProvider.getUriForFile(outer.requireContext(), outer.requireContext().getPackageName() + ".fileprovider", exportFile);
           i.setDataAndType(fileUri, "application/zip");
           // Read permission lets the chosen viewer open the app-private zip through the content
