@@ -333,8 +333,8 @@ public final class CsesCodec {
 
         List courses = Collections.emptyList();
         if (rootMap != null) {
-            Object o = rootMap.get("version");
-            Number number = o instanceof Number ? (Number) o : null;
+            Object versionValue = rootMap.get("version");
+            Number number = versionValue instanceof Number ? (Number) versionValue : null;
             Integer version;
             if (number != null) {
                 version = number.intValue();

@@ -70,13 +70,13 @@ public final class TimetableClickListener implements View.OnClickListener {
                     }
                     break;
                 case 2:
-                    Node node2 = fragment.connectedNode;
+                    Node pushTarget = fragment.connectedNode;
                     // Both defaults describe the "not connected" case. Each failure branch sets
-                    // textView, and sets str where the text differs, and one shared setText after
+                    // textView, and sets status where the text differs, and one shared setText after
                     // the branches shows it.
-                    String str = "状态：请先搜索并连接设备";
+                    String status = "状态：请先搜索并连接设备";
                     TextView textView = null;
-                    if (node2 == null) {
+                    if (pushTarget == null) {
                         FileLogger.warn(
                                 "MessageFragment",
                                 "推送课表失败：设备未连接",
@@ -88,7 +88,7 @@ public final class TimetableClickListener implements View.OnClickListener {
                                 "已有分片同步进行中，忽略本次请求",
                                 null);
                         textView = fragment.binding.statusText;
-                        str = "状态：上一次分片同步尚未完成，请稍候";
+                        status = "状态：上一次分片同步尚未完成，请稍候";
                     } else {
                         // A missing file, blank content or invalid JSON all leave stored null,
                         // which ends in the "no local timetable" message. Read errors are logged,
@@ -199,7 +199,7 @@ public final class TimetableClickListener implements View.OnClickListener {
                                     "课程数量：" + count);
                             // Large timetables are sent in chunks
                             fragment.checkPermissions(
-                                    node2,
+                                    pushTarget,
                                     count > 30
                                             ? new SplitSyncTask(
                                                     fragment,
@@ -220,14 +220,14 @@ public final class TimetableClickListener implements View.OnClickListener {
                                     "推送课表失败：本地无课表数据",
                                     null);
                             textView = fragment.binding.statusText;
-                            str = "状态：本地尚未有课表，请先在「课程表」页编辑";
+                            status = "状态：本地尚未有课表，请先在「课程表」页编辑";
                         }
                     }
-                    textView.setText(str);
+                    textView.setText(status);
                     break;
                 case 3:
-                    Node node3 = fragment.connectedNode;
-                    if (node3 == null) {
+                    Node launchTarget = fragment.connectedNode;
+                    if (launchTarget == null) {
                         fragment.binding.statusText.setText(
                                 "状态：请先搜索并连接设备");
                     } else {
@@ -237,7 +237,7 @@ public final class TimetableClickListener implements View.OnClickListener {
                         // If nodeApi or any returned Task is null, the user sees only the "trying
                         // to launch" status.
                         if (nodeApi != null) {
-                            Task launchTask = nodeApi.launchWearApp(node3.id, "/pages/main");
+                            Task launchTask = nodeApi.launchWearApp(launchTarget.id, "/pages/main");
                             if (launchTask != null) {
                                 // Listener kind 2 reports a launch success and kind 3 a launch
                                 // failure. The failure listener is attached to the task returned

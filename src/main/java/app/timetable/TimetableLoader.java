@@ -205,14 +205,14 @@ public final class TimetableLoader {
             int length = array.length();
 
             for (int index = 0; index < length; index++) {
-               JSONObject obj = array.optJSONObject(index);
-               if (obj != null) {
-                  int day = obj.optInt("day", 0);
-                  String rawName = obj.optString("name", "");
-                  String start = obj.optString("start", "");
-                  String end = obj.optString("end", "");
-                  String rawRoom = obj.optString("room", "");
-                  String rawWeekType = obj.optString("weekType", "all");
+               JSONObject item = array.optJSONObject(index);
+               if (item != null) {
+                  int day = item.optInt("day", 0);
+                  String rawName = item.optString("name", "");
+                  String start = item.optString("start", "");
+                  String end = item.optString("end", "");
+                  String rawRoom = item.optString("room", "");
+                  String rawWeekType = item.optString("weekType", "all");
                   String trimmedWeekType;
                   String weekType;
                   if (rawWeekType != null && (trimmedWeekType = StringsKt.trim(rawWeekType).toString()) != null) {
@@ -231,9 +231,9 @@ public final class TimetableLoader {
                      }
                   }
 
-                  String rawKeyword = obj.optString("keyword", "");
+                  String rawKeyword = item.optString("keyword", "");
                   String keyword = StringsKt.trim(rawKeyword).toString();
-                  JSONArray weekArray = obj.optJSONArray("weeks");
+                  JSONArray weekArray = item.optJSONArray("weeks");
                   List weeks;
                   if (weekArray != null) {
                      IntRange range = RangesKt.until(0, weekArray.length());

@@ -127,27 +127,27 @@ public class TimetableIoActivity extends AppCompatActivity {
         try {
             JSONArray array = new JSONArray(FilesKt.readText(file, Charsets.UTF_8));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj == null) {
+                JSONObject item = array.optJSONObject(i);
+                if (item == null) {
                     continue;
                 }
-                int day = obj.optInt("day", 0);
-                String name = obj.optString("name", "").trim();
-                String start = obj.optString("start", "").trim();
-                String end = obj.optString("end", "").trim();
+                int day = item.optInt("day", 0);
+                String name = item.optString("name", "").trim();
+                String start = item.optString("start", "").trim();
+                String end = item.optString("end", "").trim();
                 if (day < 1 || day > 7 || name.isEmpty() || start.isEmpty() || end.isEmpty()) {
                     continue;
                 }
                 List<Integer> weeks = new ArrayList<>();
-                JSONArray weeksArray = obj.optJSONArray("weeks");
+                JSONArray weeksArray = item.optJSONArray("weeks");
                 for (int j = 0; weeksArray != null && j < weeksArray.length(); j++) {
                     if (weeksArray.optInt(j) > 0) {
                         weeks.add(weeksArray.optInt(j));
                     }
                 }
-                courses.add(new Course(day, name, start, end, obj.optString("room", "").trim(),
-                        Course.CourseParser.normalizeWeekType(obj.optString("weekType", "all")),
-                        obj.optString("keyword", "").trim(), weeks));
+                courses.add(new Course(day, name, start, end, item.optString("room", "").trim(),
+                        Course.CourseParser.normalizeWeekType(item.optString("weekType", "all")),
+                        item.optString("keyword", "").trim(), weeks));
             }
         } catch (Exception e) {
             courses.clear();
@@ -160,22 +160,22 @@ public class TimetableIoActivity extends AppCompatActivity {
         try {
             JSONArray array = new JSONArray();
             for (Course course : courses) {
-                JSONObject obj = new JSONObject();
-                obj.put("day", course.day);
-                obj.put("name", course.courseName);
-                obj.put("start", course.startTime);
-                obj.put("end", course.endTime);
+                JSONObject entry = new JSONObject();
+                entry.put("day", course.day);
+                entry.put("name", course.courseName);
+                entry.put("start", course.startTime);
+                entry.put("end", course.endTime);
                 if (!course.room.trim().isEmpty()) {
-                    obj.put("room", course.room);
+                    entry.put("room", course.room);
                 }
                 if (!course.keyword.trim().isEmpty()) {
-                    obj.put("keyword", course.keyword);
+                    entry.put("keyword", course.keyword);
                 }
-                obj.put("weekType", Course.CourseParser.normalizeWeekType(course.weekType));
+                entry.put("weekType", Course.CourseParser.normalizeWeekType(course.weekType));
                 if (!course.weeks.isEmpty()) {
-                    obj.put("weeks", new JSONArray(course.weeks));
+                    entry.put("weeks", new JSONArray(course.weeks));
                 }
-                array.put(obj);
+                array.put(entry);
             }
             FilesKt.writeText(new File(context.getFilesDir(), "timetable.json"), array.toString(), Charsets.UTF_8);
         } catch (Exception e) {

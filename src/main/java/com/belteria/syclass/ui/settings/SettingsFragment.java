@@ -323,8 +323,8 @@ public final class SettingsFragment extends Fragment {
         String weekTypeName = Intrinsics.areEqual(weekType, "a") ? "A周" : Intrinsics.areEqual(weekType, "b") ? "B周" : null;
         List info = new ArrayList();
         if (week != null) {
-            String str = "第" + week + "周";
-            info.add(str);
+            String weekText = "第" + week + "周";
+            info.add(weekText);
         }
         if (weekTypeName != null) {
             info.add(weekTypeName);
@@ -338,8 +338,8 @@ public final class SettingsFragment extends Fragment {
         String start = AbWeekManager.getSemesterStart(this.requireContext());
         TextView textView = this.binding.tvSemesterStartLabel;
         // A null start date shows the "not set" text instead of a date.
-        String str = start != null ? "学期起始日：" + start + "（第1周周一）" : "学期起始日：未设置";
-        textView.setText(str);
+        String label = start != null ? "学期起始日：" + start + "（第1周周一）" : "学期起始日：未设置";
+        textView.setText(label);
     }
 
     public final void refreshWeekMode() {
