@@ -32,8 +32,8 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.ranges.IntRange;
 
 public final class IcsCourseParser {
-    public static Calendar parseDateTime(String str, TimeZone zone) {
-        String value = StringsKt.trim(str).toString();
+    public static Calendar parseDateTime(String text, TimeZone zone) {
+        String value = StringsKt.trim(text).toString();
         Calendar calendar = Calendar.getInstance();
         boolean endsWithZ = value.regionMatches(true, value.length() - 1, "Z", 0, 1);
         Calendar result = null;

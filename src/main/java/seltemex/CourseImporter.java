@@ -67,8 +67,8 @@ public final class CourseImporter {
      * Part 0 is read as hours and part 1 as minutes; a missing or non-numeric part counts as 0.
      * For example, hours 8 and minutes 30 give 510. No range check is made here.
      */
-    public static final int parseMinutes(CourseImporter courseImporter, String str) {
-        List parts = StringsKt.split(str, new String[]{":"}, false, 0);
+    public static final int parseMinutes(CourseImporter courseImporter, String time) {
+        List parts = StringsKt.split(time, new String[]{":"}, false, 0);
         String hoursText = (String) CollectionsKt.getOrNull(parts, 0);
         Integer hours;
         int hourValue = hoursText != null && (hours = StringsKt.toIntOrNull(hoursText)) != null ? hours.intValue() : 0;
@@ -374,8 +374,8 @@ public final class CourseImporter {
         return new ImportResult("解析完成，共 " + courses.size() + " 节", courses);
     }
 
-    public static boolean isValidTime(String str) {
-        List parts = StringsKt.split(str, new String[]{":"}, false, 0);
+    public static boolean isValidTime(String time) {
+        List parts = StringsKt.split(time, new String[]{":"}, false, 0);
         // Requires exactly two numeric parts, with hours 0–23 and minutes 0–59; for example, hour
         // 24 is rejected.
         if (parts.size() != 2) {

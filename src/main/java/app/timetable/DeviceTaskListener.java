@@ -42,12 +42,12 @@ public final class DeviceTaskListener implements OnSuccessListener, OnFailureLis
     }
 
     @Override // com.xiaomi.xms.wearable.tasks.OnSuccessListener
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
                 // The result is treated as a list of nodes. When several nodes are connected, only
                 // the first is used.
-                List list = (List) obj;
+                List list = (List) result;
                 if (!list.isEmpty()) {
                     this.fragment.connectedNode = (Node) list.get(0);
                     StringBuilder sb = new StringBuilder("name=");

@@ -18,8 +18,8 @@ public final class PermissionCheckListener implements OnSuccessListener, OnFailu
     public final Node node;
 
     @Override
-    public final void onSuccess(Object obj) {
-        boolean[] results = (boolean[]) obj;
+    public final void onSuccess(Object result) {
+        boolean[] results = (boolean[]) result;
         boolean allGranted = true;
         // An empty result array counts as all granted, because the loop never clears the flag.
         for (boolean granted : results) {

@@ -16,8 +16,8 @@ public final class TextFieldUpdater extends Lambda implements Function1 {
     public final TextView view;
 
     @Override
-    public final Object invoke(Object obj) {
-        String newValue = (String) obj;
+    public final Object invoke(Object value) {
+        String newValue = (String) value;
         Intrinsics.checkNotNullParameter(newValue, "newValue");
         // The holder is written first, so later reads match the shown text.
         this.value.element = newValue;

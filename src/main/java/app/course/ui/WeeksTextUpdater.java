@@ -20,8 +20,8 @@ public final class WeeksTextUpdater extends Lambda implements Function1 {
     public final TextView view;
 
     @Override
-    public final Object invoke(Object obj) {
-        List<Integer> newWeeks = (List) obj;
+    public final Object invoke(Object value) {
+        List<Integer> newWeeks = (List) value;
         Intrinsics.checkNotNullParameter(newWeeks, "newWeeks");
         ArrayList weeks = new ArrayList<>(newWeeks);
         // The state is replaced before the text is set, so the view always reflects the stored

@@ -22,8 +22,8 @@ public final class UpdateCheckCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        UpdateCheckResult.Versions versions = (UpdateCheckResult.Versions) obj;
+    public Object invoke(Object value) {
+        UpdateCheckResult.Versions versions = (UpdateCheckResult.Versions) value;
         Intrinsics.checkNotNullParameter(versions, "versions");
         fragment.requireActivity().runOnUiThread(new ResultRunnable(3, versions, fragment));
         return Unit.INSTANCE;

@@ -21,8 +21,8 @@ public final class UpdateResultCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        UpdateCheckResult.Info result = (UpdateCheckResult.Info) obj;
+    public Object invoke(Object value) {
+        UpdateCheckResult.Info result = (UpdateCheckResult.Info) value;
         Intrinsics.checkNotNullParameter(result, "result");
         fragment.requireActivity().runOnUiThread(new ResultRunnable(result, fragment));
         return Unit.INSTANCE;

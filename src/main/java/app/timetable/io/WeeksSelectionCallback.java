@@ -19,8 +19,8 @@ public final class WeeksSelectionCallback extends Lambda implements Function1 {
   public final TextView weeksView;
 
   @Override // Function1#invoke
-  public final Object invoke(final Object o) {
-    List<Integer> newWeeks = (List) o;
+  public final Object invoke(final Object value) {
+    List<Integer> newWeeks = (List) value;
     Intrinsics.checkNotNullParameter(newWeeks, "newWeeks");
     // The converted list goes into the shared holder, which the save listener reads on confirm.
     List<Integer> list = CollectionsKt.toMutableList(newWeeks);
