@@ -15,11 +15,7 @@ internal class ScheduleClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         if (this.mode != 0) {
-            if (this.mode != 1) {
-                this.fragment.showTimePicker(this.data.element as String, TextValueUpdater(this.view, this.data as Ref.ObjectRef<String>))
-            } else {
-                this.fragment.showTimePicker(this.data.element as String, TextFieldUpdater(this.view, this.data as Ref.ObjectRef<String>))
-            }
+            this.fragment.showTimePicker(this.data.element as String, TextFieldUpdater(this.view, this.data as Ref.ObjectRef<String>))
         } else {
             val selectedWeeks = this.data as Ref.ObjectRef<List<Int>>
             val updateTextValue = WeeksTextUpdater(this.view, selectedWeeks)

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Keeps the holder and the view in step. It is identical to TextValueUpdater.
+ * Keeps the holder and the view in step.
  */
 public final class TextFieldUpdater extends Lambda implements Function1 {
     public final Ref.ObjectRef<String> value;
